@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function4;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
 
-final class AppDialogProvider extends Lambda implements Function4<Activity, ProfileVariable, Boolean, Long, Single<String>> {
+final class AppDialogProvider extends Lambda<Single<String>> implements Function4<Activity, ProfileVariable, Boolean, Long, Single<String>> {
     public static final AppDialogProvider INSTANCE = new AppDialogProvider();
 
     AppDialogProvider() {
@@ -26,7 +26,7 @@ final class AppDialogProvider extends Lambda implements Function4<Activity, Prof
         // The stored value is split on '/' to preselect apps, and an empty value yields one empty
         // entry rather than an empty list. Differs from AppListDialogProvider in the fourth
         // argument, the mask and the mapper.
-        Single<String> result = Dialogs.dialogSelectApp(activity, null, null, false, StringsKt.split(profileVariable.getValue(), new String[]{"/"}, false, 0), 14, null).map(AppResultMapper.INSTANCE);
+        Single<String> result = Dialogs.dialogSelectApp(activity, null, null, false, StringsKt.split(profileVariable.getValue(), new String[]{"/"}, false, 0), 14, null).map(FileResultMapper.INSTANCE);
         return result;
     }
 }

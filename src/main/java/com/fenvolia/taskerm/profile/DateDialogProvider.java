@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-final class DateDialogProvider extends Lambda implements Function4<Activity, ProfileVariable, Boolean, Long, Single<String>> {
+final class DateDialogProvider extends Lambda<Single<String>> implements Function4<Activity, ProfileVariable, Boolean, Long, Single<String>> {
     public static final DateDialogProvider INSTANCE = new DateDialogProvider();
 
     DateDialogProvider() {
@@ -43,7 +43,7 @@ final class DateDialogProvider extends Lambda implements Function4<Activity, Pro
         Integer year = CollectionsKt.getOrNull(list, 0);
         Integer month = CollectionsKt.getOrNull(list, 1);
         Integer day = CollectionsKt.getOrNull(list, 2);
-        // The title comes from getDialogTitle, unlike TimeDialogProvider, which builds its own.
+        // The title comes from getDialogTitle, as in TimeDialogProvider.
         Single<String> result = Dialogs.dialogPickDate(activity, year != null && month != null && day != null ? new CalendarDate(year, month, day) : null, null, ProfileVariableUtils.getDialogTitle(profileVariable), 4, null).map(DateResultMapper.INSTANCE);
         return result;
     }

@@ -9,7 +9,7 @@ import io.reactivex.Single;
 import kotlin.jvm.functions.Function4;
 import kotlin.jvm.internal.Lambda;
 
-final class ImagesDialogProvider extends Lambda implements Function4<Activity, ProfileVariable, Boolean, Long, Single<String>> {
+final class ImagesDialogProvider extends Lambda<Single<String>> implements Function4<Activity, ProfileVariable, Boolean, Long, Single<String>> {
     public static final ImagesDialogProvider INSTANCE = new ImagesDialogProvider();
 
     ImagesDialogProvider() {
@@ -23,8 +23,8 @@ final class ImagesDialogProvider extends Lambda implements Function4<Activity, P
 
     public final Single<String> invoke(final Activity activity, final ProfileVariable profileVariable, boolean flag, final Long timeoutMs) {
         // Identical to ImageDialogProvider except for true as the second argument. The picked
-        // paths are then joined by ImagesResultMapper.
-        Single<String> result = Dialogs.dialogSelectImage(activity, true, false, false, false, false, false, false, profileVariable.getValue(), timeoutMs, 252, null).map(ImagesResultMapper.INSTANCE);
+        // paths are then joined by FilesSystemPickerResultMapper.
+        Single<String> result = Dialogs.dialogSelectImage(activity, true, false, false, false, false, false, false, profileVariable.getValue(), timeoutMs, 252, null).map(FilesSystemPickerResultMapper.INSTANCE);
         return result;
     }
 }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-final class TimeDialogProvider extends Lambda implements Function4<Activity, ProfileVariable, Boolean, Long, Single<String>> {
+final class TimeDialogProvider extends Lambda<Single<String>> implements Function4<Activity, ProfileVariable, Boolean, Long, Single<String>> {
     public static final TimeDialogProvider INSTANCE = new TimeDialogProvider();
 
     TimeDialogProvider() {
@@ -41,9 +41,8 @@ final class TimeDialogProvider extends Lambda implements Function4<Activity, Pro
         // ignored. If either number is missing or non-numeric, the picker opens with no preset.
         Integer hour = CollectionsKt.getOrNull(list, 0);
         Integer minute = CollectionsKt.getOrNull(list, 1);
-        // The title joins name and description with " - " and drops whichever is empty. The mapper
-        // gets the same '.' separator used for parsing.
-        Single<String> result = Dialogs.dialogPickTime(activity, hour != null && minute != null ? new TimeOfDay(hour, minute) : null, null, CollectionsKt.joinToString(CollectionsKt.listOfNotNull(StringUtils.nullIfEmpty(profileVariable.getName()), StringUtils.nullIfEmpty(profileVariable.getDescription())), " - ", "", "", -1, "...", null), 4, null).map(new TimeResultMapper("."));
+        // The mapper gets the same '.' separator used for parsing.
+        Single<String> result = Dialogs.dialogPickTime(activity, hour != null && minute != null ? new TimeOfDay(hour, minute) : null, null, ProfileVariableUtils.getDialogTitle(profileVariable), 4, null).map(new TimeResultMapper("."));
         return result;
     }
 }

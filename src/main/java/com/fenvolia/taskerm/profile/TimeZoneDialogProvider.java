@@ -10,7 +10,7 @@ import io.reactivex.Single;
 import kotlin.jvm.functions.Function4;
 import kotlin.jvm.internal.Lambda;
 
-final class TimeZoneDialogProvider extends Lambda implements Function4<Activity, ProfileVariable, Boolean, Long, Single<String>> {
+final class TimeZoneDialogProvider extends Lambda<Single<String>> implements Function4<Activity, ProfileVariable, Boolean, Long, Single<String>> {
     public static final TimeZoneDialogProvider INSTANCE = new TimeZoneDialogProvider();
 
     TimeZoneDialogProvider() {

@@ -1,0 +1,19 @@
+package com.fenvolia.taskerm.profile;
+
+import android.app.Activity;
+
+import io.reactivex.Single;
+
+import net.ixletro.android.taskerm.AppData;
+
+import java.util.Map;
+
+// The names of the app's scenes.
+final class SceneDialogProvider extends ChoiceDialogProvider {
+    public static final SceneDialogProvider INSTANCE = new SceneDialogProvider();
+
+    @Override
+    Single<Map<String, String>> loadChoices(Activity activity) {
+        return Single.just(of(AppData.get(activity).getSceneNames()));
+    }
+}
