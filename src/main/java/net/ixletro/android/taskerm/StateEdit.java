@@ -34,17 +34,18 @@ import android.widget.ToggleButton;
 import com.fenvolia.taskerm.dialog.PermissionDialogs;
 import com.fenvolia.taskerm.helper.ActionInputListener;
 import com.fenvolia.taskerm.helper.actions.ActionHelper;
-import com.fenvolia.taskerm.helper.actions.ActionRequest;
+import com.fenvolia.taskerm.helper.actions.ArgRequest;
 import com.fenvolia.taskerm.state.StateRef;
 import com.fenvolia.taskerm.telephony.NeighbourCellReader;
 import com.fenvolia.taskerm.util.BundleBuilder;
 import com.fenvolia.taskerm.util.Permissions;
-import com.fenvolia.taskerm.util.PermissionResult;
+import com.fenvolia.taskerm.util.PermissionRequester;
 import com.fenvolia.taskerm.util.Platform;
 import com.fenvolia.taskerm.util.ShortcutUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -67,7 +68,8 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
     private int currentRssi = 0;
     private String currentCellId = "";
     private CheckBox invertCheckbox;
-    private Action state;
+    private CodeFilter state;
+    private boolean useAltLayout;
 
 
     public ActionHelper actionHelper = new ActionHelper(this);
@@ -83,14 +85,14 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.initLayout(savedInstanceState, R.layout.stateedit);
-        setupArgHeaders(true, R.string.word_variable, R.string.pl_value);
+        super.setupContent(savedInstanceState, R.layout.stateedit);
+        setLabelsFor(true, R.string.word_variable, R.string.pl_value);
 
-        setTitle(ResourceUtil.getString(this, R.string.at_state_edit));
+        setTitle(StringLookup.get(this, R.string.at_state_edit));
 
         invertCheckbox = (CheckBox) findViewById(R.id.invert_checkbox);
 
-        initArgRows(7, useAltLayout ? 114667 : 81899);
+        initArgViews(7, useAltLayout ? 114667 : 81899);
 
         // standard arg buttons
         for (int i = 0; i < 7; i++) {
@@ -104,9 +106,7 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
         grabButton = (ToggleButton) findViewById(R.id.button_grab);
         grabButton.setOnClickListener(this);
 
-        initViews(false);
-
-        Utils.setTextById(this, R.id.word_invert, R.string.word_invert);
+        AndroidUtil.setText(this, R.id.word_invert, R.string.word_invert);
 
         Bundle bundle;
         // A fresh start reads "scntxt", the same key finishWithResult writes.
@@ -125,96 +125,96 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
                 showStateDialog();
             }
         } else {
-            state = new Action(new ExtraBundle(bundle));
+            state = new CodeFilter(new DataBundle(bundle));
             updateUiFromState(-1);
             if (state.getCode() == 7)
                 Tips.show(this, R.string.tip_cell_near_workarounds);
         }
 
-        actionHelper.onCreate();
+        actionHelper.onActivityCreated();
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuUtil.addItem(this, 8, R.string.word_state, menu);
-        if (state != null && state.getHelpBundle() != null) {
-            MenuUtil.addHelpItem(this, 7777, menu);
+        MenuItems.addItem(this, 8, R.string.word_state, menu);
+        if (state != null && state.getHelpPage() != null) {
+            MenuItems.addHelp(this, 7777, menu);
         }
-        return super.createHelpMenu(menu, R.string.ml_help_this_screen, R.string.ml_state_help_index);
+        return super.addHelpItems(menu, R.string.ml_help_this_screen, R.string.ml_state_help_index);
     }
 
     /**
-     * pendingFieldIndex tells the asynchronous picker callbacks which field to fill.
+     * editingArgNo tells the asynchronous picker callbacks which field to fill.
      */
     private void showDialogForField(final int index) {
 
-        argTexts[index].requestFocus();
+        argFields[index].requestFocus();
         String key = StateNames.getArgTag(state.getCode(), index);
         if (key.equals("cloc")) {
-            pendingFieldIndex = index;
-            showListPicker(R.string.dialog_title_calendar_loc, CalendarMatcher.getLocations(getContentResolver(), getCalendarFieldText()), R.string.warn_no_calendar_tits);
+            editingArgNo = index;
+            showListPicker(R.string.dialog_title_calendar_loc, CalendarSource.getLocations(getContentResolver(), getCalendarFieldText()), R.string.warn_no_calendar_locs);
         } else if (key.equals("m")) {
-            showTextPicker(new Handler() {
+            showItemChoice(new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
                         case 1: {
                             String selectString = msg.getData().getString("text");
-                            Utils.insertText(argTexts[index], selectString);
+                            AndroidUtil.insertText(StateEdit.this, argFields[index], selectString);
                         }
                         break;
                     }
                 }
-            }, getTextPickerSource());
+            }, getSceneData());
 
         } else if (key.equals("prof"))
-            showProfilePicker(index, true);
+            showProfileDialog(index, true);
         else if (key.equals("btn")) {
-            pendingFieldIndex = index;
+            editingArgNo = index;
             showBluetoothPicker(R.string.dialog_title_bt_name);
         } else if (key.equals("bta")) {
-            pendingFieldIndex = index;
+            editingArgNo = index;
             showBluetoothPicker(R.string.dialog_title_bt_address);
         } else if (key.equals("btc")) {
-            pendingFieldIndex = index;
+            editingArgNo = index;
             showBtMajorClassPicker();
         } else if (key.equals("ssid")) {
-            pendingFieldIndex = index;
+            editingArgNo = index;
             showWifiScanPicker(R.string.dialog_title_wifi_ssid);
         } else if (key.equals("mac")) {
-            pendingFieldIndex = index;
+            editingArgNo = index;
             showWifiScanPicker(R.string.dialog_title_wifi_mac);
         } else if (key.equals("p") || key.equals("sms")) {
-            ContactHelper.pickContact(this, argTexts[index], true);
-            pendingFieldIndex = index;
+            ContactHelper.pick(this, argFields[index], true);
+            editingArgNo = index;
         } else if (key.equals("ctit")) {
-            pendingFieldIndex = index;
-            showListPicker(R.string.dialog_title_calendar_tit, CalendarMatcher.getTitles(getContentResolver(), getCalendarFieldText()), R.string.warn_no_calendar_tits);
+            editingArgNo = index;
+            showListPicker(R.string.dialog_title_calendar_tit, CalendarSource.getTitles(getContentResolver(), getCalendarFieldText()), R.string.warn_no_calendar_tits);
         } else if (state.getCode() == 7) {
-            pendingFieldIndex = index;
+            editingArgNo = index;
             showRecentCellPicker();
         } else if (key.equals("mattdevi")) {
-            actionHelper.pickDevice(argTexts, index);
+            actionHelper.selectMatterDevice(argFields, index);
         } else if (key.equals("ccal")) {
-            pendingFieldIndex = index;
-            showListPicker(R.string.dialog_title_calendar_cal, Utils.toSortedList(CalendarMatcher.getCalendars(getContentResolver(), -1, true, true).keySet()), R.string.warn_no_calendars);
+            editingArgNo = index;
+            showListPicker(R.string.dialog_title_calendar_cal, CalendarSource.getCalendars(getContentResolver(), -1, true, true).keySet(), R.string.warn_no_calendars);
         } else if (state.getCode() == 186) {
-            actionHelper.handleSpecialPick(spinners, argTexts);
+            actionHelper.handleSpecialPick(spinners, argFields);
         }
 
         // A custom picker request is made in addition to any branch above.
-        if (actionHelper.hasCustomPicker(index))
-            actionHelper.request(new ActionRequest(index, state));
+        if (actionHelper.hasSelectButton(index))
+            actionHelper.handle(new ArgRequest(index, state));
     }
 
     private void showVariablePicker(int index) {
-        argTexts[index].requestFocus();
-        showVariableSelect(R.string.dialog_title_variable_select, false, state, null);
+        argFields[index].requestFocus();
+        showVariableDialog(R.string.dialog_title_variable_select, false, state, null, null);
     }
 
     @Override
     public void onClick(View view) {
-        Action action = state;
+        CodeFilter action = state;
         if (action == null) {
             handleNullError(this, "onClick tState null");
             return;
@@ -223,14 +223,14 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
 
         // The dynamic and variable buttons get extra handling only after the base class has
         // handled the click.
-        boolean handled = super.handleArgClick(view, action);
+        boolean handled = super.handlesSharedButton(view, action);
         if (handled) {
-            if (dynamicButton.equals(view)) {
+            if (javaObjectButton.equals(view)) {
                 showDynamicVariableSelect(R.string.dialog_title_variable_select_dynamic, false, action, null,
-                        actionHelper.isDynamicTarget(getFocusedArgView(action)) ? actionHelper.getDynamicVariables(action.getStateRef()) : null);
+                        actionHelper.isDynamicTarget(getCurrentField(action)) ? actionHelper.getDynamicVariables(action.getStateRef()) : null);
             }
-            if (variableButton.equals(view)) {
-                actionHelper.insertVariable(getFocusedArgView(action));
+            if (variableSelectButton.equals(view)) {
+                actionHelper.insertVariable(getCurrentField(action));
             }
         } else if (grabButton.equals(view)) {
             // isChecked already holds the new toggle state; on failure the toggle is set back.
@@ -245,7 +245,7 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
                     if (!setCellMonitoring(grabbing))
                         grabButton.setChecked(!grabbing);
                 } catch (SecurityException se) {
-                    Utils.toastText(this, se.getMessage());
+                    AndroidUtil.flashErrorText(this, se.getMessage());
                     grabButton.setChecked(false);
                 }
             }
@@ -258,9 +258,9 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
                 // The plugin editor always targets arg 0. Request code 1 is handled in
                 // onActivityResult.
                 if (view == pickButtons[i]) {
-                    pendingFieldIndex = 0;
-                    Intent intent = PluginIntents.createEditIntent(this, PluginIntents.PluginType.Condition,
-                            action.getPluginArg(0), stateCode, null);
+                    editingArgNo = 0;
+                    Intent intent = Plugins.getEditIntent(this, Plugins.Kind.Condition,
+                            action.getPluginBundle(0), stateCode, null);
                     if (intent != null)
                         startActivityForResult(intent, 1);
                 } else if (view == incButtons[i]) {
@@ -273,7 +273,7 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
                     onProgressChanged(seekBars[i], seekBars[i].getProgress(), true);
                 } else if (view == textPickButtons[i]) {
                     showDialogForField(i);
-                } else if (view == variablePickButtons[i]) {
+                } else if (view == variableButtons[i]) {
                     showVariablePicker(i);
                 } else if (view == checkBoxes[i]) {
                     if (stateCode == 4 && i == 4) {
@@ -306,7 +306,7 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
                 actionHelper.setGrabbing(false);
         }
         grabButton.setChecked(false);
-        actionHelper.onPause();
+        actionHelper.onActivityPause();
     }
 
     /**
@@ -318,7 +318,7 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
         int stateCode = state.getCode();
         actionHelper.setStateCode(stateCode);
         boolean usingAdvanced = Settings.isAdvancedMode(context);
-        getActionBar().setSubtitle(state.getDisplayName());
+        getActionBar().setSubtitle(state.getName());
         if (invertCheckbox == null) {
             handleNullError(this, "setUIFromState invertCheckbox null");
             return;
@@ -330,7 +330,7 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
         if (changeJustThis == -1) {
             prepareRows(state);
 
-            if (getFocusedArgView(state) == null)
+            if (getCurrentField(state) == null)
                 actionHelper.focusDefault();
 
             lastArg = state.getArgCount();
@@ -343,7 +343,7 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
         }
 
         for (int i = firstArg; i < lastArg; i++) {
-            int plusButtonVis = actionHelper.showsAddButton(i) ? View.VISIBLE : View.GONE;
+            int plusButtonVis = actionHelper.showsExtraButton(i) ? View.VISIBLE : View.GONE;
 
             int argNameVis = View.VISIBLE;
             int argValueVis = View.GONE;
@@ -358,13 +358,13 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
 
             if (i < state.getArgCount()) {
                 // state has value at this arg position
-                rowLayouts[i].setVisibility(View.VISIBLE);
-                labels[i].setText(state.getArgLabel(getResources(), i));
+                argLayouts[i].setVisibility(View.VISIBLE);
+                labels[i].setText(state.getArgName(getResources(), i));
 
                 switch (state.getArgType(i)) {
                     case 0: // integer
-                        TimeCondition timeCondition = state.getIntArg(i);
-                        boolean isTod = timeCondition.isSet();
+                        ArgValue argValue = state.getIntArg(i);
+                        boolean isTod = argValue.isSet();
                         int argInt;
                         // A set time condition supplies the value itself. Otherwise restricted
                         // args start at 2, and a default of Integer.MIN_VALUE, meaning none,
@@ -376,14 +376,14 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
                             if (argInt == Integer.MIN_VALUE)
                                 argInt = 0;
                         }
-                        if (timeCondition.isSet())
-                            argInt = timeCondition.getValue();
+                        if (argValue.isSet())
+                            argInt = argValue.getValue();
 
                         // A spinner takes precedence over a seek bar, and a seek bar over a plain
                         // number field.
                         String[] spinnerText = StateNames.getSpinnerLabels(res, stateCode, i, state);
                         if (spinnerText != null) {
-                            setupSpinner(i, spinnerText, argInt);
+                            showChoiceList(i, spinnerText, argInt);
                             argSeekBarVis = argTextVis = argValueVis = View.GONE;
                             spinnerPickButtonVis = View.VISIBLE;
                             break;
@@ -403,17 +403,17 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
 
                         argSeekBarVis = View.GONE;
 
-                        argTexts[i].setLines(1);
-                        argTexts[i].setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
+                        argFields[i].setLines(1);
+                        argFields[i].setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
 
                         if (isTod) {
-                            Utils.setText(argTexts[i], Integer.toString(timeCondition.getValue()));
+                            AndroidUtil.setText(argFields[i], argValue.isVariable() ? argValue.getVariable() : Integer.toString(argValue.getValue()));
                         } else if (argInt != Integer.MIN_VALUE) {
-                            Utils.setText(argTexts[i], Integer.toString(argInt));
+                            AndroidUtil.setText(argFields[i], Integer.toString(argInt));
                         } else
-                            argTexts[i].setText("");
+                            argFields[i].setText("");
 
-                        ServiceHelper.setInputType(argTexts[i], InputType.TYPE_CLASS_NUMBER);
+                        SystemServices.setInputType(argFields[i], InputType.TYPE_CLASS_NUMBER);
                         optional = !StateNames.isIntArgRequired(stateCode, i);
                         argTextVis = View.VISIBLE;
                         argValueVis = View.GONE;
@@ -421,9 +421,9 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
 
                     case 1: // string
                         String tag = StateNames.getArgTag(stateCode, i);
-                        String argString = state.getStringArg(i).getValue();
+                        String argString = state.getArg(i).getValue();
 
-                        if (tag.equals("cloc") || tag.equals("ctit") || tag.equals("ccal") || tag.equals("ssid") || tag.equals("mac") || tag.equals("btn") || tag.equals("bta") || tag.equals("btc") || tag.equals("p") || tag.equals("sms") || tag.equals("prof") || tag.equals("m") || tag.equals("sset") || tag.equals("mattdevi") || actionHelper.hasCustomPicker(i)
+                        if (tag.equals("cloc") || tag.equals("ctit") || tag.equals("ccal") || tag.equals("ssid") || tag.equals("mac") || tag.equals("btn") || tag.equals("bta") || tag.equals("btc") || tag.equals("p") || tag.equals("sms") || tag.equals("prof") || tag.equals("m") || tag.equals("sset") || tag.equals("mattdevi") || actionHelper.hasSelectButton(i)
                                 )
                             pickButtonVis = View.VISIBLE;
                         else if (tag.equals("var") || tag.equals("uvar")) {
@@ -441,32 +441,32 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
                         if (lineCount > 1)
                             inputMode |= InputType.TYPE_TEXT_FLAG_MULTI_LINE;
 
-                        super.setArgLines(i, lineCount);
+                        super.setExpandStyle(i, lineCount);
                         try {
-                            Utils.setText(argTexts[i], argString);
+                            AndroidUtil.setText(argFields[i], argString);
                         } catch (Throwable t) {
-                            Log2.debugError(TAG, "Error setting textview " + i + " with text " + argString, t);
+                            Logger.error(TAG, "Error setting textview " + i + " with text " + argString, t);
                         }
 
-                        ServiceHelper.setInputType(argTexts[i], inputMode);
+                        SystemServices.setInputType(argFields[i], inputMode);
 
                         optional = !StateNames.isStringArgRequired(stateCode, i);
 
                         argTextVis = View.VISIBLE;
                         argValueVis = View.GONE;
 
-                        Utils.moveCursorToEnd(argTexts[i]);
+                        AndroidUtil.prepareEdit(argFields[i]);
 
                         break;
 
                     case 5: // plugin
-                        PluginArg pluginArg = state.getPluginArg(i);
-                        actionHelper.bindPluginArg(this, i, pluginArg);
+                        ArgValueText pluginArg = state.getTextArg(i);
+                        actionHelper.prepareTextArg(this, i, pluginArg);
 
-                        String valueString = pluginArg.getSummary(showAltEdit);
+                        String valueString = pluginArg.getText(showAltEdit);
                         valueLabels[i].setText(valueString);
                         valueLabels[i].setTextIsSelectable(true);
-                        PluginIntents.decorateLabel(valueLabels[i], pluginArg.getDisplayData());
+                        ArgDisplay.applyStyle(valueLabels[i], pluginArg.getStyle());
                         argValueVis = View.VISIBLE;
                         // In alternative edit, the plugin configure button appears only on row 0.
                         if (showAltEdit && (i == 0)) {
@@ -475,7 +475,7 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
                         break;
 
                     case 3: // boolean
-                        checkBoxes[i].setChecked(actionHelper.getBooleanValue(state, state.getBooleanArg(i), stateCode, i));
+                        checkBoxes[i].setChecked(actionHelper.isChecked(state, state.getBoolArg(i), stateCode, i));
                         argValueVis = View.GONE;
                         argCheckBoxVis = View.VISIBLE;
                         // Only boolean args with the "bosta" spec get an add button.
@@ -483,7 +483,7 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
                         break;
 
                     default:
-                        Log2.warn(TAG, "setUIFromAction: bad arg type");
+                        Logger.warn(TAG, "setUIFromAction: bad arg type");
                         break;
                 }
             } else {
@@ -491,11 +491,11 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
             }
 
             if (argTextVis != View.INVISIBLE) {
-                EditText editText = argTexts[i];
+                EditText editText = argFields[i];
                 CharSequence hint = "";
 
                 if (optional) {
-                    String optString = ResourceUtil.getString(this, R.string.word_optional);
+                    String optString = StringLookup.get(this, R.string.word_optional);
                     hint = optString;
                 }
                 editText.setHint(hint);
@@ -508,14 +508,14 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
             int rowLayoutVis;
             // The row is hidden when the arg is restricted on a non-modern platform, and for code
             // 110 arg 4 when the new network API is present.
-            if ((Utils.isModernPlatform() || !StateNames.isRestrictedArg(stateCode, i))
+            if ((AndroidUtil.isModernPlatform() || !StateNames.isRestrictedArg(stateCode, i))
                     && (stateCode != 110 || i != 4 || !Platform.hasNewNetworkApi())) {
                 // For code 106, row 0 drops its label and spinner but stays shown.
                 if (stateCode == 106 && i == 0) {
                     argNameVis = View.GONE;
                     spinnerPickButtonVis = View.GONE;
                     rowLayoutVis = View.VISIBLE;
-                } else if (actionHelper.hidesRow(i))
+                } else if (actionHelper.shouldHideArg(i))
                     rowLayoutVis = View.GONE;
                 else if (stateCode == 4 && (i == 3 || i == 4) && !BluetoothHelper.hasLeSupport(getPackageManager())) {
                     if (i == 3)
@@ -535,37 +535,33 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
             labels[i].setVisibility(argNameVis);
             valueLabels[i].setVisibility(argValueVis);
             textPickButtons[i].setVisibility(pickButtonVis);
-            variablePickButtons[i].setVisibility(pickVarButtonVis);
-            argTexts[i].setVisibility(argTextVis);
+            variableButtons[i].setVisibility(pickVarButtonVis);
+            argFields[i].setVisibility(argTextVis);
             checkBoxes[i].setVisibility(argCheckBoxVis);
             spinners[i].setVisibility(spinnerPickButtonVis);
             seekBars[i].setVisibility(argSeekBarVis);
             incButtons[i].setVisibility(argSeekBarVis);
             decButtons[i].setVisibility(argSeekBarVis);
             pickButtons[i].setVisibility(actualPickButtonVis);
-            rowLayouts[i].setVisibility(rowLayoutVis);
+            argLayouts[i].setVisibility(rowLayoutVis);
             addButtons[i].setVisibility(plusButtonVis);
 
-            updateRow(i);
-
-            updateRowExtras(i, state);
+            refreshRow(i);
         }
 
         if (changeJustThis == -1) {
             // blank unused rows
             for (int i = lastArg; i < MAX_STATE_ARGS; i++) {
-                rowLayouts[i].setVisibility(View.GONE);
+                argLayouts[i].setVisibility(View.GONE);
             }
 
             setTriggerSpecVisibility((stateCode == 165 ||
                     actionHelper.usesTriggerSpec()) ? View.VISIBLE : View.GONE);
 
-            refreshLayout();
-
-            setSectionLabel(R.string.pl_conditions);
+            setTitleRes(R.string.pl_conditions);
         }
 
-        Utils.setShown(grabButton, stateCode == 7 || stateCode == 106 || actionHelper.supportsGrab());
+        AndroidUtil.setShown(grabButton, stateCode == 7 || stateCode == 106 || actionHelper.supportsGrab());
 
 
         // Re-reads field 0 so the seen-cell lists match what is displayed.
@@ -574,12 +570,12 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
         }
 
         actionHelper.onUiUpdated(state, changeJustThis);
-        actionHelper.setHintFor(stateCode, 121);
+        actionHelper.onActionShown(stateCode, 121);
     }
 
     @Override
-    public void onPermissionResult(Permissions permissions, PermissionResult permissionResult) {
-        if (actionHelper.onPermissionResult(permissions, permissionResult))
+    public void onPermissionRequired(Permissions permissions, PermissionRequester permissionRequester) {
+        if (actionHelper.handlePermissionRequest(permissions, permissionRequester))
             return;
 
         showStateDialog();
@@ -592,7 +588,7 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
     private void parseCellList() {
         seenCellIds.clear();
         seenCellRSSI.clear();
-        Action.parseCellIds(Utils.getTrimmedText((TextView) argTexts[0]), seenCellIds);
+        CodeFilter.parseCellIds(AndroidUtil.getText((TextView) argFields[0]), seenCellIds);
         for (int i = 0; i < seenCellIds.size(); i++)
             seenCellRSSI.add(0);
     }
@@ -617,12 +613,12 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
                         if (StateNames.usesSeekBar(m, i, actionHelper.forcesSeekBar(i)))
                             val = seekBars[i].getProgress();
                         else {
-                            String s = Utils.getTrimmedText((TextView) argTexts[i]);
+                            String s = AndroidUtil.getText((TextView) argFields[i]);
                             if (s.length() > 0) {
                                 // A geo reference is kept as text on the int arg, and the number
                                 // is left untouched.
-                                if (GpsStats.isReference(s)) {
-                                    state.getIntArg(i).setText(s);
+                                if (VariableUtil.isValidReference(s)) {
+                                    state.setArg(i, s);
                                     isGeostring = true;
                                 } else
                                     try {
@@ -641,9 +637,9 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
                     String argValueString;
                     String state2 = StateNames.getArgTag(state.getCode(), i);
                     if (state2.equals("btn"))
-                        argValueString = argTexts[i].getText().toString(); // bluetooth device names are case sensitive
+                        argValueString = argFields[i].getText().toString(); // bluetooth device names are case sensitive
                     else
-                        argValueString = Utils.getTrimmedText((TextView) argTexts[i]);
+                        argValueString = AndroidUtil.getText((TextView) argFields[i]);
 
                     // Removes the spaces around the first colon, so "Work : Meeting" becomes
                     // "Work:Meeting".
@@ -652,11 +648,11 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
                         // drop the current cell marker, then spaces at either end
                     else if (m == 7)
                         argValueString = argValueString.replace(" <", "").trim();
-                    state.setStringArg(i, argValueString);
+                    state.setArg(i, argValueString);
                     break;
 
                 case 3: // boolean
-                    state.setBooleanArg(i, checkBoxes[i].isChecked());
+                    state.setBoolArg(i, checkBoxes[i].isChecked());
                     break;
 
                 // Plugin args are written directly in onActivityResult, so there is nothing to
@@ -665,7 +661,7 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
                     break;
 
                 default:
-                    Log2.warn(TAG, "onClick: bad arg type");
+                    Logger.warn(TAG, "onClick: bad arg type");
                     break;
 
             }
@@ -692,30 +688,30 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
                     calFieldString = calFieldString.substring(1);
 
                 String[] parts;
-                if (CalendarMatcher.isSingleSpec(calFieldString))
+                if (CalendarSource.isSingleSpec(calFieldString))
                     parts = new String[]{calFieldString};
                 else
                     parts = calFieldString.split(Pattern.quote("/"));
                 for (int i = 0; i < parts.length; i++) {
                     String trim = parts[i].trim();
-                    if (!GpsStats.isReference(trim)) {
-                        String calName = CalendarMatcher.getCalendarName(trim);
-                        int source = CalendarMatcher.getSource(trim);
-                        Log2.debug(TAG, "spec *" + i + "* trim *" + trim + "* calName *" + calName + "* source *" + source);
+                    if (!VariableUtil.isValidReference(trim)) {
+                        String calName = CalendarSource.getCalendarName(trim);
+                        int source = CalendarSource.getSource(trim);
+                        Logger.debug(TAG, "spec *" + i + "* trim *" + trim + "* calName *" + calName + "* source *" + source);
                         if (calName == null)
-                            return Utils.toastError(this, R.string.err_bad_calendar_spec);
+                            return AndroidUtil.flashErrorRes(this, R.string.err_bad_calendar_spec);
                         else if (source == -1)
-                            return Utils.toastText(this, ResourceUtil.getString(this, R.string.err_unknown_calendar_source) + " " + trim);
+                            return AndroidUtil.flashErrorText(this, StringLookup.get(this, R.string.err_unknown_calendar_source) + " " + trim);
                         else {
                             boolean found = false;
-                            for (String calendarName : CalendarMatcher.getCalendars(getContentResolver(), source, true, false).keySet())
-                                if (CalendarMatcher.namesMatch(calName, calendarName)) {
+                            for (String calendarName : CalendarSource.getCalendars(getContentResolver(), source, true, false).keySet())
+                                if (CalendarSource.namesMatch(calName, calendarName)) {
                                     found = true;
                                     break;
                                 }
                             // An unknown calendar only warns; validation carries on.
                             if (!found)
-                                Utils.toastText(this, ResourceUtil.getString(this, R.string.err_unknown_calendar) + " " + trim);
+                                AndroidUtil.flashErrorText(this, StringLookup.get(this, R.string.err_unknown_calendar) + " " + trim);
                         }
                     }
                 }
@@ -725,9 +721,9 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
         // At least one of the standard or LE device boxes must be ticked.
         if (m == 4) {
             if (!(checkBoxes[3].isChecked() || checkBoxes[4].isChecked()))
-                return Utils.toastError(this, R.string.f_select_at_least_one_of,
-                        ResourceUtil.getString(this, R.string.pl_standard_devices),
-                        ResourceUtil.getString(this, R.string.pl_le_devices)
+                return AndroidUtil.flashErrorRes(this, R.string.f_select_at_least_one_of,
+                        StringLookup.get(this, R.string.pl_standard_devices),
+                        StringLookup.get(this, R.string.pl_le_devices)
                 );
         }
 
@@ -739,12 +735,12 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
                     || checkBoxes[3].isChecked()
                     || checkBoxes[4].isChecked()
             ))
-                return Utils.toastError(this, R.string.err_must_make_selection);
+                return AndroidUtil.flashErrorRes(this, R.string.err_must_make_selection);
         }
 
         for (int i = 0; i < state.getArgCount(); i++) {
-            String argNamePlus = Utils.getTrimmedText(labels[i]) + " ";
-            TextView argText = argTexts[i];
+            String argNamePlus = AndroidUtil.getText(labels[i]) + " ";
+            TextView argText = argFields[i];
             switch (state.getArgType(i)) {
                 case 0: // integer
                     if (StateNames.usesSeekBar(m, i, actionHelper.forcesSeekBar(i))) {
@@ -757,28 +753,32 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
                         // An empty number is rejected only when the arg is required.
                         if (argText.length() == 0) {
                             if (StateNames.isIntArgRequired(m, i))
-                                return Utils.toastError(this, R.string.f_zero_length_num, argNamePlus);
+                                return AndroidUtil.flashErrorRes(this, R.string.f_zero_length_num, argNamePlus);
                         } else {
-                            String argString = Utils.getTrimmedText(argText);
-                            if (GpsStats.isReference(argString))
+                            String argString = AndroidUtil.getText(argText);
+                            if (VariableUtil.isValidReference(argString))
                                 break;
 
-                            new Integer(argString).intValue();
+                            try {
+                                new Integer(argString).intValue();
+                            } catch (NumberFormatException e) {
+                                return AndroidUtil.flashErrorText(this, argNamePlus + StringLookup.get(this, R.string.f_not_numeric_or_variable));
+                            }
                         }
                     }
 
                     break;
                 case 1: // string
-                    String s = Utils.getTrimmedText(argText);
+                    String s = AndroidUtil.getText(argText);
 
                     if (argText.length() == 0) {
                         if (StateNames.isStringArgRequired(m, i))
-                            return Utils.toastError(this, R.string.f_zero_length_string, argNamePlus);
+                            return AndroidUtil.flashErrorRes(this, R.string.f_zero_length_string, argNamePlus);
                     } else {
                         // Parsing with a null list checks the cell spec without collecting ids.
                         if (m == 7 &&
-                                !Action.parseCellIds(s, null))
-                            return Utils.toastError(this, R.string.f_invalid_cell_spec);
+                                !CodeFilter.parseCellIds(s, null))
+                            return AndroidUtil.flashErrorRes(this, R.string.f_invalid_cell_spec);
                     }
                     break;
 
@@ -786,12 +786,12 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
                     break;
 
                 case 5: // plugin
-                    if (!state.getPluginArg(i).hasConfig())
-                        return Utils.toastError(this, R.string.f_no_plugin_config_data);
+                    if (!state.getTextArg(i).hasConfigData())
+                        return AndroidUtil.flashErrorRes(this, R.string.f_no_plugin_config_data);
                     break;
 
                 default:
-                    Log2.warn(TAG, "validateUIValues: bad arg type");
+                    Logger.warn(TAG, "validateUIValues: bad arg type");
                     break;
             }
         }
@@ -811,7 +811,7 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
             int endArgI = m == 106 ? 2 : 1;
 
             if (seekBars[beginArgI].getProgress() > seekBars[endArgI].getProgress()) {
-                return Utils.toastError(this, R.string.err_from_more_than_to);
+                return AndroidUtil.flashErrorRes(this, R.string.err_from_more_than_to);
             }
         }
 
@@ -840,7 +840,7 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
         }
 
         for (int i = 0; i < state.getArgCount(); i++)
-            actionHelper.onProgressChanged(i, progress);
+            actionHelper.onSeekBarChanged(i, progress);
     }
 
     @Override
@@ -864,9 +864,9 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
                     // modern platform reporting release 6.0, or code 170 or 160 runs at SDK level
                     // 27 or later or with a target SDK of 23 or more. && binds tighter than ||, so
                     // the first group needs all four terms together.
-                    if (state.getCode() == 170 && Utils.isModernPlatform() && "6.0".equals(Build.VERSION.RELEASE) && !LocationUtil.isLocationEnabled(this)
+                    if (state.getCode() == 170 && AndroidUtil.isModernPlatform() && "6.0".equals(Build.VERSION.RELEASE) && !LocationUtil.isLocationEnabled(this)
                             || (state.getCode() == 170 || state.getCode() == 160)
-                            && (Utils.getSdkLevel() >= 27 || AppInfo.getTargetSdk(this) >= 23) && !LocationUtil.isLocationEnabled(this)) {
+                            && (AndroidUtil.getSdkVersion() >= 27 || AppInfo.getTargetSdk(this) >= 23) && !LocationUtil.isLocationEnabled(this)) {
                         TextBoxDialogFragment.create(this, new Handler() {
                             @Override
                             public void handleMessage(Message msg) {
@@ -876,7 +876,7 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
                                     finishWithResult();
                             }
                         }, R.string.dt_need_location,
-                                ResourceUtil.getString(this, R.string.dc_need_location),
+                                StringLookup.get(this, R.string.dc_need_location),
                                 R.string.button_label_ok,
                                 R.string.button_label_no, -1, 0).show(this);
                         // Returning false keeps the back key from closing the screen; the dialog
@@ -884,18 +884,18 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
                         return false;
                     }
                     if (state.getCode() == 4) {
-                        BooleanArg devicesArg = state.getBooleanArg(5);
+                        ArgValueBool devicesArg = state.getBoolArg(5);
                         if (devicesArg != null && !devicesArg.getValue()) {
                             // Without the connect permission the screen stays open and no result
                             // is sent.
-                            if (!Permissions.hasBluetoothConnect(this))
+                            if (!Permissions.getBluetoothConnect(this).isGranted())
                                 return false;
                             BluetoothAdapter adapter = BluetoothHelper.getAdapter(this);
                             if (adapter != null && adapter.isEnabled()) {
                                 // warn when no paired device matches the spec
                                 boolean found = false;
                                 for (BluetoothDevice device : adapter.getBondedDevices()) {
-                                    if (state.matchesDevice(this, device)) {
+                                    if (state.matches(this, device)) {
                                         found = true;
                                         break;
                                     }
@@ -903,7 +903,7 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
                                 // A missing paired match only warns; the result is still sent once
                                 // the message is closed.
                                 if (!found) {
-                                    ServiceHelper.showMessage(this, R.string.word_warning,
+                                    SystemServices.showMessageWithCallback(this, R.string.word_warning,
                                             R.string.dc_bt_no_matching_paired_device,
                                             new Handler() {
                                                 @Override
@@ -916,8 +916,8 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
                             }
                         }
                     } else if (state.getCode() == 105 && Platform.needsExtraPermission()
-                            && !Permissions.getLocationPermissions(this).areGranted()) {
-                        actionHelper.showDialog(PermissionDialogs.createPermissionDialog(this));
+                            && !Permissions.locationPermissions(this).isGranted()) {
+                        actionHelper.show(PermissionDialogs.createPermissionDialog(this));
                         return false;
                     }
                 }
@@ -926,7 +926,7 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
             }
             return false;
         } catch (NullPointerException e) {
-            Log2.debug(TAG, "saveAndExit: npe");
+            Logger.debug(TAG, "saveAndExit: npe");
             return false;
         }
     }
@@ -934,8 +934,8 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Moving a slider takes focus away from a text field.
-        View v = getFocusedArgView(state);
-        if (hasFocusedInput(v))
+        View v = getCurrentField(state);
+        if (isFocusedField(v))
             v.clearFocus();
     }
 
@@ -959,11 +959,11 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
             StateEdit stateEdit = editRef.get();
             // Messages arriving after the activity is gone are dropped.
             if (stateEdit == null)
-                Log2.error(TAG, "phoneStateHandler: handleMessage: no activity");
+                Logger.error(TAG, "phoneStateHandler: handleMessage: no activity");
             else {
                 switch (msg.what) {
                     case 0: { // signal strength
-                        Log2.debug(TAG, "--- listener sent ss");
+                        Logger.debug(TAG, "--- listener sent ss");
                         // The RSSI is stored before updateCells so that grabCurrentCell records
                         // the new strength.
                         stateEdit.currentRssi = msg.arg1;
@@ -972,13 +972,13 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
                     break;
 
                     case 1: { // cell location
-                        Log2.debug(TAG, "--- listener sent loc");
+                        Logger.debug(TAG, "--- listener sent loc");
                         stateEdit.updateCells();
                     }
                     break;
 
                     case 3: { // cell info
-                        Log2.debug(TAG, "--- listener sent info");
+                        Logger.debug(TAG, "--- listener sent info");
                         stateEdit.updateCells();
                     }
                     break;
@@ -997,15 +997,15 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
         magnetViews[0].setVisibility(View.GONE);
 
         SensorManager sensorManager =
-                (SensorManager) ServiceHelper.getService(this, Context.SENSOR_SERVICE,
+                (SensorManager) SystemServices.getService(this, Context.SENSOR_SERVICE,
                         TAG, "ssmfm");
 
         if (sensorManager == null)
-            Log2.error(TAG, "no sensor manager");
+            Logger.error(TAG, "no sensor manager");
         else {
             Sensor magnetSensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
             if (magnetSensor == null)
-                Log2.error(TAG, "no sensor");
+                Logger.error(TAG, "no sensor");
             else {
                 if (magnetListener != null) {
                     sensorManager.unregisterListener(magnetListener);
@@ -1025,7 +1025,7 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
                                 val += Math.abs(event.values[2]);
                                 valueLabels[0].setText(String.valueOf(val));
                             } catch (Exception e) {
-                                Log2.logException(TAG, "onSensorChanged (magnet)", e);
+                                Logger.error(TAG, "onSensorChanged (magnet)", e);
                             }
                         }
 
@@ -1039,7 +1039,7 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
                         valueLabels[0].setVisibility(View.VISIBLE);
                         magnetViews[0].setVisibility(View.VISIBLE);
                     } else {
-                        Log2.warn(TAG, "no magnetic sensor, or couldn't enable");
+                        Logger.warn(TAG, "no magnetic sensor, or couldn't enable");
                         magnetListener = null;
                     }
                 }
@@ -1051,17 +1051,17 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
      * Vibrates once if any new cell id appeared.
      */
     private void grabInfoCells() {
-        List<?> cells = FeatureFlags.cellInfo.asList(SettingsHelper.getCellInfo(this));
+        List<?> cells = FeatureFlags.cellInfo.asList(CellIdExtractor.getCellInfo(this));
         boolean changed = false;
         if (cells == null) {
-            Log2.debug(TAG, "grabInfoCells: null info list");
+            Logger.debug(TAG, "grabInfoCells: null info list");
         } else {
-            Log2.debug(TAG, "grabInfoCells: " + cells.size() + " cells");
+            Logger.debug(TAG, "grabInfoCells: " + cells.size() + " cells");
             for (Object neighbour : cells) {
-                String id = SettingsHelper.getCellId(neighbour);
+                String id = CellIdExtractor.getCellId(neighbour);
                 if (id != null) {
-                    int rssi = SettingsHelper.getSignalStrength(neighbour);
-                    Log2.debug(TAG, "grabInfoCells: " + id + " ss " + rssi);
+                    int rssi = CellIdExtractor.getSignalStrength(neighbour);
+                    Logger.debug(TAG, "grabInfoCells: " + id + " ss " + rssi);
                     if (putCellValue(id, rssi))
                         changed = true;
                 }
@@ -1070,7 +1070,7 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
         }
 
         if (changed)
-            Utils.vibrate(this, 100, true);
+            AndroidUtil.vibrate(this, 100, true);
     }
 
     /**
@@ -1078,29 +1078,29 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
      * always refreshed.
      */
     private void updateCells() {
-        Log2.debug(TAG, "update cells: start");
+        Logger.debug(TAG, "update cells: start");
         if (PhoneStateListenerCommon.wantAndHaveNewAPI(this)) {
-            Log2.debug(TAG, "updateCells: use new API");
+            Logger.debug(TAG, "updateCells: use new API");
             grabInfoCells();
         } else {
-            Log2.debug(TAG, "updateCells: use old API");
+            Logger.debug(TAG, "updateCells: use old API");
             try {
                 grabNeighbourCells();
             } catch (NullPointerException e) {
-                Log2.logException(TAG, "updateCells:grabNeighbour", e);
+                Logger.error(TAG, "updateCells:grabNeighbour", e);
             }
             try {
                 grabCurrentCell();
             } catch (NullPointerException e) {
-                Log2.logException(TAG, "updateCells:grabCurrent", e);
+                Logger.error(TAG, "updateCells:grabCurrent", e);
             }
         }
         try {
             updateDisplay();
         } catch (NullPointerException e) {
-            Log2.logException(TAG, "updateCells:updateDisplay", e);
+            Logger.error(TAG, "updateCells:updateDisplay", e);
         }
-        Log2.debug(TAG, "update cells: done");
+        Logger.debug(TAG, "update cells: done");
     }
 
     /**
@@ -1120,7 +1120,7 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
             sb.append(s).append(" / ").append(rssi);
             if (s.equals(currentCellId)) sb.append(eol);
         }
-        Utils.setText(argTexts[0], sb.toString());
+        AndroidUtil.setText(argFields[0], sb.toString());
     }
 
     /**
@@ -1159,7 +1159,7 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
                 return true;
 
             case 7777:
-                HTMLView.show(this, buildHelpPath("sh", state.getHelpBundle()), -1, HTMLView.HtmlType.Inform);
+                HTMLView.show(this, state.getHelpPage(), -1, HTMLView.Mode.Inform);
                 return true;
 
             case 8:
@@ -1171,7 +1171,7 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
                 return true;
 
             default:
-                return handleMenuItem(item, "help/sh_index.html", "activity_stateedit.html");
+                return handleHelpItem(item, "help/sh_index.html", "activity_stateedit.html");
         }
     }
 
@@ -1182,17 +1182,17 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
     private void grabCurrentCell() {
         // Records the cell with the last RSSI from a signal-strength message. currentCellId moves
         // even when the id is already listed, so the " <" marker follows the current cell.
-        Object oCell = SettingsHelper.getCellLocation(this);
+        Object oCell = CellIdExtractor.getCellLocation(this);
         if (oCell == null)
-            Log2.debug(TAG, "grabCUrrentCell: null cur cell location");
+            Logger.debug(TAG, "grabCUrrentCell: null cur cell location");
         else {
-            String id = SettingsHelper.getCellId(oCell);
+            String id = CellIdExtractor.getCellId(oCell);
             if (id == null) {
-                Log2.error(TAG, "grabCurrentCell: unknown cell ID");
+                Logger.error(TAG, "grabCurrentCell: unknown cell ID");
             } else {
-                Log2.debug(TAG, "grabCurrentCell: " + id + ": " + currentRssi);
+                Logger.debug(TAG, "grabCurrentCell: " + id + ": " + currentRssi);
                 if (putCellValue(id, currentRssi))
-                    Utils.vibrate(this, 100, true);
+                    AndroidUtil.vibrate(this, 100, true);
                 currentCellId = id;
             }
         }
@@ -1201,35 +1201,35 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
     private void grabNeighbourCells() {
         boolean changed = false;
         TelephonyManager telephonyManager = (TelephonyManager)
-                ServiceHelper.getService(this, Context.TELEPHONY_SERVICE, TAG, "gn");
+                SystemServices.getService(this, Context.TELEPHONY_SERVICE, TAG, "gn");
 
-        Log2.debug(TAG, "grabNeighbourCells");
+        Logger.debug(TAG, "grabNeighbourCells");
 
         List<NeighboringCellInfo> neighbourList =
                 NeighbourCellReader.getNeighboringCells(telephonyManager);
         // A null or empty neighbour list adds nothing.
-        if (!Utils.isNullOrEmpty(neighbourList))
+        if (!AndroidUtil.isEmpty(neighbourList))
             for (NeighboringCellInfo neighbour : neighbourList) {
-                String cellID = SettingsHelper.getCellId(neighbour);
+                String cellID = CellIdExtractor.getCellId(neighbour);
                 if (cellID != null) {
-                    Log2.debug(TAG, "grabNeighbourCells: " + cellID);
-                    int rssi = SettingsHelper.getSignalStrength(neighbour);
+                    Logger.debug(TAG, "grabNeighbourCells: " + cellID);
+                    int rssi = CellIdExtractor.getSignalStrength(neighbour);
                     if (putCellValue(cellID, rssi))
                         changed = true;
                 }
             }
 
         if (changed) {
-            Utils.vibrate(this, 100, true);
+            AndroidUtil.vibrate(this, 100, true);
         }
     }
 
     /**
      * An empty list shows the warning and opens no dialog.
      */
-    private void showListPicker(final int titleTag, List<String> listTitles, int errStringID) {
+    private void showListPicker(final int titleTag, Collection<String> listTitles, int errStringID) {
         if (listTitles.size() == 0) {
-            Utils.toastWarning(this, errStringID);
+            AndroidUtil.flashWarning(this, errStringID);
         } else {
             PickerDialog dialog = PickerDialog.create(this, new Handler() {
                 @Override
@@ -1242,12 +1242,12 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
                             // name becomes "+" by a literal replace, so "a/+b" becomes "a+b".
                             if (titleTag == R.string.dialog_title_calendar_cal) {
                                 // append selections
-                                EditText field = argTexts[pendingFieldIndex];
+                                EditText field = argFields[editingArgNo];
                                 if (field.length() > 0)
                                     field.append("/");
                                 field.append(selectString.replace("/+", "+"));
                             } else
-                                Utils.setText(argTexts[pendingFieldIndex], selectString);
+                                AndroidUtil.setText(argFields[editingArgNo], selectString);
                         }
                         break;
                     }
@@ -1263,7 +1263,7 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
         // No results triggers a permission check as well as the toast.
         if (scanResults.size() == 0) {
             actionHelper.ensurePermissions();
-            Utils.toast(this, R.string.message_no_wifi_scan_results);
+            AndroidUtil.flash(this, R.string.message_no_wifi_scan_results);
         } else {
             String[] choices = new String[scanResults.size()];
             for (int i = 0; i < scanResults.size(); i++)
@@ -1281,7 +1281,7 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
                                 // The MAC field gets the BSSID, the others the SSID.
                                 ScanResult sr = scanResults.get(selection);
                                 String value = fieldType == R.string.dialog_title_wifi_mac ? sr.BSSID : sr.SSID;
-                                Utils.insertText(argTexts[pendingFieldIndex], value);
+                                AndroidUtil.insertText(StateEdit.this, argFields[editingArgNo], value);
                             }
                         }
                         break;
@@ -1289,8 +1289,36 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
                 }
             }, fieldType);
 
-            dialog.setItemArray(choices).show(this);
+            dialog.setItems(choices).show(this);
         }
+    }
+
+    /**
+     * Lists the paired devices, like the Wi-Fi picker lists the scan results; the name field gets
+     * the device's name, the address field its address.
+     */
+    private void showBluetoothPicker(final int fieldType) {
+        BluetoothAdapter adapter = BluetoothHelper.getAdapter(this);
+        final List<BluetoothDevice> devices = new ArrayList<>();
+        if (adapter != null && Permissions.getBluetoothConnect(this).isGranted())
+            devices.addAll(adapter.getBondedDevices());
+        if (devices.size() == 0) {
+            AndroidUtil.flash(this, R.string.f_nothing_found);
+            return;
+        }
+        String[] choices = new String[devices.size()];
+        for (int i = 0; i < devices.size(); i++)
+            choices[i] = devices.get(i).getName() + " (" + devices.get(i).getAddress() + ")";
+        PickerDialog.create(this, new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 1) {
+                    BluetoothDevice device = devices.get(msg.getData().getInt("index"));
+                    String value = fieldType == R.string.dialog_title_bt_address ? device.getAddress() : device.getName();
+                    AndroidUtil.insertText(StateEdit.this, argFields[editingArgNo], value);
+                }
+            }
+        }, fieldType).setItems(choices).show(this);
     }
 
     /**
@@ -1299,10 +1327,10 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
     private List<ScanResult> getScanResults() {
         List<ScanResult> scanResults = null;
         WifiManager wifiManager =
-                (WifiManager) ServiceHelper.getService(this,
+                (WifiManager) SystemServices.getService(this,
                         Context.WIFI_SERVICE, TAG, "getScanRes");
         if (wifiManager == null) {
-            Log2.error(TAG, ResourceUtil.getString(this, R.string.err_no_wifi_manager));
+            Logger.error(TAG, StringLookup.get(this, R.string.err_no_wifi_manager));
             scanResults = null;
         } else
             scanResults = wifiManager.getScanResults();
@@ -1328,7 +1356,7 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
         seenCellRSSI = null;
         state = null;
 
-        actionHelper.onDestroy();
+        actionHelper.destroy();
     }
 
     private static final String TAG = "StateEdit";
@@ -1337,7 +1365,7 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
      * The calendar field is always arg 4.
      */
     private String getCalendarFieldText() {
-        return Utils.getTrimmedText((TextView) argTexts[4]);
+        return AndroidUtil.getText((TextView) argFields[4]);
     }
 
     private void showBtMajorClassPicker() {
@@ -1345,22 +1373,22 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
-                    Utils.insertText(argTexts[pendingFieldIndex], msg.getData().getString("text"));
+                    AndroidUtil.insertText(StateEdit.this, argFields[editingArgNo], msg.getData().getString("text"));
                 }
             }
-        }, R.string.pl_major_device_class).setItemArray(BluetoothHelper.getMajorClassNames(getResources())).show(this);
+        }, R.string.pl_major_device_class).setItems(BluetoothHelper.getMajorClassNames(getResources())).show(this);
     }
 
     private void showRecentCellPicker() {
-        List<String> recentCells = MonitorService.getRecentCells();
+        List<String> recentCells = MonitorService.getDebugEntries();
         if (recentCells.size() == 0) {
-            Utils.toast(this, R.string.f_no_recent_cells);
+            AndroidUtil.flash(this, R.string.f_no_recent_cells);
         } else {
             // mark the cells that are already in the spec
             List<Integer> icons = new ArrayList<>();
             // Cells already in the seen list get the accept icon; the others get the cancel icon.
             for (String cell : recentCells) {
-                icons.add(ThemeUtil.getAttrResId(this,
+                icons.add(ThemeUtil.getResourceId(this,
                         seenCellIds.contains(cell.split("\\s+")[1]) ? R.attr.iconAccept : R.attr.iconCancel));
             }
             PickerDialog.create(this, new Handler() {
@@ -1372,8 +1400,8 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
                         // second word is the cell id. For field 1 the id is appended on a new
                         // line. Otherwise field 0 is re-parsed, the id is added with RSSI 0, and
                         // the field is rewritten.
-                        if (pendingFieldIndex == 1) {
-                            argTexts[pendingFieldIndex].append("\n" + parts[1]);
+                        if (editingArgNo == 1) {
+                            argFields[editingArgNo].append("\n" + parts[1]);
                         } else {
                             parseCellList();
                             putCellValue(parts[1], 0);
@@ -1389,33 +1417,33 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        // The contact lands in the field saved in pendingFieldIndex.
+        // The contact lands in the field saved in editingArgNo.
         if (ContactHelper.isContactRequest(requestCode)) {
             if (!ContactHelper.handleResult(requestCode, resultCode, intent,
-                    getContentResolver(), argTexts[pendingFieldIndex], 2, false))
-                Utils.toastWarning(this, R.string.f_cant_get_contact_data);
+                    getContentResolver(), argFields[editingArgNo], 2, false))
+                AndroidUtil.flashWarning(this, R.string.f_cant_get_contact_data);
 
         } else if (requestCode == 2) {
             finishWithResult();
         } else if (requestCode == 1) {
             // Plugin results always apply to arg 0. Rows 0, 2 and 1 are then refreshed one by one.
-            pendingFieldIndex = 0;
+            editingArgNo = 0;
             if (resultCode == RESULT_OK) {
-                Bundle plugin = PluginIntents.getBundle(intent);
+                Bundle plugin = Plugins.getBundle(intent);
                 if (plugin != null) {
-                    if (PluginIntents.isSizeOk(plugin)) {
-                        state.setPluginBundle(0, plugin);
-                        PluginIntents.onPluginUpdated(state, state.getCode(), PluginIntents.PluginType.Condition);
-                        updateUiFromState(pendingFieldIndex);
+                    if (Plugins.isSizeOk(plugin)) {
+                        state.setBundleArg(0, plugin);
+                        Plugins.processAction(state, state.getCode(), Plugins.Kind.Condition);
+                        updateUiFromState(editingArgNo);
                         updateUiFromState(2);
                         updateUiFromState(1);
                     } else
-                        Utils.toastError(this, R.string.f_plugin_data_too_large);
+                        AndroidUtil.flashErrorRes(this, R.string.f_plugin_data_too_large);
                 }
             } else if (resultCode == 0) {
-                Log2.debug(TAG, "Cancelled");
+                Logger.debug(TAG, "Cancelled");
             } else {
-                Log2.debug(TAG, "R: " + resultCode);
+                Logger.debug(TAG, "R: " + resultCode);
             }
         }
     }
@@ -1444,30 +1472,30 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
 
         if (enable) {
             enable = permitted = actionHelper.ensurePermissions();
-            Utils.toastLong(this, R.string.warning_try_new_cell_near_mode);
+            AndroidUtil.flash(this, R.string.warning_try_new_cell_near_mode);
         }
 
         Context context = this;
 
         TelephonyManager tm = (TelephonyManager)
-                ServiceHelper.getService(context, Context.TELEPHONY_SERVICE, TAG, "sspsm");
+                SystemServices.getService(context, Context.TELEPHONY_SERVICE, TAG, "sspsm");
 
         if (tm == null) {
-            Utils.toastError(this, R.string.err_no_telephony_manager);
+            AndroidUtil.flashErrorRes(this, R.string.err_no_telephony_manager);
         } else {
             if (enable) {
                 if (phoneStateListener != null)
-                    Log2.error(TAG, "phone state monitor already started");
+                    Logger.error(TAG, "phone state monitor already started");
                 else {
                     phoneStateListener =
                             PhoneStateListenerCommon.getInstance(this);
                     if (phoneStateListener == null)
-                        Log2.error(TAG, "no phone state listener");
+                        Logger.error(TAG, "no phone state listener");
                     else {
                         parseCellList();
                         // Field 0 is locked while monitoring because updateDisplay keeps rewriting
                         // its text.
-                        argTexts[0].setEnabled(false);
+                        argFields[0].setEnabled(false);
 
                         phoneStateListener.setHandler(new PhoneStateHandler(this));
 
@@ -1478,12 +1506,11 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
                         // expects. The old listener sends signal strength and cell location; a new
                         // instance sends cell info instead of location.
                         if (PhoneStateListenerCommon.isNewInstance(phoneStateListener)) {
-                            Log2.debug(TAG, "is new instance, use cell info");
+                            Logger.debug(TAG, "is new instance, use cell info");
                             features = PhoneStateListener.LISTEN_CELL_INFO |
                                     PhoneStateListener.LISTEN_SIGNAL_STRENGTHS;
                         }
                         tm.listen(phoneStateListener, features);
-                        ServiceHelper.startedListening();
                         grabButton.setChecked(true);
                     }
                     // This runs even when no listener could be created; only the stop branch calls
@@ -1491,7 +1518,7 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
                     DebugLog.start(this, TAG, false, false);
                 }
             } else if (phoneStateListener != null) {
-                argTexts[0].setEnabled(true);
+                argFields[0].setEnabled(true);
                 tm.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
                 phoneStateListener = null;
                 DebugLog.stop(this, TAG);
@@ -1517,7 +1544,7 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
                 // onCancel as well.
                 v.setVisibility(View.VISIBLE);
                 handleSelectedState(d.getSelected());
-                currentDialog = null;
+                editDialog = null;
             }
         });
         d.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -1528,14 +1555,14 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
                 } else {
                     v.setVisibility(View.VISIBLE);
                 }
-                currentDialog = null;
+                editDialog = null;
             }
         });
         v.setVisibility(View.INVISIBLE);
         actionHelper.onShowStateDialog();
         d.show();
 
-        currentDialog = d;
+        editDialog = d;
     }
 
     /**
@@ -1550,7 +1577,7 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
             ShortcutUtil.recordStateUse(this, state_select);
 
             if (state == null)
-                state = new Action(state_select);
+                state = new CodeFilter(state_select);
             else
                 state.setCode(state_select);
 
@@ -1572,13 +1599,52 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
             actionHelper.onStateChosen(state, (String) null);
 
         }
-        onSelectionFinished();
+    }
+
+    private static void handleNullError(Context context, String message) {
+        Logger.error(TAG, message);
+    }
+
+    /** Nothing can be grabbed before a state is chosen. */
+    private void prepareEmptyState() {
+        AndroidUtil.setShown(grabButton, false);
+    }
+
+    /** States backed by a state definition are checked against it before saving. */
+    private boolean needsStateCheck() {
+        return state != null && state.getStateRef() != null;
+    }
+
+    /** The trigger spec's label and text. */
+    private void setTriggerSpecVisibility(int visibility) {
+        findViewById(R.id.spec_label).setVisibility(visibility);
+        findViewById(R.id.spec_text).setVisibility(visibility);
+    }
+
+    private TriggerSpec getTriggerSpec() {
+        return new TriggerSpec(new TriggerSpecBuilder().setText(AndroidUtil.getText((TextView) findViewById(R.id.spec_text))));
+    }
+
+    /** The variables the state sets, to insert into the focused field; none gives a message. */
+    private void showDynamicVariableSelect(int title, boolean unused, CodeFilter holder, Handler handler, List<String> names) {
+        if (AndroidUtil.isEmpty(names)) {
+            AndroidUtil.flash(this, R.string.f_nothing_found);
+            return;
+        }
+        final EditText field = getCurrentField(holder);
+        PickerDialog.create(this, new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 1 && field != null)
+                    AndroidUtil.insertText(StateEdit.this, field, msg.getData().getString("text"));
+            }
+        }, title).setItems(names).show(this);
     }
 
     protected boolean isStateValid() {
         if (!needsStateCheck())
             return true;
-        return super.checkValid(!isStateRefSatisfied(), false, true);
+        return super.confirmLeave(!isStateRefSatisfied(), false, true);
     }
 
     /**
@@ -1602,7 +1668,6 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
         updateUiFromState(startArg);
     }
 
-    @Override
     public boolean usesTriggerSpec() {
         return actionHelper.usesTriggerSpec();
     }
