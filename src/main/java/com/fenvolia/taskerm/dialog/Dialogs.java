@@ -5,13 +5,21 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.InputType;
 import android.text.format.DateFormat;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
+
+import com.fenvolia.taskerm.rx.RxUtil;
+import com.fenvolia.taskerm.util.ResourceText;
 
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
@@ -258,5 +266,82 @@ public final class Dialogs {
             return builder.create();
         });
         return shown.flatMap(answer -> answer instanceof File ? browse(activity, (File) answer, directories, multiple, showHidden, mimePrefix, timeoutMs) : Single.just((String[]) answer));
+    }
+
+    private static Single<DialogResult> plain(Context context, CharSequence title, CharSequence text, boolean cancel, String checkText) {
+        return show(null, emitter -> {
+            final CheckBox box = checkText == null ? null : new CheckBox(context);
+            AlertDialog.Builder b = new AlertDialog.Builder(context).setTitle(title).setMessage(text)
+                    .setPositiveButton(R.string.button_label_ok, (d, w) -> emitter.onSuccess(new DialogResult(true, box != null && box.isChecked())));
+            if (box != null) {
+                box.setText(checkText);
+                b.setView(box);
+            }
+            if (cancel) b.setNegativeButton(android.R.string.cancel, (d, w) -> emitter.onSuccess(new DialogResult(false, box != null && box.isChecked())));
+            return b.create();
+        });
+    }
+
+    public static Single<DialogResult> help(Context context, int title, int text) {
+        return plain(context, context.getString(title), context.getString(text), false, null);
+    }
+
+    public static Single<DialogResult> helpText(Context context, int title, String text) {
+        return plain(context, context.getString(title), text, false, null);
+    }
+
+    /** Help with a checkbox; the result tells whether it was ticked. */
+    public static Single<DialogResult> helpWithCheck(Context context, String title, String text, ResourceText check) {
+        return plain(context, title, text, false, check.toString());
+    }
+
+    public static Single<DialogResult> message(Context context, int title, int text) {
+        return plain(context, context.getString(title), context.getString(text), false, null);
+    }
+
+    /** message(activity, title, text, icon, cancel, check, mask, marker): a message; mask as above. */
+    public static Single<DialogResult> message(Activity activity, int title, int text, int icon, boolean cancel, String check, int mask, Object marker) {
+        return plain(activity, activity.getString(title), activity.getString(text), (mask & 16) == 0 && cancel, (mask & 32) != 0 ? null : check);
+    }
+
+    /** okCancel(activity, title, text, check, mask, marker): OK or Cancel. */
+    public static Single<DialogResult> okCancel(Activity activity, int title, int text, String check, int mask, Object marker) {
+        return plain(activity, activity.getString(title), activity.getString(text), true, (mask & 8) != 0 ? null : check);
+    }
+
+    public static Single<DialogResult> confirm(Context context, String text) {
+        return plain(context, context.getString(R.string.word_warning), text, true, null);
+    }
+
+    public static Single<DialogResult> rootNeeded(Context context) {
+        return help(context, R.string.word_warning, R.string.dc_root_needed);
+    }
+
+    public static Single<DialogResult> showRequiresApi(Context context, int api) {
+        return plain(context, context.getString(R.string.word_warning), context.getString(R.string.dc_requires_api, api), false, null);
+    }
+
+    /** Offers the system settings; positive means the user wants them opened. */
+    public static Single<DialogResult> createSettingsDialog(Context context) {
+        return plain(context, context.getString(R.string.word_warning), context.getString(R.string.dc_needs_settings), true, null);
+    }
+
+    /**
+     * textInput(activity, title, hint, text, inputType, lines, suggestions, mask, marker): asks
+     * for text, which suggestions complete. It shows on the main thread, so background work can
+     * wait for it.
+     */
+    public static Single<String> textInput(Activity activity, int title, Integer hint, String text, Integer inputType, Integer lines, List<String> suggestions, int mask, Object marker) {
+        return Dialogs.<String>show(null, emitter -> {
+            AutoCompleteTextView field = new AutoCompleteTextView(activity);
+            if (hint != null) field.setHint(hint);
+            if ((mask & 8) == 0 && text != null) field.setText(text);
+            field.setInputType((mask & 16) != 0 || inputType == null ? InputType.TYPE_CLASS_TEXT : InputType.TYPE_CLASS_TEXT | inputType);
+            if ((mask & 32) == 0 && lines != null) field.setLines(lines);
+            if ((mask & 64) == 0 && suggestions != null)
+                field.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_dropdown_item_1line, suggestions));
+            return new AlertDialog.Builder(activity).setTitle(title).setView(field)
+                    .setPositiveButton(R.string.button_label_ok, (d, w) -> emitter.onSuccess(field.getText().toString())).create();
+        }).subscribeOn(RxUtil.mainThread());
     }
 }

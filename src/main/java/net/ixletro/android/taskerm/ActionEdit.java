@@ -63,24 +63,20 @@ import com.fenvolia.taskerm.helper.actions.TaskAction;
 import com.fenvolia.taskerm.rx.BackgroundRunner;
 import com.fenvolia.taskerm.rx.RxUtil;
 import com.fenvolia.taskerm.util.ActionTracker;
-import com.fenvolia.taskerm.util.AndroidVersion;
 import com.fenvolia.taskerm.util.ApiLevel;
 import com.fenvolia.taskerm.util.BundleBuilder;
 import com.fenvolia.taskerm.util.IntentUtil;
 import com.fenvolia.taskerm.util.PermissionRequester;
 import com.fenvolia.taskerm.util.Permissions;
 import com.fenvolia.taskerm.util.ResourceText;
-import com.fenvolia.taskerm.util.ResourceUtil;
 import com.fenvolia.taskerm.util.SimpleResult;
-import com.fenvolia.taskerm.util.WebUtil;
+import com.fenvolia.taskerm.util.UrlOpener;
 
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.functions.Consumer;
 
 import kotlin.Unit;
-
-import net.ixletro.android.tasker.VpnAccess;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -338,7 +334,7 @@ public class ActionEdit extends HasArgsEdit
      * are ignored.
      */
     private void applyStreamVolume(boolean restore, int code) {
-        int volumeStream = ActionUtil.getVolumeStream(code);
+        int volumeStream = ActionUtil.getAudioStream(code);
         if (volumeStream != -1) {
             AudioManager audioManager = (AudioManager) SystemServices.getService(this, "audio", "ActionEdit", "saveRestoreStream");
             if (audioManager != null) {
@@ -410,8 +406,8 @@ public class ActionEdit extends HasArgsEdit
         this.iconView = (ImageView) findViewById(R.id.button_new);
         if (this.iconView != null) {
             this.iconView.setOnClickListener(view -> onNewItemClick(view));
-            if (ThemeHelper.isTinted()) {
-                this.iconView.setColorFilter(ThemeHelper.getTintColor(this), PorterDuff.Mode.SRC_IN);
+            if (ThemeUtil.isTinted()) {
+                this.iconView.setColorFilter(ThemeUtil.getTintColor(this), PorterDuff.Mode.SRC_IN);
             }
         }
 
@@ -528,7 +524,7 @@ public class ActionEdit extends HasArgsEdit
         // Actions with an item limit accept at most 3 list entries; new entries beyond that only
         // produce a warning.
         if (ActionUtil.hasItemLimit(action.getCode()) && (listView.getAdapter().getCount() >= 3)) {
-            AndroidUtil.showWarning(this, R.string.f_max_items, new Object[]{3});
+            AndroidUtil.flashWarning(this, R.string.f_max_items, new Object[]{3});
         } else {
             openListItemEdit(-1);
         }
@@ -587,7 +583,7 @@ public class ActionEdit extends HasArgsEdit
     }
 
     public void bindArgValue(final int index, Single<String> valueSource) {
-        this.actionHelper.subscribeToValue(valueSource, newValue -> {
+        this.actionHelper.subscribe(valueSource, newValue -> {
             setArgValue(index, newValue);
         });
     }
@@ -614,7 +610,7 @@ public class ActionEdit extends HasArgsEdit
         // If the filtered list of user variables is empty, a message is shown instead of an empty
         // picker.
         if (VariableUtil.filterUserVariables(this, result).isEmpty())
-            AndroidUtil.showMessage(this, R.string.f_no_user_variables_defined, new Object[0]);
+            AndroidUtil.flash(this, R.string.f_no_user_variables_defined, new Object[0]);
         else
             showVariableSelect(R.string.dt_variable_select_user);
     }
@@ -790,7 +786,7 @@ public class ActionEdit extends HasArgsEdit
                 if (scriptLoc.exists() && scriptLoc.isDirectory()) {
                     File[] files = scriptLoc.listFiles();
                     if (files == null || files.length == 0)
-                        AndroidUtil.flashError(this, R.string.err_no_scripts);
+                        AndroidUtil.flashErrorRes(this, R.string.err_no_scripts);
                     else {
                         String [] names = new String[files.length];
                         for (int i = 0; i < files.length; i++)
@@ -799,7 +795,7 @@ public class ActionEdit extends HasArgsEdit
                         showChoiceListOptions(index, R.string.ase_select_dialog_title, names, -1, true);
                     }
                 } else {
-                    AndroidUtil.flashError(this, R.string.err_no_script_dir);
+                    AndroidUtil.flashErrorRes(this, R.string.err_no_script_dir);
                 }
         } else if (argFlag.equals("mime")) {
             String[] names = StringLookup.getArray(this, R.array.mime_types);
@@ -870,7 +866,7 @@ public class ActionEdit extends HasArgsEdit
                     public void handleMessage(Message msg) {
                         if (msg.what == 1) {
                             String txt = msg.getData().getString("text");
-                            currentAction.setArg(editingArgNo, txt);
+                            currentAction.setStringArg(editingArgNo, txt);
                             argFields[index].setText(txt);
                             toggleArgOption(index);
                             updateArgVisibility();
@@ -884,7 +880,7 @@ public class ActionEdit extends HasArgsEdit
                         if (msg.what == 1) {
                             int position = msg.getData().getInt("index");
                             String elemName = (String) getSceneData().getElementNames().get(position);
-                            currentAction.setArg(editingArgNo, elemName);
+                            currentAction.setStringArg(editingArgNo, elemName);
                             argFields[index].setText(elemName);
                             toggleArgOption(index);
                         }
@@ -1025,8 +1021,8 @@ public class ActionEdit extends HasArgsEdit
                                     if (!result.isChecked()) {
                                         return;
                                     }
-                                    WebUtil.openUrl(ActionEdit.this,
-                                            "https://docs.example/userguide/en/matching.html");
+                                    UrlOpener.open(ActionEdit.this,
+                                            "https://docs.example/userguide/en/matching.html", false, false, false, 14, null);
                                 }
                             });
                         }
@@ -1057,49 +1053,49 @@ public class ActionEdit extends HasArgsEdit
                         actionHelper.show(
                                 Dialogs.helpText(
                                         this, R.string.pl_allow_outside_boundaries,
-                                        ResourceUtil.getString(R.string.help_allow_scene_outside_boundaries,this) + "\n\n" +
-                                                ResourceUtil.getString(R.string.help_interactive_out_of_bounds_scenes,this)));
+                                        StringLookup.get(this, R.string.help_allow_scene_outside_boundaries) + "\n\n" +
+                                                StringLookup.get(this, R.string.help_interactive_out_of_bounds_scenes)));
                     } else if (code == 47 && index == 9) { // show on lock screen / interactive
                         actionHelper.show(
                                 Dialogs.helpText(
                                         this, R.string.pl_show_on_lock_screen_interactive_everywhere,
-                                        ResourceUtil.getString(R.string.help_show_on_lock_screen_interactive_everywhere,this)));
+                                        StringLookup.get(this, R.string.help_show_on_lock_screen_interactive_everywhere)));
                     } else if (code == 47 && index == 10) { // show on lock screen / everywhere
                         actionHelper.show(
                                 Dialogs.helpText(
                                         this, R.string.overlay_plus,
-                                        ResourceUtil.getString(R.string.help_show_on_lock_screen_everywhere,this)));
+                                        StringLookup.get(this, R.string.help_show_on_lock_screen_everywhere)));
                     } else if (code == 523 && index == 2) {
                         actionHelper.show(
                                 Dialogs.helpText(
                                         this, R.string.an_notify_plain,
-                                        ResourceUtil.getString(R.string.help_notify_plain_icon_can_be_anything,this)));
+                                        StringLookup.get(this, R.string.help_notify_plain_icon_can_be_anything)));
                     } else if (code == 162 && index == 7) {
                         actionHelper.show(
                                 Dialogs.helpText(
                                         this, R.string.pl_icon,
-                                        ResourceUtil.getString(R.string.help_set_quick_tile_icon,this)));
+                                        StringLookup.get(this, R.string.help_set_quick_tile_icon)));
                     } else if (code == 162 && index == 8) {
                         actionHelper.show(
                                 Dialogs.helpText(
                                         this, R.string.pl_label,
-                                        ResourceUtil.getString(R.string.help_set_quick_tile_label,this)));
+                                        StringLookup.get(this, R.string.help_set_quick_tile_label)));
                     } else if (code == 162 &&
                             (index == 9 || index == 10 || index == 11)) {
                         actionHelper.show(
                                 Dialogs.helpText(
                                         this, R.string.pl_command,
-                                        ResourceUtil.getString(R.string.help_set_quick_tile_command,this)));
+                                        StringLookup.get(this, R.string.help_set_quick_tile_command)));
                     } else if (code == 162 && index == 12) {
                         actionHelper.show(
                                 Dialogs.helpText(
                                         this, R.string.pl_command_prefix,
-                                        ResourceUtil.getString(R.string.help_set_quick_tile_command_prefix,this)));
+                                        StringLookup.get(this, R.string.help_set_quick_tile_command_prefix)));
                     } else if (code == 171 && index == 4) { // beep
                         actionHelper.show(
                                 Dialogs.helpText(
                                         this, R.string.pl_do_at_time,
-                                        ResourceUtil.getString(R.string.beep_do_at_time,this)));
+                                        StringLookup.get(this, R.string.beep_do_at_time)));
                     } else {
                         actionHelper.showArgHelp(action, index);
                     }
@@ -1131,11 +1127,11 @@ public class ActionEdit extends HasArgsEdit
                         // An empty file name is rejected before any path is built. toSdPath
                         // returning null means no storage path is available.
                         if (fileName.length() == 0) {
-                            AndroidUtil.flashError(this, R.string.f_select_file);
+                            AndroidUtil.flashErrorRes(this, R.string.f_select_file);
                         } else {
                             String path = AndroidUtil.toSdPath(fileName);
                             if (path == null) {
-                                AndroidUtil.flashError(this, R.string.err_no_sd);
+                                AndroidUtil.flashErrorRes(this, R.string.err_no_sd);
                             } else {
                                 File file = new File(path);
                                 try {
@@ -1197,7 +1193,7 @@ public class ActionEdit extends HasArgsEdit
                         // Request code 6 marks the result as an app selection for the row in
                         // editingArgNo.
                         startActivitySafely(
-                                AppSelect.getSelectIntent(this, wantApps, wantActivities, false, false,
+                                AppSelect.createIntent(this, wantApps, wantActivities, false, false,
                                         allowComponents, showAll, packages, filter),
                                 6);
                     } else if (action.getArgType(index) == 1) {
@@ -1380,12 +1376,12 @@ public class ActionEdit extends HasArgsEdit
             String textFound = ValueCheck.lookup(
                     getDialogContext(),
                     textToLookup,
-                    ValueCheck.LookupType.Both,
+                    ValueCheck.Scope.Both,
                     null,
                     null,
                     null,
                     m,
-                    "lookupHelp").value;
+                    "lookupHelp").name;
             if (textFound == null)
                 AndroidUtil.flash(this, R.string.f_nothing_found);
             else {
@@ -1418,7 +1414,7 @@ public class ActionEdit extends HasArgsEdit
     }
 
     private void startActionEditor(int actCode, ArrayList<String> pluginList) {
-        Intent i = PluginHelper.getEditIntent(this, PluginHelper.Kind.Action, action.getPluginBundle(0), actCode,
+        Intent i = Plugins.getEditIntent(this, Plugins.Kind.Action, action.getPluginBundle(0), actCode,
                 VariableUtil.getRelevantVariables(this, pluginList));
         // No intent is started when PluginHelper gives none back.
         if (i != null)
@@ -1439,7 +1435,7 @@ public class ActionEdit extends HasArgsEdit
         // The box is unticked quietly, without going through this click handler again.
         // onArgChanged then reports the reverted state.
         checkBoxes[index].setCheckedNoSignal(false);
-        AndroidUtil.flashError(this, R.string.f_no_root);
+        AndroidUtil.flashErrorRes(this, R.string.f_no_root);
         actionHelper.onArgChanged(code, index);
     }
 
@@ -1469,7 +1465,7 @@ public class ActionEdit extends HasArgsEdit
                     safe = false;
                 } else if (code == 159) {
                     String profileName = action.getStringArg(0).getValue();
-                    TaskerData data = AppData.get(this);
+                    AppData data = AppData.get(this);
                     for (Integer profileId : data.getProfileIds(profileName)) {
                         if (data.isProfileLocked(profileId)) {
                             safe = false;
@@ -1479,7 +1475,7 @@ public class ActionEdit extends HasArgsEdit
                 }
 
                 if (!safe) {
-                    AndroidUtil.flashError(this, R.string.f_cant_locked, ActionUtil.getName(code));
+                    AndroidUtil.flashErrorRes(this, R.string.f_cant_locked, ActionUtil.getName(code));
                 }
 
             }
@@ -1637,7 +1633,7 @@ public class ActionEdit extends HasArgsEdit
                 Integer minApi;
                 // The row is hidden when its argument needs a newer API than the device has.
                 if (requirement != null && (minApi = requirement.getMinApi()) != null
-                        && com.fenvolia.taskerm.util.ApiLevels.isUnsupported(minApi.intValue())) {
+                        && ApiLevel.isUnsupported(minApi.intValue())) {
                     infoVis = View.GONE;
                 } else {
                     infoVis = View.VISIBLE;
@@ -1651,9 +1647,9 @@ public class ActionEdit extends HasArgsEdit
                 } else if (code == 185 && i == 1 && this.getSpinnerSelection(0) == 0) {
                     message = StringLookup.get(this, R.string.pl_threshold, new Object[0]);
                 } else if (code == 53 && i == 3) {
-                    message = ArgLabels.getLabel(getResources(), this.getSpinnerSelection(2));
+                    message = ElementEditTypes.getLabel(getResources(), this.getSpinnerSelection(2));
                 } else if (code == 612 && i == 3) {
-                    message = StringLookup.get(this, FieldLabels.getLabelRes(this.getSpinnerSelection(2)), new Object[0]);
+                    message = StringLookup.get(this, ElementActionTypes.getLabelRes(this.getSpinnerSelection(2)), new Object[0]);
                 } else if(code == 667 && i == 4 && getSelectedOption() != ActionUtil.QueryFormat.Raw) {
                     message = StringLookup.get(this, R.string.pl_selection, new Object[0]);
                 } else if(code == 667 && i == 1 && getSelectedOption() == ActionUtil.QueryFormat.TableURIFormatted) {
@@ -1683,10 +1679,10 @@ public class ActionEdit extends HasArgsEdit
                                     (i == 1 && !valueIsSet))
                             {
                                 String scene = AndroidUtil.getText(this.argFields[0]);
-                                SceneData sceneData = getSceneData();
+                                AppData sceneData = getSceneData();
 
                                 if(sceneData.hasScene(scene))
-                                    selection = SceneKind.from(sceneData.getSceneKind(scene)).ordinal();
+                                    selection = sceneData.getSceneKind(scene).ordinal();
 
                             } else if(code == 101
                                     &&
@@ -1699,7 +1695,7 @@ public class ActionEdit extends HasArgsEdit
                                 // unsupported camera features hide the row
                                 if((i == 8)) {
                                     List flashList = CameraProxy.getSupportedValues(CameraProxy.Feature.Flash, getSelectedCamera(), false);
-                                    if (!AndroidUtil.isEmptyList(flashList)) {
+                                    if (!AndroidUtil.isEmpty(flashList)) {
                                         // The supported values are sorted in place before
                                         // labelling, so the order does not depend on what the
                                         // camera reports.
@@ -1710,7 +1706,7 @@ public class ActionEdit extends HasArgsEdit
                                     }
                                 } else if (i == 9) {
                                     List focusList = CameraProxy.getSupportedValues(CameraProxy.Feature.Focus, getSelectedCamera(), false);
-                                    if (!AndroidUtil.isEmptyList(focusList)) {
+                                    if (!AndroidUtil.isEmpty(focusList)) {
                                         Collections.sort(focusList);
                                         array = AndroidUtil.toArray(CameraProxy.getValueLabels(res, focusList, ActionUtil.focusModes, ActionUtil.focusModeLabels));
                                     } else {
@@ -1718,7 +1714,7 @@ public class ActionEdit extends HasArgsEdit
                                     }
                                 } else if (i == 7){
                                     List whiteBalanceList = CameraProxy.getSupportedValues(CameraProxy.Feature.White, getSelectedCamera(), false);
-                                    if (!AndroidUtil.isEmptyList(whiteBalanceList)) {
+                                    if (!AndroidUtil.isEmpty(whiteBalanceList)) {
                                         Collections.sort(whiteBalanceList);
                                         array = AndroidUtil.toArray(CameraProxy.getValueLabels(res, whiteBalanceList, ActionUtil.whiteBalances, ActionUtil.whiteBalanceLabels));
                                     } else {
@@ -1726,7 +1722,7 @@ public class ActionEdit extends HasArgsEdit
                                     }
                                 } else if (i == 6) {
                                     List sceneModeList = CameraProxy.getSupportedValues(CameraProxy.Feature.Scene, getSelectedCamera(), false);
-                                    if (!AndroidUtil.isEmptyList(sceneModeList)) {
+                                    if (!AndroidUtil.isEmpty(sceneModeList)) {
                                         Collections.sort(sceneModeList);
                                         array = AndroidUtil.toArray(CameraProxy.getValueLabels(res, sceneModeList, ActionUtil.sceneModes, ActionUtil.sceneModeLabels));
                                     } else {
@@ -1808,12 +1804,12 @@ public class ActionEdit extends HasArgsEdit
                                 if (selection > tempMax)
                                     selection = tempMax;
                             } else if (ActionUtil.getAudioStream(code) != -1 && i == 0) {
-                                AudioManager audioManager = (AudioManager) SystemServices.get(this, Context.AUDIO_SERVICE, "ActionEdit", "suia");
+                                AudioManager audioManager = (AudioManager) SystemServices.getService(this, Context.AUDIO_SERVICE, "ActionEdit", "suia");
 
                                 // Without an audio manager an error is shown and the range
                                 // collapses to 0.
                                 if (audioManager == null) {
-                                    AndroidUtil.showError(this, R.string.err_no_audio_manager, new Object[0]);
+                                    AndroidUtil.flashErrorRes(this, R.string.err_no_audio_manager, new Object[0]);
                                     tempMax = 0;
                                 } else {
                                     int stream = ActionUtil.getAudioStream(code);
@@ -1911,9 +1907,9 @@ public class ActionEdit extends HasArgsEdit
                                 argFields[i].setText("0");
                             } else if(code == 915) {
                                 if (i == 2)
-                                    argFields[i].setText(String.valueOf(CpuInfo.getMinFrequency(getFirstFieldText2())));
+                                    argFields[i].setText(String.valueOf(Governors.getMinFrequency(getFirstFieldText2())));
                                 else
-                                    argFields[i].setText(String.valueOf(CpuInfo.getMaxFrequency(getFirstFieldText2())));
+                                    argFields[i].setText(String.valueOf(Governors.getMaxFrequency(getFirstFieldText2())));
                             } else if ((code == 118) || (code == 116)) {
                                 argFields[i].setText("80");
                             } else {
@@ -1925,11 +1921,11 @@ public class ActionEdit extends HasArgsEdit
                         break;
                     }
                     case 1: {
-                        String categoryCodes = ActionUtil.getArgCategory(code, i);
-                        ArgValueConfig config = action.getConfigArg(i);
+                        String categoryCodes = ActionUtil.getArgType(code, i);
+                        ArgValueConfig config = action.getStringArg(i);
 
                         if (ActionUtil.isSceneArg(code, i)) {
-                            SceneData sceneData = getSceneData();
+                            AppData sceneData = getSceneData();
                             SceneOptions g = null;
 
                             // A saved scene is taken from scene data if present, otherwise loaded
@@ -1951,7 +1947,7 @@ public class ActionEdit extends HasArgsEdit
                             }
 
                             ActionUtil.bindScene(this, getSceneData(), g, action, i, null);
-                            valueLabels[i].setText(SceneNames.getDisplayName(this, g.getName()));
+                            valueLabels[i].setText(NameDisplay.toDisplayName(this, g.getName()));
                             argFields[i].setText(g.getName());
                             applyScene(sceneData, i, g);
 
@@ -1980,8 +1976,8 @@ public class ActionEdit extends HasArgsEdit
                                         configString = items[items.length - 1];
                                     else {
                                         if (CameraProxy.findPictureSize(configString, items) == null) {
-                                            if (!VariableUtil.hasVariable(configString))
-                                                AndroidUtil.showWarning(this, R.string.f_unsupported_resolution, new Object[0]);
+                                            if (!VariableUtil.containsVariable(configString))
+                                                AndroidUtil.flashWarning(this, R.string.f_unsupported_resolution, new Object[0]);
                                         }
                                     }
                                 }
@@ -1995,7 +1991,7 @@ public class ActionEdit extends HasArgsEdit
                                 if (TextUtils.isEmpty(configString)) {
                                     intValue = 15;
                                 } else {
-                                    intValue = AndroidUtil.parseInt(configString);
+                                    intValue = AndroidUtil.parseInteger(configString);
                                     if (intValue == null) {
                                         this.flags[i] = true;
                                     }
@@ -2065,16 +2061,16 @@ public class ActionEdit extends HasArgsEdit
                                     }
                                     inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_CLASS_TEXT;
                                 } else if (code == 457 && TextUtils.isEmpty(configString)) {
-                                    configString = DefaultValues.get(this, getParamType(code));
+                                    configString = Ringtones.getDefaultTitle(this, getParamType(code));
 
                                     // A null default falls back to DefaultValues.getFallback.
                                     if (configString == null)
-                                        configString = DefaultValues.getFallback();
+                                        configString = Ringtones.getFallback();
 
                                     inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_CLASS_TEXT;
                                 } else if (categoryCodes.equals("cpug")) {
                                     if (TextUtils.isEmpty(configString))
-                                        configString = CpuInfo.getGovernor(getFirstFieldText2());
+                                        configString = Governors.getGovernor(getFirstFieldText2());
                                     inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_CLASS_TEXT;
                                 } else if (categoryCodes.equals("s"))
                                     inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_CLASS_TEXT;
@@ -2177,13 +2173,13 @@ public class ActionEdit extends HasArgsEdit
                                 // for actions 559 and 699 row 1 happens only on its final else
                                 // path.
                                 if ((code == 347) && (i == 1)) {
-                                    inputType = ArgTypes.Input.getInputType(getSpinnerSelection(0));
+                                    inputType = TestTypes.getInputType(getSpinnerSelection(0));
                                     selectVis = View.VISIBLE;
                                 }
                                 else if (((code == 342) && (i == 1)) || ((code == 343) && (i == 1)))
                                     selectVis = View.VISIBLE;
                                 else if ((code == 344) && (i == 1)) {
-                                    if (ArgTypes.Mode.isFixed(ArgTypes.Mode.fromIndex(getSpinnerSelection(0))))
+                                    if (TestTypes.AppTest.isFixed(TestTypes.AppTest.fromIndex(getSpinnerSelection(0))))
                                         selectVis = View.GONE;
                                     else
                                         selectVis = View.VISIBLE;
@@ -2243,12 +2239,12 @@ public class ActionEdit extends HasArgsEdit
                         break;
                     }
                     case 2: {
-                        ActionArgFile file = action.getFileArg(i);
+                        AppListArg file = action.getAppListArg(i);
 
                         if (this.flags[i]) {
                             // In variable mode an unset file shows "%" so the user can start
                             // typing a variable name.
-                            numVis = setupVariableEdit(argFields[i], file.isSet() ? file.getText(this) : "%");
+                            numVis = setupVariableEdit(argFields[i], file.isSet() ? file.getText() : "%");
                         } else {
                             Drawable iconDrawable;
 
@@ -2292,7 +2288,7 @@ public class ActionEdit extends HasArgsEdit
                             checkVis = View.VISIBLE;
                         }
 
-                        if("bosta".equals(ActionUtil.getArgTypeCode(code, i)))
+                        if("bosta".equals(ActionUtil.getArgType(code, i)))
                             extraVis = View.VISIBLE;
 
                         break;
@@ -2372,7 +2368,7 @@ public class ActionEdit extends HasArgsEdit
                                 && (seekBars[3].getProgress() == 0))
                         || ((code == 549) && (i == 2) && !checkBoxes[1].isChecked())
                         || ((code == 41) && (i == 2))
-                        || ((code == 162) && (i == 6) && com.fenvolia.taskerm.util.ApiLevels.isRecent())
+                        || ((code == 162) && (i == 6) && ApiLevel.isRecent())
                         || ((code == 165) && (
                                 ((i == 3) && (getSelectedEnum() != ActionUtil.DisableMode.DisableByLabel))
                                         || ((i == 2) && (getSelectedEnum() != ActionUtil.DisableMode.DisableByTime)
@@ -2393,22 +2389,22 @@ public class ActionEdit extends HasArgsEdit
                         ((code == 525) && (i == 6)) ||
                         ((code == 538) && (i == 5))
                 ) &&
-                        !Capabilities.notificationExtras.isAvailable())
+                        !FeatureFlags.notificationExtras.isOn())
                         || ((((code == 536) && (i == 3)) ||
                         ((code == 523) && (i == 3)) ||
                         ((code == 525) && (i == 3)) ||
                         ((code == 538) && (i == 3))
                 ) &&
-                        !NotificationFeatures.isAvailable())
+                        !FeatureFlags.notificationCategories.isOn())
                         || ((code == 60) && ((i == 4) || (i == 5)) && AndroidUtil.isLimitedDevice())
                         || ((code == 376) && (i == 3) && !checkBoxes[2].isChecked())
-                        || ((code == 109) && (i == 0) && !DeviceFeatures.isSupported())
+                        || ((code == 109) && (i == 0) && !FeatureFlags.lockScreenWallpaper.isOn())
                         || ((code == 123) && (i == 5))
-                        || ((code == 406) && (i == 1) && LegacyFeatures.isEnabled()))
+                        || ((code == 406) && (i == 1) && FeatureFlags.scopedStorage.isOn()))
                 {
                     infoVis = View.GONE;
                 } else if ((code == 173) && (i == 1)) {
-                    if (MyVpnService.isOffSelection(getSpinnerSelection(0)) || !Capabilities.vpnControl.isSupported())
+                    if (MyVpnService.isOffSelection(getSpinnerSelection(0)) || !FeatureFlags.vpnControl.isOn())
                         infoVis = View.GONE;
                 } else if (code == 133) {
                     boolean trueForSelection = isTrueForSelection();
@@ -2417,7 +2413,7 @@ public class ActionEdit extends HasArgsEdit
                 } else if ((code == 111) && (i == 0) && AndroidUtil.getSdkVersion() >= 19) {
                     // On SDK 19 and up the value itself is cleared, not just hidden, so the action
                     // no longer holds it.
-                    AndroidUtil.setEditText(argFields[i], "");
+                    AndroidUtil.setText(argFields[i], "");
                     infoVis = View.GONE;
                 } else if((code == 41) && (i == 2) && !ActionUtil.isFeatureAvailable(this)) {
                     infoVis = View.GONE;
@@ -2427,7 +2423,7 @@ public class ActionEdit extends HasArgsEdit
                     checkBoxes[i].setChecked(false);
                     infoVis = View.GONE;
                 }
-                else if (((i == 1) && ArgTypes.hasModeArg(code) && !ArgTypes.usesModeArg(code, getSpinnerSelection(0)))
+                else if (((i == 1) && TestTypes.hasModeArg(code) && !TestTypes.usesModeArg(code, getSpinnerSelection(0)))
                         || ((code == 185) && (i == 1) && (this.getSpinnerSelection(0) == 4))
                         || ((code == 442) && (i == 1) && (this.getSpinnerSelection(0) == 0))) {
                     infoVis = View.GONE;
@@ -2443,7 +2439,7 @@ public class ActionEdit extends HasArgsEdit
                 } else if ((code == 60) && (i == 7)) {
                     // Row 7 shows only when edit 6 parses to a non-zero integer. Empty text or a
                     // variable name hides it.
-                    Integer value = AndroidUtil.parseInt(AndroidUtil.getText(this.argFields[6]));
+                    Integer value = AndroidUtil.parseInteger(AndroidUtil.getText(this.argFields[6]));
                     if(value == null || value.intValue() == 0)
                     {
                         infoVis = View.GONE;
@@ -2456,8 +2452,7 @@ public class ActionEdit extends HasArgsEdit
                         || ((code == 104) && (i == 1) && isArgChecked(2))
                         || ((code == 104) && (i == 3) && !isArgChecked(2))
                         || ((code == 455) && (i == 3))
-                        || ((code == 171) && (i == 4) && com.fenvolia.taskerm.util.ApiLevels.isRecent())
-                        || actionHelper.shouldHideArg(i)
+                        || ((code == 171) && (i == 4) && ApiLevel.isRecent())
                         || actionHelper.isArgHidden(code, i)
                         || (code == 443 && i == 2 && !checkBoxes[1].isChecked())) {
                     infoVis = View.GONE;
@@ -2526,7 +2521,7 @@ public class ActionEdit extends HasArgsEdit
                 else if ((code == 643) && (i == 1) && (getSpinnerSelection(0) != 0))
                     infoVis = View.GONE;
                 else if ((code == 664)) {
-                    String val = action.getConfigArg(2).getValue();
+                    String val = action.getStringArg(2).getValue();
                     if (i == 0) {
                         String sev = getSeverity(val);
                         if (ArgDescriptions.isValid(sev))
@@ -2552,7 +2547,7 @@ public class ActionEdit extends HasArgsEdit
                             infoVis = View.GONE;
                     }
                 }
-                else if (i == 0 && (code == 915) && CpuInfo.getCoreCount() < 2)
+                else if (i == 0 && (code == 915) && Governors.getCoreCount() < 2)
                     infoVis = View.GONE;
             } else if (i == 1 || i == 2) {
                 infoVis = View.GONE;
@@ -2632,8 +2627,8 @@ public class ActionEdit extends HasArgsEdit
         // Empty input is shown as "%". This method always returns 0.
         if (TextUtils.isEmpty(input)) input = "%";
         editText.setLines(1);
-        TextFieldUtil.setInputType(editText, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        AndroidUtil.setTextField(editText, input);
+        SystemServices.setInputType(editText, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        AndroidUtil.setText(editText, input);
         return errorId;
     }
 
@@ -2670,7 +2665,7 @@ public class ActionEdit extends HasArgsEdit
 					int value;
 
 					if (code == 820) 
-						value = getSelectedValue(index);
+						value = getSpinnerSelection(index);
 					else if (code == 101 &&
 							(index == 6 || index == 8 || index == 7 || index == 9)
 							) {
@@ -2680,24 +2675,24 @@ public class ActionEdit extends HasArgsEdit
 							value = 0;
 						else {
 							if (index == 9)
-								value = CameraProxy.lookupValue(context, (String) spinners[index].getSelectedItem(), ActionUtil.cameraArg9Values);
+								value = CameraProxy.lookupValue(context, (String) spinners[index].getSelectedItem(), ActionUtil.focusModes);
 							else if (index == 8)
-								value = CameraProxy.lookupValue(context, (String) spinners[index].getSelectedItem(), ActionUtil.cameraArg8Values);
+								value = CameraProxy.lookupValue(context, (String) spinners[index].getSelectedItem(), ActionUtil.flashModes);
 							else if (index == 6)
-								value = CameraProxy.lookupValue(context, (String) spinners[index].getSelectedItem(), ActionUtil.cameraArg6Values);
+								value = CameraProxy.lookupValue(context, (String) spinners[index].getSelectedItem(), ActionUtil.sceneModes);
 							else if (index == 7)
-								value = CameraProxy.lookupValue(context, (String) spinners[index].getSelectedItem(), ActionUtil.cameraArg7Values);
+								value = CameraProxy.lookupValue(context, (String) spinners[index].getSelectedItem(), ActionUtil.whiteBalances);
 							else
 								value = Integer.MAX_VALUE;
 
 							if (value == -1)
 								value = 0;
 						}
-					} else if (ActionUtil.getArgEntries(getResources(), code, index, action) != null)
-						value = getSelectedValue(index);
+					} else if (ActionUtil.getChoices(getResources(), code, index, action) != null)
+						value = getSpinnerSelection(index);
 					else if (ActionUtil.isSliderArg(code, index)) {
 						value = seekBars[index].getProgress();
-					    int adjust = ActionUtil.getSliderOffset(code, index);
+					    int adjust = ActionUtil.getMin(code, index);
 						// An offset of Integer.MIN_VALUE means the slider has no offset. Otherwise
 						// it is added, e.g. progress 3 with offset -1 stores 2.
 						if (adjust > Integer.MIN_VALUE)
@@ -2755,14 +2750,14 @@ public class ActionEdit extends HasArgsEdit
 						(code == 592 && index == 1) ||
 						(code == 410 && index == 1) ||
 						(code == 354 && index == 1) ||
-						actionHelper.r(index)
+						actionHelper.keepsRawText(index)
 					)
 					string = argFields[index].getText().toString();
 
 				else
 					string = AndroidUtil.getText((TextView) argFields[index]);
 
-				String argType = ActionUtil.getArgFormat(code, index);
+				String argType = ActionUtil.getArgType(code, index);
 
 				// ".wav" is appended unless the extension is already wav. Formats "d" and "f" get
 				// a cleaned path, except code 116 index 2.
@@ -2791,13 +2786,13 @@ public class ActionEdit extends HasArgsEdit
 				break;
 
 			case 3:
-				if (ActionUtil.isBooleanSpinnerArg(code, index)) {
-					int extra = getSelectedValue(index);
+				if (ActionUtil.isBoolSpinner(code, index)) {
+					int extra = getSpinnerSelection(index);
 
 					action.setBooleanIntArg(index, extra);
 				}
 				else
-					action.setBooleanArg(index, checkBoxes[index].isChecked());
+					action.setBoolArg(index, checkBoxes[index].isChecked());
 				break;
 
 			case 4:
@@ -2825,7 +2820,7 @@ public class ActionEdit extends HasArgsEdit
     		boolean uvarsUsed = false;
     		int code = action.getCode();
     		String text;
-    	    text = AndroidUtil.getTextString(editText);
+    	    text = AndroidUtil.getText(editText);
     		int tlen = text.length();
 
     		// Code 551 needs at least one list item.
@@ -2837,7 +2832,7 @@ public class ActionEdit extends HasArgsEdit
                     if (tlen == 0)
                         return AndroidUtil.flashErrorRes(this,
                                 R.string.f_need_value,
-                                StringLookup.getString(this, R.string.pl_label));
+                                StringLookup.get(this, R.string.pl_label));
                     else {
                         // A label already in labels is a duplicate, unless it is this action's
                         // unchanged initialLabel.
@@ -2885,8 +2880,8 @@ public class ActionEdit extends HasArgsEdit
 
             if(code == 119)
                 {
-                String address = AndroidUtil.getTextString(argFields[1]);
-                String navigate = AndroidUtil.getTextString(argFields[2]);
+                String address = AndroidUtil.getText(argFields[1]);
+                String navigate = AndroidUtil.getText(argFields[2]);
 
                 boolean gotA = !TextUtils.isEmpty(address);
                 boolean gotN = !TextUtils.isEmpty(navigate);
@@ -2912,9 +2907,9 @@ public class ActionEdit extends HasArgsEdit
 
     		for (int i = 0; i < action.getArgCount(); i++) {
                 // The label text plus a space is used as the prefix of the error messages below.
-                String arg_id = AndroidUtil.getTextString(labels[i]) + " ";
+                String arg_id = AndroidUtil.getText(labels[i]) + " ";
                 final EditText edit = argFields[i];
-                text = AndroidUtil.getTextString(edit);
+                text = AndroidUtil.getText(edit);
 
 				// Integer.MAX_VALUE marks the value as not range-checked. Variables, blank special
 				// cases, overridden args and already-checked targets keep this value, so the
@@ -2922,7 +2917,7 @@ public class ActionEdit extends HasArgsEdit
 				int ucode = Integer.MAX_VALUE;
                 switch (action.getArgType(i)) {
                     case 0:
-                        if (ActionUtil.usesSeekBar(code, i)) {
+                        if (ActionUtil.isSliderArg(code, i)) {
                             if (!validateArgText(i, arg_id))
                                 return false;
 
@@ -2944,7 +2939,7 @@ public class ActionEdit extends HasArgsEdit
                                 // 3 give 8. Integer.MIN_VALUE from getArgMin means there is no
                                 // minimum, and no offset is added.
                                 ucode = seekBars[i].getProgress();
-                                int offset = ActionUtil.getArgMin(code, i);
+                                int offset = ActionUtil.getMin(code, i);
                                 if (offset > Integer.MIN_VALUE)
                                     ucode += offset;
                             }
@@ -2952,7 +2947,7 @@ public class ActionEdit extends HasArgsEdit
                         else {
                             // An override for this argument skips every numeric check. The break
                             // leaves ucode at Integer.MAX_VALUE.
-                            if (ActionUtil.getArgOverride(getResources(), code, i, action) != null)
+                            if (ActionUtil.getChoices(getResources(), code, i, action) != null)
                                 break;
                             if (code == 888 || code == 890 || (code == 133 && isTrueForSelection()))
                                 ucode = Integer.MAX_VALUE;
@@ -2973,7 +2968,7 @@ public class ActionEdit extends HasArgsEdit
                                         ucode = Integer.MAX_VALUE;
                                 }
                             } else {
-                                String istr = AndroidUtil.getTextString(edit); // get value
+                                String istr = AndroidUtil.getText(edit); // get value
 
                                 // Variable names and expressions cannot be checked now, so they
                                 // skip the range check.
@@ -2984,7 +2979,7 @@ public class ActionEdit extends HasArgsEdit
                                     if (intVal != null)
                                         ucode = intVal;
                                     else {
-                                        String msg = StringLookup.getString (this, R.string.f_not_numeric_or_variable);
+                                        String msg = StringLookup.get(this, R.string.f_not_numeric_or_variable);
                                         return AndroidUtil.flashErrorText(this, arg_id +":"+ msg);
                                     }
                                 }
@@ -2997,17 +2992,17 @@ public class ActionEdit extends HasArgsEdit
                         	if (code == 810)
                         		max = 9999;
                         	else
-                        		max = ActionUtil.getArgMax(code, i);
-                            int offset = ActionUtil.getArgMin(code, i);
+                        		max = ActionUtil.getMax(code, i);
+                            int offset = ActionUtil.getMin(code, i);
                             // The same minimum is used again as the lower bound, so seek bar
                             // values and typed values are checked against one range.
                             if(ucode < offset || ucode > max)
-                                return AndroidUtil.flashErrorText(this, arg_id +": "+ StringLookup.getString(this, R.string.aeedit_err_int_out_of_bounds) + " (" + offset + "-" + max + ")");
+                                return AndroidUtil.flashErrorText(this, arg_id +": "+ StringLookup.get(this, R.string.aeedit_err_int_out_of_bounds) + " (" + offset + "-" + max + ")");
                         }
                         break;
 
 				    case 1:
-                        String val = AndroidUtil.getTextString(edit);
+                        String val = AndroidUtil.getText(edit);
                         // Code 999 skips all string checks.
                         if(code == 999)
                             break;
@@ -3025,14 +3020,14 @@ public class ActionEdit extends HasArgsEdit
                             // returns null, the action definition decides through isArgRequired.
                             // An empty required field only fails while its view is visible.
                             Boolean wasNull = actionHelper.getAllowEmpty(i);
-                            boolean wasEmpty = wasNull == null ? !ActionUtil.isArgRequired(code, i) : wasNull;
+                            boolean wasEmpty = wasNull == null ? !ActionUtil.isArgMandatory(code, i) : wasNull;
                             if(!wasEmpty && argLayouts[i].getVisibility() == View.VISIBLE)
                                 return AndroidUtil.flashErrorRes(this, R.string.f_zero_length_string, arg_id);
                         }
                         else {
                             // In label mode of code 135, a target equal to this action's own label
                             // text would jump to itself.
-                            if (code == 135 && getSpinnerSelection(0) == 1 && AndroidUtil.getTextString(editText).equals(val))
+                            if (code == 135 && getSpinnerSelection(0) == 1 && AndroidUtil.getText(editText).equals(val))
                                 return AndroidUtil.flashErrorRes(this, R.string.f_goto_targets_itself, arg_id);
 
                             // When the scene exists, a chooser is shown and validation stops with
@@ -3045,7 +3040,7 @@ public class ActionEdit extends HasArgsEdit
                                 }
                             }
                             else {
-                                String t = ActionUtil.getArgSpec(code, i);
+                                String t = ActionUtil.getArgType(code, i);
                                 if(t.equals("rtn")) {
                                     if (val.startsWith("%")) {
                                         if (!VariableUtil.isValidName(val))
@@ -3066,7 +3061,7 @@ public class ActionEdit extends HasArgsEdit
                                         // a title.
                                         if (!Ringtones.isSpecial(val) && Ringtones.lookupTitle(this, rt, val) == null)
                                             return AndroidUtil.flashErrorRes(this, R.string.f_unknown_ringtone,
-                                                    StringLookup.getStringArray(this, R.array.ringtone_types)[typeIndex], val);
+                                                    StringLookup.getArray(this, R.array.ringtone_types)[typeIndex], val);
                                     }
                                 }
                                 else if(t.equals("pv")) {
@@ -3090,7 +3085,7 @@ public class ActionEdit extends HasArgsEdit
                                 }
                                 else if(t.equals("v")) {
                                     if(ActionUtil.parseVibratePattern(val) == null && !VariableUtil.isValidName(val)) {
-                                        String msg = StringLookup.getString(this, R.string.aeedit_err_vibrate_pattern_format);
+                                        String msg = StringLookup.get(this, R.string.aeedit_err_vibrate_pattern_format);
                                         return AndroidUtil.flashErrorText(this, arg_id + msg);
                                     }
                                 }
@@ -3104,7 +3099,7 @@ public class ActionEdit extends HasArgsEdit
                                             return(AndroidUtil.flashErrorRes(this, R.string.f_bad_variable_reference, arg_id));
                                     }
                                     else if(!Colours.isValid(val))
-                                        return AndroidUtil.flashErrorText(this, StringLookup.getString(this, R.string.f_bad_colour), arg_id);
+                                        return AndroidUtil.flashErrorText(this, StringLookup.get(this, R.string.f_bad_colour), arg_id);
                                 }
                                 else if(t.equals("sname")) {
                                     if(val.startsWith("%")) {
@@ -3120,7 +3115,7 @@ public class ActionEdit extends HasArgsEdit
                                         return AndroidUtil.flashErrorRes(this, R.string.aeedit_err_bad_action);
                                     else {
                                         if(ActionUtil.cannotQuery(acode)) {
-                                            String msg = StringLookup.getString(this, R.string.word_action).toLowerCase() + " " + val + " " + StringLookup.getString(this, R.string.f_cant_query);
+                                            String msg = StringLookup.get(this, R.string.word_action).toLowerCase() + " " + val + " " + StringLookup.get(this, R.string.f_cant_query);
                                             return AndroidUtil.flashErrorText(this, msg);
                                         }
                                     }
@@ -3128,13 +3123,13 @@ public class ActionEdit extends HasArgsEdit
                                 else if((code == 415 || code == 416) && i == 1 && !val.startsWith("%")) {
                                     Integer intVal = AndroidUtil.parseInteger(val);
                                     if (intVal == null)
-                                        return AndroidUtil.flashErrorText(this, arg_id + ":" + StringLookup.getString(this, R.string.f_not_numeric_or_variable));
+                                        return AndroidUtil.flashErrorText(this, arg_id + ":" + StringLookup.get(this, R.string.f_not_numeric_or_variable));
                                 }
                                 else if(code == 877 && i == 8) {
                                     if(val.length() > 0) {
-                                        String packN = AndroidUtil.getTextString(argFields[7]);
+                                        String packN = AndroidUtil.getText(argFields[7]);
                                         if(packN.length() == 0) {
-                                            String msg = StringLookup.getString(this, R.string.f_send_intent_need_package_with_class);
+                                            String msg = StringLookup.get(this, R.string.f_send_intent_need_package_with_class);
                                             return AndroidUtil.flashErrorText(this, arg_id + ": " + msg);
                                         }
                                     }
@@ -3147,7 +3142,7 @@ public class ActionEdit extends HasArgsEdit
                                                 !val.endsWith(".JPG") &&
                                                 !val.endsWith(".PNG") &&
                                                 !val.endsWith(".JPEG")) {
-                                            AndroidUtil.flashWarningRes(this, R.string.aeedit_err_wallpaper_filetype);
+                                            AndroidUtil.flashWarning(this, R.string.aeedit_err_wallpaper_filetype);
                                         }
                                 }
                                 else if (t.equals("var") || t.equals("uvar")) {
@@ -3163,8 +3158,8 @@ public class ActionEdit extends HasArgsEdit
                                         if (VariableUtil.isBuiltIn(val) &&
                                                 code != 590 &&
                                                 (code != 598 || checkBoxes[6].isChecked()) &&
-                                                (code != 596 || TextUtils.isEmpty(AndroidUtil.getTextString(argFields[2]))) &&
-                                                (code != 597 || TextUtils.isEmpty(AndroidUtil.getTextString(argFields[4])))
+                                                (code != 596 || TextUtils.isEmpty(AndroidUtil.getText(argFields[2]))) &&
+                                                (code != 597 || TextUtils.isEmpty(AndroidUtil.getText(argFields[4])))
                                                 )
                                             return(AndroidUtil.flashErrorRes(this, R.string.aeedit_err_builtin_var));
                                         // A plain valid name always passes. A valid reference
@@ -3199,9 +3194,9 @@ public class ActionEdit extends HasArgsEdit
                         // a warning, and validation goes on. For example, "photo.jpg" becomes
                         // "photo".
                         if (code == 101 && i == 1) {
-                        	String iname = AndroidUtil.getTextString(edit);
+                        	String iname = AndroidUtil.getText(edit);
                         	if (iname.endsWith(".jpg")) {
-                        		String prompt = StringLookup.getString(this, R.string.aeedit_warn_jpg_suffix);
+                        		String prompt = StringLookup.get(this, R.string.aeedit_warn_jpg_suffix);
                                 AndroidUtil.flashWarningText(this, arg_id + prompt);
                             	edit.setText(iname.substring(0, iname.length() - ".jpg".length()));
                         	}
@@ -3211,8 +3206,8 @@ public class ActionEdit extends HasArgsEdit
 				    case 2:
                         // An app argument fails when no app is chosen and the arg view is visible.
                         // Arg 2 of code 443 and arg 1 of code 104 are exempt.
-                        if (edit.getVisibility() != View.VISIBLE && !action.getAppArg(i).hasApp() && argLayouts[i].getVisibility() == View.VISIBLE && !((action.getCode() == 443 && i == 2) || (action.getCode() == 104 && i == 1)))
-							return AndroidUtil.flashErrorText(this, arg_id + StringLookup.getString(this, R.string.aeedit_err_noappselected));
+                        if (edit.getVisibility() != View.VISIBLE && !action.getAppListArg(i).hasApp() && argLayouts[i].getVisibility() == View.VISIBLE && !((action.getCode() == 443 && i == 2) || (action.getCode() == 104 && i == 1)))
+							return AndroidUtil.flashErrorText(this, arg_id + StringLookup.get(this, R.string.aeedit_err_noappselected));
 				    	break;
 
 				    case 4:
@@ -3220,8 +3215,8 @@ public class ActionEdit extends HasArgsEdit
 						break;
 
 					case 5:
-						if (ActionUtil.isPluginAction(code)) {
-							if (!action.getPluginArg(i).hasConfigData())
+						if (ActionUtil.isPlugin(code)) {
+							if (!action.getTextArg(i).hasConfigData())
 								return AndroidUtil.flashErrorRes(this, R.string.f_no_plugin_config_data);
 						}
 						break;
@@ -3231,7 +3226,7 @@ public class ActionEdit extends HasArgsEdit
                         // warning dialog and blocks saving.
                         if(code == 47 && i == 5) {
                             if(checkBoxes[i].isChecked())
-                                if(getSpinnerSelection(1) == SceneOptions.SceneType.Overlay.ordinal()) {
+                                if(getSpinnerSelection(1) == SceneOptions.DisplayType.Overlay.ordinal()) {
                                     SystemServices.showDialog(this, R.string.word_warning, R.string.dc_overlay_with_exit_button);
                                     return(false);
                                 }
@@ -3249,19 +3244,19 @@ public class ActionEdit extends HasArgsEdit
 			// syntax is checked. The scene name is tested first, so the element name is only
 			// tested when the scene name has no variable.
 			if (ActionUtil.isSceneElementAction(code)) {  // attempt to verify scene/element name exists in scene
-				String sname = AndroidUtil.getTextString(argFields[0]);
-				String ename = AndroidUtil.getTextString(argFields[1]);
+				String sname = AndroidUtil.getText(argFields[0]);
+				String ename = AndroidUtil.getText(argFields[1]);
 
                 if(VariableUtil.containsVariable(sname)) {
                     if(VariableUtil.looksLikeVariable(sname) && !VariableUtil.isValidReference(sname))
-                        return AndroidUtil.flashErrorRes(this, R.string.f_bad_var_or_single_arr_ref, StringLookup.getString(this, R.string.pl_scene_name));
+                        return AndroidUtil.flashErrorRes(this, R.string.f_bad_var_or_single_arr_ref, StringLookup.get(this, R.string.pl_scene_name));
                 }
                 else if(VariableUtil.containsVariable(ename)) {
                     if(VariableUtil.looksLikeVariable(ename) && !VariableUtil.isValidReference(ename))
-                        return AndroidUtil.flashErrorRes(this, R.string.f_bad_var_or_single_arr_ref, StringLookup.getString(this, R.string.pl_element_name));
+                        return AndroidUtil.flashErrorRes(this, R.string.f_bad_var_or_single_arr_ref, StringLookup.get(this, R.string.pl_element_name));
                 }
                 else {
-                    SceneData scenes = getSceneData();
+                    AppData scenes = getSceneData();
                     // && binds tighter than ||. The scene counts as found if it is in
                     // viewIds, or if some action 69 names it in arg 0.
                     boolean foundScene = viewIds != null && viewIds.contains(sname) || scenes.hasActionArgValue(69, 0, sname);
@@ -3286,7 +3281,7 @@ public class ActionEdit extends HasArgsEdit
                         if (type != null) {
                             // -1 means this action code is not listed for the element's type, so
                             // the action cannot apply to that element.
-                            int result = AndroidUtil.findIndex(code, SceneElements.getTypeCode(type));
+                            int result = AndroidUtil.findIndex(code, SceneElements.getSupportedActions(type));
                             if (result == -1) {
                                 return AndroidUtil.flashErrorRes(this, R.string.f_bad_scene_element_action, SceneElements.getTypeName(getResources(), type));
                             }
@@ -3300,12 +3295,12 @@ public class ActionEdit extends HasArgsEdit
 			}
 
             if (code == 47) {
-                String sName = AndroidUtil.getTextString(argFields[0]);
+                String sName = AndroidUtil.getText(argFields[0]);
                 // This relies on the spinner entries being in the same order as
-                // SceneOptions.SceneType.
-                SceneOptions.SceneType type = SceneOptions.SceneType.values()[getSpinnerSelection(1)];
+                // SceneOptions.DisplayType.
+                SceneOptions.DisplayType type = SceneOptions.DisplayType.values()[getSpinnerSelection(1)];
                 if(SceneOptions.isOverlayType(type)) {
-                    SceneData scenes = getSceneData();
+                    AppData scenes = getSceneData();
                     if(scenes.hasScene(sName)) {
                         if (!scenes.isOverlayCapable(sName)) {
                             return AndroidUtil.flashErrorRes(this, R.string.f_overlay_restricted_elements);
@@ -3322,21 +3317,21 @@ public class ActionEdit extends HasArgsEdit
 				if (code == 250)
 					contentIndex = 1;
 				else {
-					extraContent = AndroidUtil.getTextString(argFields[3]);
+					extraContent = AndroidUtil.getText(argFields[3]);
 					contentIndex = 2;
 				}
-				String recipient = AndroidUtil.getTextString(argFields[0]);
-				boolean gotContent = AndroidUtil.getTextString(argFields[contentIndex]).length() > 0 || !TextUtils.isEmpty(extraContent);
+				String recipient = AndroidUtil.getText(argFields[0]);
+				boolean gotContent = AndroidUtil.getText(argFields[contentIndex]).length() > 0 || !TextUtils.isEmpty(extraContent);
 				if (recipient.length() > 0 && gotContent)
 					return AndroidUtil.flashErrorRes(this, R.string.f_only_one_of,
-							StringLookup.getString(this, R.string.pl_recipient),
-							StringLookup.getString(this, R.string.pl_content));
+							StringLookup.get(this, R.string.pl_recipient),
+							StringLookup.get(this, R.string.pl_content));
             }
 			else if (code == 915) {
 				int pmType = getSpinnerSelection(0);
-				String function = AndroidUtil.getTextString(argFields[1]);
-				String low = AndroidUtil.getTextString(argFields[2]);
-				String high = AndroidUtil.getTextString(argFields[3]);
+				String function = AndroidUtil.getText(argFields[1]);
+				String low = AndroidUtil.getText(argFields[2]);
+				String high = AndroidUtil.getText(argFields[3]);
 				Integer ilow = AndroidUtil.parseInteger(low);
 				Integer ihigh = AndroidUtil.parseInteger(high);
 
@@ -3346,7 +3341,7 @@ public class ActionEdit extends HasArgsEdit
 				} else {
 					if (!Governors.isKnown(pmType, function, true))
 						return AndroidUtil.flashErrorRes(this, R.string.f_unknown_value,
-								StringLookup.getString(this, R.string.pl_governor), function);
+								StringLookup.get(this, R.string.pl_governor), function);
 				}
 
 				if (!validateArgValue(pmType, low, ilow))
@@ -3362,21 +3357,21 @@ public class ActionEdit extends HasArgsEdit
 					return AndroidUtil.flashErrorRes (this, R.string.f_min_smaller_max);
 			}
 			else if (code == 545) {
-				Integer ilow = AndroidUtil.parseInteger(AndroidUtil.getTextString(argFields[1]));
-				Integer ihigh = AndroidUtil.parseInteger(AndroidUtil.getTextString(argFields[2]));
+				Integer ilow = AndroidUtil.parseInteger(AndroidUtil.getText(argFields[1]));
+				Integer ihigh = AndroidUtil.parseInteger(AndroidUtil.getText(argFields[2]));
 
 				if (ilow != null && ihigh != null && ilow >= ihigh)
 					return AndroidUtil.flashErrorRes (this, R.string.f_min_smaller_max);
 			} else if(code == 420) {
-                if (AndroidUtil.getTextString(argFields[0]).contains("\n")) {
-                    String outputFile = AndroidUtil.getTextString(argFields[3]);
+                if (AndroidUtil.getText(argFields[0]).contains("\n")) {
+                    String outputFile = AndroidUtil.getText(argFields[3]);
                     if (outputFile.length() == 0) {
-                        String outputFileString = StringLookup.getString(this, R.string.pl_output_file);
+                        String outputFileString = StringLookup.get(this, R.string.pl_output_file);
                         return(AndroidUtil.flashErrorRes(this, R.string.f_need_value, outputFileString));
                     }
                 }
             } else if(code == 567) {
-                String xs = AndroidUtil.getTextString(argFields[0]);
+                String xs = AndroidUtil.getText(argFields[0]);
                 if(xs.length() > 0) {
                     // Accepts one or two parts split by "/", each an integer or a variable name,
                     // for example "1/10" or "%start/%end". Java's split drops trailing empty
@@ -3384,31 +3379,31 @@ public class ActionEdit extends HasArgsEdit
                     // are checked separately. "1//2" gives three parts and fails.
                     String ss[] = xs.split(Pattern.quote("/"));
                     if(xs.endsWith("/") || xs.startsWith("/") || ss.length < 1 || ss.length > 2)
-                        return AndroidUtil.flashErrorText(this, StringLookup.getString(this, R.string.f_bad_in_for) + ": " + xs);
+                        return AndroidUtil.flashErrorText(this, StringLookup.get(this, R.string.f_bad_in_for) + ": " + xs);
                     for(int t = 0; t < ss.length; t++) {
                         String s = ss[t].trim();
                         // Parts made only of spaces are rejected after trimming, for example "1/
                         // ".
                         if (TextUtils.isEmpty(s))
-                            return AndroidUtil.flashErrorText(this, StringLookup.getString(this, R.string.f_bad_in_for) + ": " + s);
+                            return AndroidUtil.flashErrorText(this, StringLookup.get(this, R.string.f_bad_in_for) + ": " + s);
                         if (AndroidUtil.parseInteger(s) == null && !VariableUtil.isValidName(s))
-                            return AndroidUtil.flashErrorText(this, StringLookup.getString(this, R.string.f_bad_in_for) + ": " + s);
+                            return AndroidUtil.flashErrorText(this, StringLookup.get(this, R.string.f_bad_in_for) + ": " + s);
                     }
                 }
 
             }
 			else if (code == 135 && getSpinnerSelection(0) == 1)
 				{
-				String labelName = AndroidUtil.getTextString(argFields[2]);
+				String labelName = AndroidUtil.getText(argFields[2]);
 				// An unknown label only gives a warning and does not block saving.
 				if (taskLabels == null || !taskLabels.contains(labelName))
-					AndroidUtil.flashWarningRes(this, R.string.f_goto_unknown_label, labelName);
+					AndroidUtil.flashWarning(this, R.string.f_goto_unknown_label, labelName);
 				}
 
             // If the local-variable tip is shown, saving stops once so the user sees it.
             // Confirming again goes on.
             if (uvarsUsed)
-                if (Tips.showIfNeeded(this, 1, R.string.tip_local_var, 1))
+                if (Tips.show(this, 1, R.string.tip_local_var, 1))
                     return(false);
 
     		// The helper has the last say, and only after every check in this method has passed.
@@ -3430,10 +3425,10 @@ public class ActionEdit extends HasArgsEdit
 			int i = getSpinnerSelection(1);
 			// The spinner position is used as an enum index, so the spinner order must match
 			// DisplayAs.values().
-			SceneOptions.DisplayAs boundsPolicy = SceneOptions.DisplayAs.values()[i];
+			SceneOptions.DisplayType boundsPolicy = SceneOptions.DisplayType.values()[i];
 
-			if (boundsPolicy == SceneOptions.DisplayAs.Overlay) {
-				SceneData data = getSceneData();
+			if (boundsPolicy == SceneOptions.DisplayType.Overlay) {
+				AppData data = getSceneData();
 				if (data.hasScene(name))
 					if (data.isInteractive(name))
 						SystemServices.showDialog(this, 
@@ -3441,7 +3436,7 @@ public class ActionEdit extends HasArgsEdit
 			}
 
 			if (SceneOptions.isOverlayType(boundsPolicy))
-				actionHelper.runDialog(Dialogs.createHelpDialog(this, R.string.pl_allow_outside_boundaries, R.string.help_interactive_out_of_bounds_scenes));
+				actionHelper.show(Dialogs.help(this, R.string.pl_allow_outside_boundaries, R.string.help_interactive_out_of_bounds_scenes));
 		}
 
 	}
@@ -3453,12 +3448,12 @@ public class ActionEdit extends HasArgsEdit
 	private boolean validateArgValue(int ac, String val, Integer addVal) {
 		if (val.startsWith("%")) {
 			if (!VariableUtil.isValidName(val))
-				return AndroidUtil.showError(this, R.string.err_bad_variable_name, new Object[]{val});
+				return AndroidUtil.flashErrorRes(this, R.string.err_bad_variable_name, new Object[]{val});
 		} else {
 			if (addVal == null)
-				return AndroidUtil.showErrorText(this, val + ": " + StringLookup.get(this, R.string.f_not_numeric_or_variable, new Object[0]), new Object[0]);
+				return AndroidUtil.flashErrorText(this, val + ": " + StringLookup.get(this, R.string.f_not_numeric_or_variable, new Object[0]), new Object[0]);
 			if (!Governors.isValid(ac, addVal.intValue()))
-				return AndroidUtil.showError(this, R.string.f_unknown_value,
+				return AndroidUtil.flashErrorRes(this, R.string.f_unknown_value,
 					new Object[]{StringLookup.get(this, R.string.pl_min_freq, new Object[0]), val});
 		}
 		return true;
@@ -3510,7 +3505,7 @@ public class ActionEdit extends HasArgsEdit
 					int prog = seekBar.getProgress(); 
 					// The bar starts at 0, so the arg minimum is added to get the real value. For
 					// example, min 1 and bar 0 gives 1. Integer.MIN_VALUE is not added.
-					int asMin = (isSetZoomCase(i)) ? 1 : ActionUtil.getMinValue(actionCode, i);
+					int asMin = (isSetZoomCase(i)) ? 1 : ActionUtil.getMin(actionCode, i);
 					if (asMin > Integer.MIN_VALUE)
 						prog += asMin;
 
@@ -3525,12 +3520,12 @@ public class ActionEdit extends HasArgsEdit
 					)
 						value = StringLookup.get(this, R.string.word_never, new Object[0]);
 
-					else if (ActionUtil.hasNoneAndNever(actionCode)) {
+					else if (ActionUtil.hasNoneNeverValues(actionCode)) {
 						// Raw progress 0, before the offset, shows as "none". The arg maximum
 						// shows as "never".
 						if (progress == 0)
 							value = StringLookup.get(this, R.string.word_none, new Object[0]);
-						else if (progress+asMin==ActionUtil.getMaxValue(actionCode, i))
+						else if (progress+asMin==ActionUtil.getMax(actionCode, i))
 							value = StringLookup.get(this, R.string.word_never, new Object[0]);
 						else
 							value = Integer.toString(prog);
@@ -3599,7 +3594,7 @@ public class ActionEdit extends HasArgsEdit
     }
 
     private void showConfirmDialog(boolean exit) {
-    	actionHelper.runDialogForResult(Dialogs.createSettingsDialog(this), x-> onConfirmResult(exit, x));
+    	actionHelper.subscribe(Dialogs.createSettingsDialog(this), x-> onConfirmResult(exit, x));
 	}
 
     /**
@@ -3632,7 +3627,7 @@ public class ActionEdit extends HasArgsEdit
         }
         else if (requestCode == 61) executeOrFinish();
         else if (requestCode == 64) {
-            if (!DeviceCheck.hasAccess())
+            if (!DeviceCheck.isEnabled(this))
                 exitEditor();
         }
         else if (requestCode == 62) {
@@ -3642,7 +3637,7 @@ public class ActionEdit extends HasArgsEdit
     		if (resultCode == RESULT_OK) {
     			DataBundle in = new DataBundle(data.getBundleExtra("item"));
     			ArrayItem item = new ArrayItem(in);
-	    		ItemArray arrayVar = action.getItemArray();
+	    		ItemList arrayVar = action.getItemList();
 
     			// -1 means a new item. It is appended, and editingArgNo then points at its index
     			// so the enable/disable step below applies to it.
@@ -3674,7 +3669,7 @@ public class ActionEdit extends HasArgsEdit
 					Logger.error("ActionEdit", "no result bundle");
 				} else {
 					SceneElements elements = SceneElements.fromData(new DataBundle(b));
-					AndroidUtil.setText(argFields[3], elements.getElement(0).getValue(0));
+					AndroidUtil.setText(argFields[3], elements.toData(0).asString());
 				}
 			}
 		}
@@ -3687,7 +3682,7 @@ public class ActionEdit extends HasArgsEdit
 					// Code 173 holds several apps, so the list is cleared and rebuilt from every
 					// selected feature.
 					if (action.getCode() == 173) {
-						CalendarCondition cc = action.getConditionArg(editingArgNo);
+						AppListArg cc = action.getAppListArg(editingArgNo);
 						cc.clear();
 						for (int i = 0; i < f.size(); i++)
 							cc.add(f.getPackageAt(i), f.getClassNameAt(i), f.getLabelAt(i));
@@ -3698,7 +3693,7 @@ public class ActionEdit extends HasArgsEdit
 						refreshArg(editingArgNo);
 
 					if (action.getCode() == 18) 
-						Tips.showTipLimited( this, 1, R.string.tip_kill_app, 1);
+						Tips.show( this, 1, R.string.tip_kill_app, 1);
 
 					actionHelper.onArgUpdated(editingArgNo);
 
@@ -3725,7 +3720,7 @@ public class ActionEdit extends HasArgsEdit
 				onFileSelected(chosenPath, ActionUtil.getFileSelectType(actionCode, editingArgNo), text, actionCode == 420 && editingArgNo == 0);
 		    }
 		} else if (requestCode == 59) {
-			Tips.showTip(this, R.string.tip_js_edit);
+			Tips.show(this, R.string.tip_js_edit);
 
 		} else if (requestCode == 56) {
 			if (resultCode == -1) {
@@ -3749,7 +3744,7 @@ public class ActionEdit extends HasArgsEdit
 						if (ActionUtil.isNotifyAction(action.getCode()))
 							overwrite = false;
 					}
-					action.getItemArray().setAction(getSceneData(), getPackageManager(), editingArgNo, af, overwrite);
+					action.getItemList().setAction(getSceneData(), getPackageManager(), editingArgNo, af, overwrite);
 					onActionChanged();
 				}
 			}		
@@ -3795,11 +3790,11 @@ public class ActionEdit extends HasArgsEdit
 						||  (i.isResource() && (i.getColour() == 0 || i.getColour() == -1)))
 							;
 						else
-							Tips.showTipLimited(this, 1, R.string.tip_notification_icon_colour, 1);
+							Tips.show(this, 1, R.string.tip_notification_icon_colour, 1);
 					} else {
-						action.getItemArray().setIcon(getPackageManager(), editingArgNo, i);
+						action.getItemList().setIcon(getPackageManager(), editingArgNo, i);
 						if (ActionUtil.isNotifyAction(action.getCode()) && AndroidUtil.isModernNotifications())
-							Tips.showTipLimited(this, 1, R.string.tip_notification_action_icons, 1);						
+							Tips.show(this, 1, R.string.tip_notification_action_icons, 1);						
 					}
 				}
 			}
@@ -3817,7 +3812,7 @@ public class ActionEdit extends HasArgsEdit
 				// iconPath stays null both when there is no data intent and when the query finds
 				// no path.
 				if (iconPath == null) {
-					AndroidUtil.showError(this, R.string.f_cant_find_image, new Object[0]);
+					AndroidUtil.flashErrorRes(this, R.string.f_cant_find_image, new Object[0]);
 				} else {
 
 					// The shortened path is written to both the view and the action, so they
@@ -3841,7 +3836,7 @@ public class ActionEdit extends HasArgsEdit
 				contactReturn = 1;
 			if (!ContactHelper.handleResult(requestCode, resultCode, data,
 				getContentResolver(), argFields[editingArgNo], contactReturn, true))
-				AndroidUtil.showWarning(this, R.string.f_cant_get_contact_data, new Object[0]);
+				AndroidUtil.flashWarning(this, R.string.f_cant_get_contact_data, new Object[0]);
 		} 
 		else if (requestCode == 52) {
 			if (resultCode == RESULT_OK) {
@@ -3864,18 +3859,18 @@ public class ActionEdit extends HasArgsEdit
 			editingArgNo = 0; // clear
 
 			if (resultCode == RESULT_OK) {
-				Bundle config = PluginUtil.getBundle(data);
+				Bundle config = Plugins.getBundle(data);
 				if (config != null) {
-					if (!PluginUtil.isSizeOk(config))
-						AndroidUtil.showError(this, R.string.f_plugin_data_too_large, new Object[0]);
+					if (!Plugins.isSizeOk(config))
+						AndroidUtil.flashErrorRes(this, R.string.f_plugin_data_too_large, new Object[0]);
 					else {
 						if (PluginBundle.Timeout.has(config)) { // has timeout
 							ArgValue timeCondition = action.getIntArg(3);
 							if (!flags[3]) { // is not set
 								if (!timeCondition.isSet()
 								|| timeCondition.getValue() == 0) { // don't have a value
-									int minT = ActionUtil.getMinValue(action.getCode(), 3);
-									int maxT = ActionUtil.getMaxValue(action.getCode(), 3);
+									int minT = ActionUtil.getMin(action.getCode(), 3);
+									int maxT = ActionUtil.getMax(action.getCode(), 3);
 									int ms = PluginBundle.Timeout.getMs(config);
 									// Integer division truncates, and the result is then clamped
 									// to the action's range. For example, 2500 ms gives 2 s, which
@@ -3900,7 +3895,7 @@ public class ActionEdit extends HasArgsEdit
 							action.setIntArg(3, 0);
 						}
 						action.setBundleArg(0, config);
-						PluginUtil.processAction(action, action.getCode(), PluginUtil.Kind.Action);
+						Plugins.processAction(action, action.getCode(), Plugins.Kind.Action);
 
 						refreshArg(-1);
 					}
@@ -3919,9 +3914,9 @@ public class ActionEdit extends HasArgsEdit
 				|| (actionTitle != null && actionTitle.equals("com.svox.classic") && resultCode == 0)
 				) {
 				if (data == null)
-					AndroidUtil.showError(this, R.string.f_tts_data_info_null, new Object[0]);
+					AndroidUtil.flashErrorRes(this, R.string.f_tts_data_info_null, new Object[0]);
 				else if (data.getExtras() == null)
-					AndroidUtil.showError(this, R.string.f_tts_data_extras_null, new Object[0]);
+					AndroidUtil.flashErrorRes(this, R.string.f_tts_data_extras_null, new Object[0]);
 				else {
 					if (data.hasExtra("availableVoices")) {
 						Logger.debug("ActionEdit", "try get voices from EXTRA_AVAILABLE_VOICES");
@@ -3949,7 +3944,7 @@ public class ActionEdit extends HasArgsEdit
 					}
 
 					if (AndroidUtil.isEmpty(availableVoices))
-						AndroidUtil.showError(this, R.string.f_tts_engine_no_voices, new Object[0]);
+						AndroidUtil.flashErrorRes(this, R.string.f_tts_engine_no_voices, new Object[0]);
 					else
 	      				{
 	      					// The arg is refreshed and editingArgNo set before the locale picker
@@ -3962,13 +3957,13 @@ public class ActionEdit extends HasArgsEdit
 			} 
 
 			else if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_MISSING_DATA) {
-				AndroidUtil.showInfo(this, R.string.actionedit_installing_tts_data, new Object[0]);
+				AndroidUtil.flash(this, R.string.actionedit_installing_tts_data, new Object[0]);
 				startActivitySafely(new Intent(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA), 57);
 				retryPending = pendingResult;
 			}
 
 			else {
-				AndroidUtil.showErrorText(this, StringLookup.get(this, R.string.f_tts_data_check_failed, new Object[0]) + ": " + resultCode, new Object[0]);
+				AndroidUtil.flashErrorText(this, StringLookup.get(this, R.string.f_tts_data_check_failed, new Object[0]) + ": " + resultCode, new Object[0]);
 			}
 		}			
 
@@ -4149,7 +4144,7 @@ public class ActionEdit extends HasArgsEdit
 						continue;
 					}
 
-					if (VariableUtil.hasVariables(fp)) {
+					if (VariableUtil.containsVariable(fp)) {
 						continue;
 					}
 
@@ -4192,7 +4187,7 @@ public class ActionEdit extends HasArgsEdit
 			startActivitySafely(DeviceCheck.getSettingsIntent(), requestCode);
 			launchingActivity = true;
 		} catch (ActivityNotFoundException anfe) {
-			AndroidUtil.showError(this, R.string.f_cant_open_settings);
+			AndroidUtil.flashErrorRes(this, R.string.f_cant_open_settings);
 			executeOrFinish();
 		}
 	}
@@ -4212,10 +4207,10 @@ public class ActionEdit extends HasArgsEdit
 				try {
 					se = SceneElements.fromData(new DataBundle(stxt));
 				} catch (Exception e) {
-					AndroidUtil.showMessage(this, "oops: " + e.toString());
+					AndroidUtil.flashText(this, "oops: " + e.toString());
 				}
 				if (se == null) {
-					AndroidUtil.showMessage(this, "oops");
+					AndroidUtil.flashText(this, "oops");
 				} else {
 					// When the stored data's type differs from the spinner, the spinner is moved
 					// to the stored type rather than converting the data.
@@ -4238,7 +4233,7 @@ public class ActionEdit extends HasArgsEdit
 			if (se != null) {
 				so = new SceneOptions();
 				Intent sei =
-						new Intent(this, SceneEditElement.class).putExtra("el",
+						new Intent().setClassName(this, "net.ixletro.android.taskerm.SceneEditElement").putExtra("el",
 								se.toData(0).toBundle()).putExtra("sc",
 								so.toData(0).toBundle()).putExtra("flags", 264);
 				startActivityForResult(sei, 60);
@@ -4255,10 +4250,10 @@ public class ActionEdit extends HasArgsEdit
 			startActivityForResult(i, requestCode);
 		} catch (SecurityException e) {
 			launchingActivity = false;
-			AndroidUtil.showError(this, R.string.err_permission);
+			AndroidUtil.flashErrorRes(this, R.string.err_permission);
 		} catch (Exception e) {
 			launchingActivity = false;
-			AndroidUtil.showMessage(this, e.toString());
+			AndroidUtil.flashText(this, e.toString());
 		}
 	}
 
@@ -4275,8 +4270,8 @@ public class ActionEdit extends HasArgsEdit
 			// Condition args count as variable-based only when their text is non-empty and
 			// contains variables.
 			if ((!condition) && (aim == 2)) {
-				CalendarCondition cc = action.getConditionArg(i);
-				condition = (cc.getLength() > 0) && VariableUtil.hasVariables(cc.getText());
+				AppListArg cc = action.getAppListArg(i);
+				condition = (cc.getLength() > 0) && VariableUtil.containsVariable(cc.getText());
 			}
 
 			flags[i] = condition;
@@ -4317,8 +4312,8 @@ public class ActionEdit extends HasArgsEdit
 			refreshArg(9);
 
 			if (getSelectedActionType() == AuthenticationType.Biometric
-					&& AndroidVersion.isBelowPie()) {
-				BackgroundRunner.run(Dialogs.showRequiresApi(this, 28), this);
+					&& ApiLevel.isBelowPie()) {
+				actionHelper.show(Dialogs.showRequiresApi(this, 28));
 			}
 			if (getSelectedActionType() == AuthenticationType.Credentials) {
 				KeyguardManager keyguardManager =
@@ -4350,7 +4345,7 @@ public class ActionEdit extends HasArgsEdit
 				// A file name is cleared if it can't be found under the newly selected ringtone
 				// type.
 				if (fn.length() > 0) {
-					if (Ringtones.find(this, Ringtones.typeAt(position), fn) == null) {
+					if (Ringtones.lookupTitle(this, Ringtones.getType(position), fn) == null) {
 						action.setStringArg(1, "");
 						refreshArg(1);
 					}
@@ -4358,7 +4353,7 @@ public class ActionEdit extends HasArgsEdit
 
 				if (code == 192) {
 					int ty = -1;
-					int ringtoneType = Ringtones.typeAt(position);
+					int ringtoneType = Ringtones.getType(position);
 					// Maps ringtone types 4, 2 and 1 to spinner 2 positions 4, 5 and 2. Any other
 					// type is logged, and spinner 2 is left unchanged.
 					switch (ringtoneType) {
@@ -4407,9 +4402,9 @@ public class ActionEdit extends HasArgsEdit
 		{
 			// Global mode clears condition arg 1 before it is redrawn.
 			if (MyVpnService.isGlobalMode(position)) {
-				action.getConditionArg(1).clear();
-			} else if (!FeatureFlags.appSpecificVpn.isAvailable()) {
-				AndroidUtil.showWarning(this, R.string.f_network_access_no_app_spec);
+				action.getAppListArg(1).clear();
+			} else if (!FeatureFlags.appSpecificVpn.isOn()) {
+				AndroidUtil.flashWarning(this, R.string.f_network_access_no_app_spec);
 			}
 			refreshArg(1);
 		} else if ((code == 667) && (dex == 0)) {
@@ -4527,7 +4522,7 @@ public class ActionEdit extends HasArgsEdit
 		// The value comes from Permissions.lacksStorage. True shows the file-permission error and
 		// returns without opening help.
 		if (hasFilePermission) {
-			actionHelper.run(Dialogs
+			actionHelper.show(Dialogs
 					.message(this, R.string.word_error, R.string.cant_check_help_files_without_file_permissions));
 			return;
 		}
@@ -4588,7 +4583,7 @@ public class ActionEdit extends HasArgsEdit
 
 	private boolean isKnownName(String name) {
 		return ((contextTag != null) && contextTag.equals(name))
-				|| getSceneData().hasScene(name) || SceneRegistry.contains(name);
+				|| getSceneData().hasScene(name) || AppData.getExecData(this).hasScene(name);
 	}
 
 	private SceneElements.SceneElement getElementType(String name, String attr) {
@@ -4606,7 +4601,7 @@ public class ActionEdit extends HasArgsEdit
 				}
 			}
 		} else {
-			SceneData sd = getSceneData();
+			AppData sd = getSceneData();
 			if (sd.hasScene(name)) {
 				if (sd.hasElement(name, attr, false)) {
 					selType = sd.getElementType(name, attr);
@@ -4647,7 +4642,7 @@ public class ActionEdit extends HasArgsEdit
 				}
 			}
 		} else {
-			SceneData sd = getSceneData();
+			AppData sd = getSceneData();
 			if (sd.hasScene(element)) {
 				return sd.getElementNames(element, type);
 			} else {
@@ -4659,7 +4654,7 @@ public class ActionEdit extends HasArgsEdit
 	}
 
 	@Override
-	public SceneData getSceneData() {
+	public AppData getSceneData() {
 		// Exe mode reads the execution-time scene data. Every other mode reads the editor's copy.
 		return (runMode == RunMode.Exe) ? AppData.getExecData(this)
 				: AppData.getEditData(this);
@@ -4712,7 +4707,7 @@ public class ActionEdit extends HasArgsEdit
 		}
 		boolean hasEngine = !AndroidUtil.isEmpty(resolveInfos);
 		if (!hasEngine) {
-			AndroidUtil.showWarning(this, R.string.f_no_tts_engines);
+			AndroidUtil.flashWarning(this, R.string.f_no_tts_engines);
 		}
 
 		return hasEngine;
@@ -4763,7 +4758,7 @@ public class ActionEdit extends HasArgsEdit
 
 	private boolean isTrueForSelection()
 	{
-		return ActionUtil.isSelectionTrue(toTaskerIndex(0));
+		return ActionUtil.isSelectionTrue(getSpinnerSelection(0));
 	}
 
 	private void refreshListVisibility()
@@ -4796,7 +4791,7 @@ public class ActionEdit extends HasArgsEdit
 		return 
 			(a == 551) ||
 			(a == 157) ||
-			(ActionUtil.isListAction(a) && FeatureFlags.listBuilder.isEnabled());
+			(ActionUtil.isListAction(a) && FeatureFlags.listBuilder.isOn());
 	}
 
 	private void setupList()
@@ -4888,7 +4883,7 @@ public class ActionEdit extends HasArgsEdit
 	{
 		if (camera == null)
 		{
-			int tci = toTaskerIndex(0);
+			int tci = getSpinnerSelection(0);
 			int ci = CameraProxy.getCameraIndex((tci != 0) ? 1 : 0);
 			if (ci == -1)
 				Logger.warn("ActionEdit", "couldn't get cam index for tasker index " + tci);
@@ -4909,7 +4904,7 @@ public class ActionEdit extends HasArgsEdit
 				{
 				case 0:
 					Bundle data = msg.getData();
-					AndroidUtil.setText(argFields[editingArgNo], ColourUtil.format(data.getInt("colour")));
+					AndroidUtil.setText(argFields[editingArgNo], Colours.format(data.getInt("colour")));
 					break;
 				}
 			}
@@ -4925,7 +4920,7 @@ public class ActionEdit extends HasArgsEdit
 		// With emptyTextId -1 an empty list still opens a dialog with no items.
 		if (labels.length == 0 && emptyTextId != -1)
 		{
-			AndroidUtil.showInfo(this, emptyTextId);
+			AndroidUtil.flash(this, emptyTextId);
 			return;
 		}
 
@@ -4967,7 +4962,7 @@ public class ActionEdit extends HasArgsEdit
 
 		if (labels.size() == 0 && emptyTextId != -1)
 		{
-			AndroidUtil.showInfo(this, emptyTextId);
+			AndroidUtil.flash(this, emptyTextId);
 			return;
 		}
 
@@ -5015,7 +5010,7 @@ public class ActionEdit extends HasArgsEdit
 		for (int i = 0; i < enginePackages.length; i++) {
 			enginePackages[i] = getPackageManager().getApplicationLabel(resolveInfos.get(i).activityInfo.applicationInfo).toString();
 			if (TextUtils.isEmpty(enginePackages[i]))
-				enginePackages[i] = "<" + Utils.getString(this, R.string.word_unknown).toLowerCase() + ">";
+				enginePackages[i] = "<" + StringLookup.get(this, R.string.word_unknown).toLowerCase() + ">";
 
 		}
 
@@ -5041,7 +5036,7 @@ public class ActionEdit extends HasArgsEdit
                                 // engine activity leaves it unchanged.
                                 pendingResult = true;
                             } catch (ActivityNotFoundException e) {
-                                AndroidUtil.showError(ActionEdit.this, R.string.f_engine_not_found);
+                                AndroidUtil.flashErrorRes(ActionEdit.this, R.string.f_engine_not_found);
                             }
                         }
                         break;
@@ -5127,7 +5122,7 @@ public class ActionEdit extends HasArgsEdit
 							// unknown-scene error.
 							if (ActionUtil.usesSceneCheck(a, index) &&
 									!ActionUtil.isSceneValueOk(sceneName, a, index)) {
-								SceneData sd = getSceneData();
+								AppData sd = getSceneData();
 								if (sd.hasScene(sceneName))
 									error = ActionUtil.checkScene(getResources(), a, index, sd.getScene(sceneName));
 								else
@@ -5139,7 +5134,7 @@ public class ActionEdit extends HasArgsEdit
 							if (error == null) {
 								argFields[index].setText(sceneName);
 								valueLabels[index].setText(sceneName);
-								action.setArg(index, sceneName);
+								action.setStringArg(index, sceneName);
 								toggleArgOption(index);
 
 								if (titleId == R.string.dt_scene_select) {
@@ -5154,7 +5149,7 @@ public class ActionEdit extends HasArgsEdit
 								// Action 51 also copies the current text of field 4 into its
 								// argument.
 								if (action.getCode() == 51) {
-									action.setArg(4, AndroidUtil.getText((TextView) argFields[4]));
+									action.setStringArg(4, AndroidUtil.getText((TextView) argFields[4]));
 									refreshArg(4);
 								}
 							}
@@ -5284,7 +5279,7 @@ public class ActionEdit extends HasArgsEdit
 				{
 					if (!VariableUtil.isAvailable(ActionEdit.this, insertedIndex))
 					{
-						AndroidUtil.showError(ActionEdit.this, R.string.variable_unavailable);
+						AndroidUtil.flashErrorRes(ActionEdit.this, R.string.variable_unavailable);
 					}
 					else
 					{
@@ -5367,7 +5362,7 @@ public class ActionEdit extends HasArgsEdit
 	public void onPermissionRequired(Permissions permission, PermissionRequester requester) {
 		// Notification access goes to the confirm dialog; other permissions go to the helper, and
 		// if it does not take them the edit dialog is reopened when ready.
-		if (Arrays.asList(permission.getNames()).contains("android.permission.NOTIFICATION_ACCESS")){
+		if (Arrays.asList(permission.getPermissions()).contains("android.permission.NOTIFICATION_ACCESS")){
 			showConfirmDialog(true);
 		}else if (!actionHelper.handlePermissionRequest(permission, requester)) {
 			actionHelper.runWhenReady(this::showEditDialog);
@@ -5466,9 +5461,9 @@ public class ActionEdit extends HasArgsEdit
 					} else if (index == 130) {
 						// Flag 1 is set to match parameter 1 being given as a variable.
 						flags[1] = true;
-						action.getIntParam(1).setVariable("%priority");
+						action.getIntArg(1).setVariable("%priority");
 					} else if (index == 256) {
-						Tips.showOnce(this,
+						Tips.show(this,
 								1,
 								R.string.tip_ringer_vibrate,
 								1);
@@ -5477,7 +5472,7 @@ public class ActionEdit extends HasArgsEdit
 					} else if (index == 307) {
 						actionHelper.showTip(R.string.tip_media_volume_sometimes_not_work_use_accessibility_volume_instead);
 					} else if (index == 915) {
-						Tips.showOnce(this, 1, R.string.tip_setcpu_general, 1);
+						Tips.show(this, 1, R.string.tip_setcpu_general, 1);
 					} else if (index == 551) {
 						actionHelper.showTip(R.string.tip_menu_list_dialog);
 					} else if (index == 254) {
@@ -5487,30 +5482,30 @@ public class ActionEdit extends HasArgsEdit
 					} else if (index == 95 || index == 97) {
 						Tips.show(this, R.string.tip_call_diversion);
 					} else if (index == 150) {
-						Tips.showOnce(this,
+						Tips.show(this,
 								1,
 								R.string.tip_keyguard,
 								1);
 					} else if (index == 3877) {
-						Tips.showOnce(this, 1, R.string.tip_plugin_apndroid, 1);
+						Tips.show(this, 1, R.string.tip_plugin_apndroid, 1);
 					} else if (index == 3155) {
 						Tips.show(this, R.string.tip_plugin_newsrob);
 					} else if (index == 1221) {
-						Tips.showOnce(this,
+						Tips.show(this,
 								1,
 								R.string.tip_plugin_ase,
 								1);
 					} else if (index == 42) {
-						Tips.showOnce(this,
+						Tips.show(this,
 								1,
 								R.string.tip_send_data_sms,
 								1);
 					} else if (index == 444) {
-						Tips.showOnce(this, 1, R.string.tip_strobe, 1);
+						Tips.show(this, 1, R.string.tip_strobe, 1);
 					} else if (index == 525 ||
 							index == 536 ||
 							index == 538) {
-						SystemServices.showMessage(this,
+						SystemServices.showDialog(this,
 								R.string.warning_dialog_title,
 								R.string.tip_old_notify);
 					} else if (index == 118 ||
@@ -5527,7 +5522,7 @@ public class ActionEdit extends HasArgsEdit
 								});
 					} else if (ApiLevel.needsNotificationCategory() &&
 											index == 523) {
-						Tips.showOnce(this,
+						Tips.show(this,
 								1,
 								R.string.tip_notify_needs_category,
 								1);
@@ -5537,7 +5532,7 @@ public class ActionEdit extends HasArgsEdit
 						actionHelper.handleAction(action);
 					} else if (index == 113 &&
 							AndroidUtil.needsTetherWarning()) {
-						SystemServices.showMessage(this,
+						SystemServices.showDialog(this,
 								R.string.an_tether_wifi,
 								R.string.dc_tether_wifi);
 					} else {
@@ -5651,7 +5646,7 @@ public class ActionEdit extends HasArgsEdit
 		if (isValid())
 			return super.confirmLeave(false, true, true);
 		else
-			return (code != 35 && code != 37 || AndroidUtil.flashFailure(this, R.string.f_enter_condition));
+			return (code != 35 && code != 37 || AndroidUtil.flashErrorRes(this, R.string.f_enter_condition));
 	}	
 	public void updateSaveVisibility() {
 		// With no action, code is -1 and Save follows runMode alone. Save is hidden for codes 300,
@@ -5711,7 +5706,7 @@ public class ActionEdit extends HasArgsEdit
 			setActionFromUi();
 			ExecuteService.execute(this,
 					new ActionDef[]{action},
-					TaskerAppWidgetConfigure.getDefaultOptions(this), true);
+					TaskerAppWidgetConfigure.getPriority(this), true);
 		}
 	}
 	private void showChoicePopup(View anchor, final EditText field)
@@ -5761,8 +5756,8 @@ public class ActionEdit extends HasArgsEdit
 		List<List> b = new ArrayList<List>();
 		ValueCheck.LookupResult r = ValueCheck.lookup(getDialogContext(), ft, ValueCheck.Scope.Both, null, null, null, o,"listFuncs");
 		ValueCheck.collectFunctions(getDialogContext(), r, a, cc, b, flags, o);
-		int app =  ThemeColours.getDefaultColour(this);
-		int sys = ThemeColours.getAttrColour(this, R.attr.colourRed,"ActionEdit/sjf2");
+		int app =  ThemeUtil.getDefaultColour(this);
+		int sys = ThemeUtil.getAttrColour(this, R.attr.colourRed,"ActionEdit/sjf2");
 		if (a.isEmpty()) {
             AndroidUtil.flash(this,
 					R.string.f_nothing_found);
@@ -5832,8 +5827,8 @@ public class ActionEdit extends HasArgsEdit
 		final List<String> Class = new ArrayList<String>();
 		final List<String> pkg = new ArrayList<String>();
 		int []colours = new int [cf.length];
-		int app =  ThemeColours.getDefaultColour(this);
-		int sys = ThemeColours.getAttrColour(this, R.attr.colourRed,"ActionEdit/sjfc2");
+		int app =  ThemeUtil.getDefaultColour(this);
+		int sys = ThemeUtil.getAttrColour(this, R.attr.colourRed,"ActionEdit/sjfc2");
 		int j = 0;
 		for (String clf:cf) {
 			// Each name must contain a '.'. With none, p is -1 and substring(0, -1) throws.
@@ -5892,7 +5887,7 @@ public class ActionEdit extends HasArgsEdit
 			            	} else if (msg.what == 2) {
 			                	int index = msg.getData().getInt("index");
 			                	String className = pkg.get(index)+"."+Class.get(index);
-			                	startActivitySafely(ValueCheck.getMethodsIntent(ValueCheck.getMethods(className)), 57);
+			                	startActivitySafely(ValueCheck.helpIntent(ValueCheck.classHelpUrl(className)), 57);
 			            	} 
 			            }
 			        },
@@ -6152,9 +6147,9 @@ public class ActionEdit extends HasArgsEdit
 				// item.
 				if (checkedIndex != -1)
 				{
-					MenuUtil.addDeleteItem(ActionEdit.this, 2, menu);
+					MenuItems.addDeleteItem(ActionEdit.this, 2, menu);
 					if (!getAdapter().hasMultipleChecked())
-						MenuUtil.addEditItem(ActionEdit.this, 3, menu);
+						MenuItems.addEditItem(ActionEdit.this, 3, menu);
 					return true;
 				}
 				return false;
@@ -6168,7 +6163,7 @@ public class ActionEdit extends HasArgsEdit
 		Intent intent = new Intent(this,ListItemEdit.class);
 		// Position -1 opens an empty editor for a new item, so no "item" extra is sent.
 		if (position != -1)
-			intent.putExtra("item",action.getItemList().getItem(position).getElement(0).pack());
+			intent.putExtra("item",action.getItemList().getItem(position).getElement(0).toBundle());
         ItemList itemList = action.getItemList();
 			intent.putExtra("showSelect",
 					itemList != null && itemList.hasSelectOption());

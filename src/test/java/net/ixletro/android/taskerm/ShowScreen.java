@@ -14,7 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.FileOutputStream;
 
@@ -50,8 +52,32 @@ public class ShowScreen {
             case "launcher":
                 return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             default:
+                if (screen.startsWith("ActionEdit")) return actionEditIntent(screen);
                 return new Intent().setClassName(app, screen.contains(".") ? screen : Tasker.class.getPackage().getName() + "." + screen);
         }
+    }
+
+    /**
+     * ActionEdit as the task editor opens it (startActionEdit, request 65031), on a task of two
+     * actions: "ActionEdit" adds a new Variable Set action, "ActionEdit:N" edits action N.
+     */
+    private static Intent actionEditIntent(String screen) {
+        Task task = new Task("Demo");
+        ActionDef set = new ActionDef(547);
+        set.setStringArg(0, "%greeting");
+        set.setStringArg(1, "Hello");
+        ActionDef say = new ActionDef(559);
+        say.setStringArg(0, "%greeting");
+        say.setLabel("speak");
+        task.addAction(set);
+        task.addAction(say);
+        Activity caller = Robolectric.buildActivity(Tasker.class).setup().get();
+        boolean existing = screen.contains(":");
+        ActionEdit.startActionEdit(caller, caller, task, existing ? Integer.parseInt(screen.substring(11)) : task.getActionCount(),
+                existing ? null : 547, null, task.getName(), null, null, task.getActionCount());
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(caller).getNextStartedActivityForResult();
+        System.out.println("Started for result " + started.requestCode);
+        return started.intent;
     }
 
     private static void print(View view, String indent) {

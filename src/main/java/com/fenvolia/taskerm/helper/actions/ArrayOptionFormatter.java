@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.fenvolia.taskerm.util.BundleBuilder;
 
-import d.f.a.b_2;
-import d.f.b.l;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import net.ixletro.android.taskerm.R;
 
-final class ArrayOptionFormatter extends l implements b_2 {
+final class ArrayOptionFormatter extends Lambda implements Function1 {
     private final ActionHelper helper;
 
     /**

@@ -1,6 +1,6 @@
 package com.fenvolia.taskerm.helper.actions;
 
-import d.l.n;
+import kotlin.text.StringsKt;
 
 public final class CallFormatter {
     public static final String format(String arguments, String functionName) {
@@ -13,8 +13,8 @@ public final class CallFormatter {
         if (arguments == null) {
             return null;
         }
-        if (n.b(functionName, "()", false, 2, (Object) null)) {
-            functionName = n.c(functionName, "()", (String) null, 2, (Object) null);
+        if (StringsKt.endsWith(functionName, "()", false)) {
+            functionName = StringsKt.substringBeforeLast(functionName, "()", functionName);
         }
         // Arguments are inserted verbatim; an empty string gives functionName followed by "()".
         return functionName + "(" + arguments + ")";

@@ -1,13 +1,13 @@
 package com.fenvolia.taskerm.helper.actions;
 
-import d.f.a.b_2;
-import d.f.b.k;
-import d.f.b.l;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Prepends ":", so "x" becomes ":x". It holds no state, so one instance is shared.
  */
-final class ColonPrefixer extends l implements b_2 {
+final class ColonPrefixer extends Lambda implements Function1 {
     public static final ColonPrefixer instance = new ColonPrefixer();
 
     @Override
@@ -16,7 +16,7 @@ final class ColonPrefixer extends l implements b_2 {
     }
 
     public final String prefixColon(String it) {
-        k.b(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return ":" + it;
     }
 

@@ -1,13 +1,13 @@
 package com.fenvolia.taskerm.helper.actions;
 
-import d.f.a.b_2;
-import d.f.b.k;
-import d.f.b.l;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Appends ":", so "x" becomes "x:". It holds no state, so one instance is shared.
  */
-final class ColonSuffixer extends l implements b_2 {
+final class ColonSuffixer extends Lambda implements Function1 {
     public static final ColonSuffixer instance = new ColonSuffixer();
 
     @Override
@@ -16,7 +16,7 @@ final class ColonSuffixer extends l implements b_2 {
     }
 
     public final String suffixColon(String it) {
-        k.b(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return it + ":";
     }
 

@@ -1,19 +1,19 @@
 package com.fenvolia.taskerm.helper.actions;
 
-import d.f.a.b_2;
-import d.f.a.u;
-import d.f.b.k;
-import d.f.b.l;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function7;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.List;
 
-final class DialogFactory extends l implements u<Integer, String, String, String, Boolean, Boolean, b_2<? super String, ? extends String>, ActionHelper.InputDialog> {
+final class DialogFactory extends Lambda<ActionHelper.InputDialog> implements Function7<Integer, String, String, String, Boolean, Boolean, Function1<? super String, ? extends String>, ActionHelper.InputDialog> {
     private final ArrayOptionFormatter formatter;
     private final List items;
     private final ActionHelper helper;
 
     // Applies the default arguments flagged in mask
-    public static ActionHelper.InputDialog createDialog$default(DialogFactory factory, int optionIndex, String subtitle, String title, String hint, boolean allowEmpty, boolean secret, b_2 inputHandler, int mask, Object marker) {
+    public static ActionHelper.InputDialog createDialog$default(DialogFactory factory, int optionIndex, String subtitle, String title, String hint, boolean allowEmpty, boolean secret, Function1 inputHandler, int mask, Object marker) {
         // Defaults cover subtitle (bit 1), title (2), allowEmpty (8) and secret (0x10); hint and
         // inputHandler never default. Mask 0x1B sets all four.
         if ((mask & 1) != 0) {
@@ -35,10 +35,15 @@ final class DialogFactory extends l implements u<Integer, String, String, String
      * optionIndex matters only for the default title. Every dialog shares the same items list and
      * the helper's activity.
      */
-    public final ActionHelper.InputDialog createDialog(int optionIndex, String subtitle, String title, String hint, boolean allowEmpty, boolean secret, b_2<? super String, String> inputHandler) {
-        k.b(title, "title");
-        k.b(inputHandler, "inputHandler");
+    public final ActionHelper.InputDialog createDialog(int optionIndex, String subtitle, String title, String hint, boolean allowEmpty, boolean secret, Function1<? super String, String> inputHandler) {
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(inputHandler, "inputHandler");
         return helper.new InputDialog(title, subtitle, hint, items, allowEmpty, secret, helper.getActivity(), inputHandler);
+    }
+
+    @Override
+    public ActionHelper.InputDialog invoke(Integer optionIndex, String subtitle, String title, String hint, Boolean allowEmpty, Boolean secret, Function1<? super String, ? extends String> inputHandler) {
+        return createDialog(optionIndex, subtitle, title, hint, allowEmpty, secret, (Function1<? super String, String>) inputHandler);
     }
 
     DialogFactory(ActionHelper helper, List items, ArrayOptionFormatter formatter) {

@@ -2,11 +2,11 @@ package com.fenvolia.taskerm.helper.actions;
 
 import com.fenvolia.taskerm.dialog.DialogListItem;
 
-import d.f.a.b_2;
-import d.f.b.k;
-import d.f.b.l;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-final class DialogItemMapper extends l implements b_2 {
+final class DialogItemMapper extends Lambda implements Function1 {
     public static final DialogItemMapper instance = new DialogItemMapper();
 
     @Override
@@ -16,7 +16,7 @@ final class DialogItemMapper extends l implements b_2 {
 
     public final DialogListItem mapToDialogItem(ActionHelper.DescribedItem it) {
         String text;
-        k.b(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         String name = it.getName();
         CharSequence charSequence = name;
         // A null or empty name shows only the description. Otherwise name "Foo" and description

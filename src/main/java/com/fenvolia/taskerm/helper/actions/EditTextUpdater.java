@@ -1,17 +1,17 @@
 package com.fenvolia.taskerm.helper.actions;
 
-import d.f.a.a_2;
-import d.f.b.l;
-import d.s;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
-final class EditTextUpdater extends l implements a_2 {
+final class EditTextUpdater extends Lambda implements Function0 {
     final String text;
     final NfcTagTextLoader loader;
 
     @Override
     public Object invoke() {
         updateText();
-        return s.a;
+        return Unit.INSTANCE;
     }
 
     /**

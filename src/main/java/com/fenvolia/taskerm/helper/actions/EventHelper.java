@@ -8,8 +8,8 @@ import android.widget.Spinner;
 
 import com.fenvolia.taskerm.configurable.Config;
 import com.fenvolia.taskerm.configurable.Configurable;
-import com.fenvolia.taskerm.dialog.DialogButtonResult;
-import com.fenvolia.taskerm.dialog.DialogRx;
+import com.fenvolia.taskerm.dialog.DialogResult;
+import com.fenvolia.taskerm.dialog.Dialogs;
 import com.fenvolia.taskerm.event.EventConfig;
 import com.fenvolia.taskerm.event.EventConfigs;
 import com.fenvolia.taskerm.event.EventConfigurable;
@@ -21,10 +21,12 @@ import com.fenvolia.taskerm.nfc.NFCTagTasker;
 import com.fenvolia.taskerm.util.Permissions;
 import com.fenvolia.taskerm.util.UrlOpener;
 
-import d.f.a.a_2;
-import d.f.a.b_2;
-import d.f.b.k;
-import d.l.n;
+import io.reactivex.functions.Consumer;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import net.ixletro.android.taskerm.Action;
 import net.ixletro.android.taskerm.ActionCodes;
@@ -38,7 +40,7 @@ import net.ixletro.android.taskerm.R;
 public final class EventHelper extends HasArgsEditHelper {
     public EventHelper(EventEdit activity) {
         super((HasArgsEdit) activity);
-        k.b(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
@@ -57,8 +59,8 @@ public final class EventHelper extends HasArgsEditHelper {
     }
 
     public ConfigurableEditHandler<Action, ?, EventEdit> buildEvent(EventEdit eventEdit, EventConfigurable<?, ?, ?, ?> configurable) {
-        k.b(eventEdit, "receiver$0");
-        k.b(configurable, "configurable");
+        Intrinsics.checkNotNullParameter(eventEdit, "receiver$0");
+        Intrinsics.checkNotNullParameter(configurable, "configurable");
         return ((EventConfigurable) configurable).createEditHandler((HasArgsEdit) eventEdit);
     }
 
@@ -69,53 +71,53 @@ public final class EventHelper extends HasArgsEditHelper {
     }
 
     public final void applyArgSpinners(Spinner[] argSpinners, EditText[] argEditTextViews) {
-        k.b(argSpinners, "argSpinners");
-        k.b(argEditTextViews, "argEditTextViews");
+        Intrinsics.checkNotNullParameter(argSpinners, "argSpinners");
+        Intrinsics.checkNotNullParameter(argEditTextViews, "argEditTextViews");
         HasArgsEditHelpers.setupArgSpinners(this, argSpinners, argEditTextViews, false, null, 8, null);
     }
 
-    private final void applyNfcText(EditText[] textViews, int textIndex, b_2<? super NFCTagTasker, String> tagToText) {
+    private final void applyNfcText(EditText[] textViews, int textIndex, Function1<? super NFCTagTasker, String> tagToText) {
         // The loader is handed to runInBackground and posts its field update back to the main
         // thread itself.
-        runInBackground((a_2) new NfcTagTextLoader(this, tagToText, textViews, textIndex));
+        runInBackground((Function0) new NfcTagTextLoader(this, tagToText, textViews, textIndex));
     }
 
     public final void applyNfcTagName(EditText[] argEditTextViews) {
-        k.b(argEditTextViews, "argEditTextViews");
+        Intrinsics.checkNotNullParameter(argEditTextViews, "argEditTextViews");
         // Field 0 receives the tag name and field 1 the tag id. These indices must match the
         // event's argument order.
-        applyNfcText(argEditTextViews, 0, (b_2) NfcTagNameGetter.instance);
+        applyNfcText(argEditTextViews, 0, (Function1) NfcTagNameGetter.instance);
     }
 
     public final void applyNfcTagId(EditText[] argEditTextViews) {
-        k.b(argEditTextViews, "argEditTextViews");
-        applyNfcText(argEditTextViews, 1, (b_2) NfcTagIdGetter.instance);
+        Intrinsics.checkNotNullParameter(argEditTextViews, "argEditTextViews");
+        applyNfcText(argEditTextViews, 1, (Function1) NfcTagIdGetter.instance);
     }
 
     public final boolean hasAssistGestureAnyAssistant() {
         // Settings.Secure.getString returns null when the key has never been written.
-        return k.a((Object) Settings.Secure.getString(((EventEdit) getActivity()).getContentResolver(), "assist_gesture_any_assistant"), (Object) "1");
+        return Intrinsics.areEqual((Object) Settings.Secure.getString(((EventEdit) getActivity()).getContentResolver(), "assist_gesture_any_assistant"), (Object) "1");
     }
 
     public final void promptPixelSqueezeAssist() {
         String model = Build.MODEL;
         // Does nothing when Build.MODEL is null, the "Pixel" check fails, or
         // hasAssistGestureAnyAssistant is already true.
-        if (model != null && n.c((CharSequence) model, (CharSequence) "Pixel", false, 2, (Object) null) && !hasAssistGestureAnyAssistant()) {
+        if (model != null && StringsKt.contains((CharSequence) model, (CharSequence) "Pixel", false) && !hasAssistGestureAnyAssistant()) {
             // With the secure-settings permission the setting is written silently; Android refuses
             // Settings.Secure writes without it. Otherwise the user is asked, and only a positive
             // answer opens the explanation page.
             if (Permissions.Companion.writeSecureSettings(Permissions.Companion, getContext(), 0, 2, (Object) null).isGranted()) {
                 Settings.Secure.putString(((EventEdit) getActivity()).getContentResolver(), "assist_gesture_any_assistant", "1");
             } else {
-                showDialog(DialogRx.okCancel(getActivity(), R.string.en_assist, R.string.dc_pixel_squeeze_assist, null, 8, null),
-                        (c.a.d.f_2) new c.a.d.f_2() {
+                showDialog(Dialogs.okCancel(getActivity(), R.string.en_assist, R.string.dc_pixel_squeeze_assist, null, 8, null),
+                        new Consumer<DialogResult>() {
                     @Override
-                    public void accept(Object o) {
-                        handleResult((DialogButtonResult) o);
+                    public void accept(DialogResult o) {
+                        handleResult(o);
                     }
 
-                    public final void handleResult(DialogButtonResult result) {
+                    public final void handleResult(DialogResult result) {
                         if (!result.isPositive()) {
                             return;
                         }
@@ -130,7 +132,7 @@ public final class EventHelper extends HasArgsEditHelper {
 
     public final void promptVolumeLongPress() {
         // Informational only; no result handler is passed.
-        DialogShower.showDialog((DialogShower) this, DialogRx.message(getActivity(), R.string.en_volume_long_press, R.string.dc_volume_long_press_may_not_work, 0, false, (String) null, 56, (Object) null), (c.a.d.f_2) null, 2, (Object) null);
+        DialogShower.showDialog((DialogShower) this, Dialogs.message(getActivity(), R.string.en_volume_long_press, R.string.dc_volume_long_press_may_not_work, 0, false, (String) null, 56, (Object) null), (Consumer) null, 2, (Object) null);
     }
 
     @Override

@@ -1,12 +1,12 @@
 package com.fenvolia.taskerm.helper.actions;
 
-import d.f.a.a_2;
-import d.f.a.b_2;
-import d.f.b.l;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import net.ixletro.android.taskerm.R;
 
-final class ExpressionFactory extends l implements b_2 {
+final class ExpressionFactory extends Lambda implements Function1 {
     private final MatchExpressionBuilder builder;
 
     @Override
@@ -15,14 +15,14 @@ final class ExpressionFactory extends l implements b_2 {
     }
 
     // Applies the default arguments flagged in mask
-    public static a_2 buildMatchAction$default(ExpressionFactory factory, String prefix, int mask, Object marker) {
+    public static Function0 buildMatchAction$default(ExpressionFactory factory, String prefix, int mask, Object marker) {
         if ((mask & 1) != 0) {
             prefix = null;
         }
         return factory.buildMatchAction(prefix);
     }
 
-    public final a_2<String> buildMatchAction(String prefix) {
+    public final Function0<String> buildMatchAction(String prefix) {
         // Mask 128 clears only expressionTransform, so prefix is kept. The "$" and "?" joiners are
         // always added: empty values and expression "abc" give "$?abc".
         return MatchExpressionBuilder.createMatchBuilder$default(this.builder, R.string.values_of_matching_elements, R.string.expression_to_match, false, prefix, "$", "?", true, null, 128, null);

@@ -1,13 +1,13 @@
 package com.fenvolia.taskerm.helper.actions;
 
-import d.f.a.b_2;
-import d.f.b.k;
-import d.f.b.l;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Prepends "#?~R", so "abc" becomes "#?~Rabc". It holds no state, so one instance is shared.
  */
-final class HashRawPrefixer extends l implements b_2 {
+final class HashRawPrefixer extends Lambda implements Function1 {
     public static final HashRawPrefixer instance = new HashRawPrefixer();
 
     @Override
@@ -16,7 +16,7 @@ final class HashRawPrefixer extends l implements b_2 {
     }
 
     public final String prefixHashRaw(String it) {
-        k.b(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return "#?~R" + it;
     }
 

@@ -1,13 +1,13 @@
 package com.fenvolia.taskerm.helper.actions;
 
-import d.f.a.b_2;
-import d.f.b.k;
-import d.f.b.l;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Returns its input unchanged, as a no-op transform. It holds no state, so one instance is shared.
  */
-final class IdentityMapper extends l implements b_2 {
+final class IdentityMapper extends Lambda implements Function1 {
     public static final IdentityMapper instance = new IdentityMapper();
 
     @Override
@@ -20,7 +20,7 @@ final class IdentityMapper extends l implements b_2 {
     }
 
     public final String identity(String it) {
-        k.b(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return it;
     }
 }

@@ -9,13 +9,13 @@ import com.fenvolia.taskerm.location.LocationWithRadius;
 import com.fenvolia.taskerm.location.MapType;
 import com.fenvolia.taskerm.util.SimpleResultWithPayload;
 
-import d.f.a.a_2;
-import d.f.b.l;
-import d.s;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import net.ixletro.android.taskerm.ActionEdit;
 
-final class LocationSetter extends l implements a_2 {
+final class LocationSetter extends Lambda implements Function0 {
     private final String locationText;
     private final ActionEdit edit;
     private final int index;
@@ -27,7 +27,7 @@ final class LocationSetter extends l implements a_2 {
     public final void applyLocation() {
         LocationWithRadius current = LocationWithRadius.Companion.fromString(locationText);
         LocationWithRadius picked = (LocationWithRadius) ((SimpleResultWithPayload) LocationPicker.pick((Context) edit,
-                new LocationPickerInput(null, Boolean.valueOf(true), current, MapType.Hybrid, 1, null)).b()).getPayload();
+                new LocationPickerInput(null, Boolean.valueOf(true), current, MapType.Hybrid, 1, null)).blockingGet()).getPayload();
         // A null payload leaves the argument as it was.
         if (picked != null) {
             Location location = picked.getLocation();
@@ -47,6 +47,6 @@ final class LocationSetter extends l implements a_2 {
     @Override
     public Object invoke() {
         applyLocation();
-        return s.a;
+        return Unit.INSTANCE;
     }
 }

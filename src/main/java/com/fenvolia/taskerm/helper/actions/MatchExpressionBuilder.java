@@ -1,12 +1,12 @@
 package com.fenvolia.taskerm.helper.actions;
 
-import com.fenvolia.taskerm.dialog.DialogRx;
+import com.fenvolia.taskerm.dialog.Dialogs;
 
-import d.f.a.a_2;
-import d.f.a.b_2;
-import d.f.a.v;
-import d.f.b.k;
-import d.f.b.l;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function8;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.List;
 
@@ -14,13 +14,13 @@ import java.util.List;
  * Builds a deferred prompt that yields a match expression, optionally joined with the values of
  * matching elements.
  */
-final class MatchExpressionBuilder extends l implements v<Integer, Integer, Boolean, String, String, String, Boolean, b_2<? super String, ? extends String>, a_2<? extends String>> {
+final class MatchExpressionBuilder extends Lambda<Function0<? extends String>> implements Function8<Integer, Integer, Boolean, String, String, String, Boolean, Function1<? super String, ? extends String>, Function0<? extends String>> {
     private final MatchingValuesProvider valuesProvider;
     private final ActionHelper helper;
     private final List matches;
 
     // Applies the default arguments flagged in mask
-    public static a_2 createMatchBuilder$default(MatchExpressionBuilder builder, int titleRes, int hintRes, boolean multiLine, String prefix, String charStartJoiner, String charEndJoiner, boolean alwaysJoin, b_2 expressionTransform, int mask, Object marker) {
+    public static Function0 createMatchBuilder$default(MatchExpressionBuilder builder, int titleRes, int hintRes, boolean multiLine, String prefix, String charStartJoiner, String charEndJoiner, boolean alwaysJoin, Function1 expressionTransform, int mask, Object marker) {
         // Only prefix (bit 8) and expressionTransform (bit 0x80) have defaults. For example, mask
         // 128 clears just the transform.
         if ((mask & 8) != 0) {
@@ -32,16 +32,16 @@ final class MatchExpressionBuilder extends l implements v<Integer, Integer, Bool
         return builder.createMatchBuilder(titleRes, hintRes, multiLine, prefix, charStartJoiner, charEndJoiner, alwaysJoin, expressionTransform);
     }
 
-    public final a_2<String> createMatchBuilder(int titleRes, int hintRes, boolean multiLine, String prefix, String charStartJoiner, String charEndJoiner, boolean alwaysJoin, b_2<? super String, String> expressionTransform) {
-        k.b(charStartJoiner, "charStartJoiner");
-        k.b(charEndJoiner, "charEndJoiner");
-        return new a_2() {
+    public final Function0<String> createMatchBuilder(int titleRes, int hintRes, boolean multiLine, String prefix, String charStartJoiner, String charEndJoiner, boolean alwaysJoin, Function1<? super String, String> expressionTransform) {
+        Intrinsics.checkNotNullParameter(charStartJoiner, "charStartJoiner");
+        Intrinsics.checkNotNullParameter(charEndJoiner, "charEndJoiner");
+        return new Function0() {
             @Override
             public Object invoke() {
                 Integer lines = multiLine ? Integer.valueOf(3) : null;
                 // The two prompts run in a fixed order: the expression first, then the matching
                 // values.
-                String expression = (String) DialogRx.textInput(helper.getActivity(), titleRes, Integer.valueOf(hintRes), null, Integer.valueOf(4), lines, matches, 8, null).b();
+                String expression = (String) Dialogs.textInput(helper.getActivity(), titleRes, Integer.valueOf(hintRes), null, Integer.valueOf(4), lines, matches, 8, null).blockingGet();
                 String resolveValue = valuesProvider.resolveValue();
                 // The transform changes only the typed expression, never the joiners, the values
                 // or the prefix.
@@ -65,6 +65,11 @@ final class MatchExpressionBuilder extends l implements v<Integer, Integer, Bool
                 return sb2.toString();
             }
         };
+    }
+
+    @Override
+    public Function0<? extends String> invoke(Integer titleRes, Integer hintRes, Boolean multiLine, String prefix, String charStartJoiner, String charEndJoiner, Boolean alwaysJoin, Function1<? super String, ? extends String> expressionTransform) {
+        return createMatchBuilder(titleRes, hintRes, multiLine, prefix, charStartJoiner, charEndJoiner, alwaysJoin, (Function1<? super String, String>) expressionTransform);
     }
 
     MatchExpressionBuilder(ActionHelper helper, List matches, MatchingValuesProvider valuesProvider) {

@@ -1,10 +1,10 @@
 package com.fenvolia.taskerm.helper.actions;
 
-import com.fenvolia.taskerm.dialog.DialogRx;
+import com.fenvolia.taskerm.dialog.Dialogs;
 import com.fenvolia.taskerm.util.BundleBuilder;
 
-import d.f.a.a_2;
-import d.f.b.l;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import net.ixletro.android.taskerm.R;
 
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Asks for the values of matching elements and never returns null.
  */
-final class MatchingValuesProvider extends l implements a_2 {
+final class MatchingValuesProvider extends Lambda implements Function0 {
     private final ActionHelper helper;
     private final List matches;
 
@@ -23,10 +23,10 @@ final class MatchingValuesProvider extends l implements a_2 {
     }
 
     public final String resolveValue() {
-        String value = (String) BundleBuilder.tryOrNull(null, (a_2) new a_2() {
+        String value = (String) BundleBuilder.tryOrNull(null, (Function0) new Function0() {
             @Override
             public Object invoke() {
-                return (String) DialogRx.textInput(helper.getActivity(), R.string.values_of_matching_elements, Integer.valueOf(R.string.optional_joiner_for_expression_matches), null, Integer.valueOf(20), null, matches, 40, null).b();
+                return (String) Dialogs.textInput(helper.getActivity(), R.string.values_of_matching_elements, Integer.valueOf(R.string.optional_joiner_for_expression_matches), null, Integer.valueOf(20), null, matches, 40, null).blockingGet();
             }
         }, 1, null);
         // A null result becomes "". MatchExpressionBuilder treats that as "no values" and skips

@@ -2,14 +2,14 @@ package com.fenvolia.taskerm.helper.actions;
 
 import com.fenvolia.taskerm.dialog.DialogItemResult;
 
-import d.f.a.b_2;
-import d.f.b.k;
-import d.f.b.l;
-import d.s;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import net.ixletro.android.taskerm.Task;
 
-final class TaskNameExtractor extends l implements b_2 {
+final class TaskNameExtractor extends Lambda implements Function1 {
     private final TaskNameSetter setter;
 
     TaskNameExtractor(TaskNameSetter setter) {
@@ -20,7 +20,7 @@ final class TaskNameExtractor extends l implements b_2 {
     @Override
     public Object invoke(Object result) {
         extractName((DialogItemResult) result);
-        return s.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -28,7 +28,7 @@ final class TaskNameExtractor extends l implements b_2 {
      * field unchanged.
      */
     public final void extractName(DialogItemResult<Task> it) {
-        k.b(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         Task task = it.getItem();
         if (task != null) {
             String name = task.getName();

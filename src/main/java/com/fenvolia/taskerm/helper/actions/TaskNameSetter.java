@@ -1,20 +1,20 @@
 package com.fenvolia.taskerm.helper.actions;
 
-import d.f.a.b_2;
-import d.f.b.k;
-import d.f.b.l;
-import d.s;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import net.ixletro.android.taskerm.ActionEdit;
 
-final class TaskNameSetter extends l implements b_2 {
+final class TaskNameSetter extends Lambda implements Function1 {
     private final ActionHelper helper;
 
     /**
      * Writes into argument 0 of the editor. The activity must be an ActionEdit or the cast throws.
      */
     public final void setTaskName(String taskName) {
-        k.b(taskName, "taskName");
+        Intrinsics.checkNotNullParameter(taskName, "taskName");
         ((ActionEdit) helper.getActivity()).setArgText(0, taskName);
     }
 
@@ -26,6 +26,6 @@ final class TaskNameSetter extends l implements b_2 {
     @Override
     public Object invoke(Object taskName) {
         setTaskName((String) taskName);
-        return s.a;
+        return Unit.INSTANCE;
     }
 }

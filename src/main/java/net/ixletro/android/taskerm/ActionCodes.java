@@ -1,0 +1,209 @@
+package net.ixletro.android.taskerm;
+
+import android.util.SparseArray;
+
+/**
+ * The table of the actions the editor offers (and of the events EventEdit edits, category
+ * 200), one line per code:
+ * {@code code|name|category|arg|arg...}. Each argument is {@code kind:type:label[:spec]}.
+ * Kinds: i int field, S int slider, n int choice, s string, a app(s), b checkbox, B bool choice,
+ * c icon, p plugin data, x unused row; a '?' after the kind marks an optional argument. The type
+ * is the argument's type code (the pickers and checks it gets). The spec of i and S is
+ * {@code min,max,default,step,suffix}; of n and B the choices separated by '/'; of s the expand
+ * style (lines).
+ */
+public final class ActionCodes {
+    private ActionCodes() {
+    }
+
+    static final String[] CATEGORIES = {"10|Alert", "20|App", "30|Audio", "35|Code", "40|Display", "50|File",
+            "60|Image", "80|Location", "100|Net", "105|Phone", "110|Scene", "120|Variables", "130|Task",
+            "140|System", "150|Plugin", "170|Tasker"};
+
+    private static final String STREAMS = "Call/System/Ringer/Media/Alarm/Notification";
+    private static final String SET = "Off/On/Toggle";
+    private static final String PLUGIN = "|150|p:-:Configuration|x|x|S:-:Timeout:0,3600,0,1,s";
+
+    static final String[] TABLE = {
+            "15|Keyguard Lock|140|s:-:Code|b:-:Allow Cancel|b:-:Remember Code|b:-:Full Screen|b:-:Use Screen Lock",
+            "16|System Lock|140",
+            "18|Kill App|20|a:-:App|b:-:Use Root",
+            "20|Launch App|20|a:-:App|s?:-:Data|b:-:Exclude From Recent Apps|b:-:Always Start New Copy",
+            "25|Go Home|20|S:-:Page:0,9,0|s?:-:Package",
+            "30|Wait|130|S:-:MS:0,999,0|S:-:Seconds:0,59,0|S:-:Minutes:0,59,0|S:-:Hours:0,23,0|S:-:Days:0,30,0",
+            "35|Wait Until|130|S:-:MS:0,999,0|S:-:Seconds:0,59,0|S:-:Minutes:0,59,0|S:-:Hours:0,23,0|S:-:Days:0,30,0",
+            "37|If|130",
+            "38|End If|130",
+            "39|For|130|s:var:Variable|s:-:Items",
+            "40|End For|130",
+            "41|Send SMS|105|s:p:Number|s:-:Message:3|b:-:Store In Messaging App",
+            "42|Send Data SMS|105|s:p:Number|i:-:Port:0,65535|s:-:Data",
+            "46|Create Scene|110|s:sname:Name",
+            "47|Show Scene|110|s:sname:Name|n:-:Display As:Overlay/Overlay Blocking/Overlay Blocking Full Window/Dialog/Dialog Dim Behind/Dialog Dim Behind Heavy/Activity/Activity No Bar/Activity No Status/Activity No Bar No Status"
+                    + "|S:-:Horizontal Position:0,200,100|S:-:Vertical Position:0,200,100|n:-:Animation:System/Fade/Scale/Left/Right/Up/Down"
+                    + "|b:-:Show Exit Button|b:-:Show Over Keyguard|b:-:Continue Task Immediately|b:-:Allow Outside Boundaries|b:-:Show Over Keyguard Interactive|b:-:Overlay+",
+            "50|Element Visibility|110|s:sname:Scene Name|s:sename:Element|b:-:Set|S:-:Animation Time:0,2000,0,50,ms",
+            "51|Element Text|110|s:sname:Scene Name|s:sename:Element|n:-:Position:Replace Existing/Start/End|s?:-:Text:3|s?:-:Selection",
+            "53|Element Style|110|s:sname:Scene Name|s:sename:Element|n:-:Style:Background Colour/Text Colour/Text Size/Clear Style|s?:-:Value",
+            "60|Alarm Notify|10|s:-:Title|s?:-:Text:3|s?:-:Subtext|s?:f:Sound File|S:-:Sound Volume:0,7,5|b:-:Repeat Sound|i?:-:Repeat:0,99|S:-:Repeat Every:1,600,60,1,s|c:-:Icon",
+            "64|Map Control|80|s:sname:Scene Name|s:sename:Element|n:-:Action:Move To Marker/Move To Marker Animated/Move To Point/Move To Point Animated/Set Zoom/Clear Markers|s?:-:Marker",
+            "65|Element Position|110|s:sname:Scene Name|s:sename:Element|n:-:Orientation:Portrait/Landscape|S:-:Animation Time:0,2000,0,50,ms|n:-:Animation:Linear/Accelerate/Decelerate/Bounce",
+            "67|Array Pop|120|s:var:Variable Array|s?:var:To Variable|S:-:Position:0,1,1",
+            "69|Element Add|110|s:sname:Scene Name|n:-:Element Type:Text/Image/Button/Text Edit/Slider/Map/Web|s:-:Element Name|s?:-:Element Data",
+            "95|Call Divert|105|s:p:From Number|s:p:To Number",
+            "97|Call Revert|105|s:p:Number",
+            "99|Call Block|105|s:pv:Numbers",
+            "101|Take Photo|60|n:-:Camera:Rear/Front|s:-:Filename|n:-:Naming Sequence:Chronological/None|b:-:Insert In Gallery|b:-:Discreet|s?:psize:Resolution"
+                    + "|n:-:Scene Mode:Auto|n:-:White Balance:Auto|n:-:Flash Mode:Auto|n:-:Focus Mode:Auto",
+            "104|Default App|20|n:-:Type:Browser/Dialer/SMS/Launcher|a:-:App|b:-:Use Package Name|s?:-:Package",
+            "105|Set Clipboard|20|s?:-:Text:3|b:-:Add",
+            "109|Set Wallpaper|40|n:-:Screen:Home/Lock/Both|s:f:Image",
+            "111|Compose MMS|105|s?:p:Recipient|s?:-:Subject|s?:-:Message:3|s?:f:Attachment",
+            "113|Wifi Tether|100|n:-:Set:" + SET + "|b:-:Keep Wifi On",
+            "116|HTTP Post|100|s:-:Server|i:-:Port:1,65535|s?:f:Data / File|s?:-:Cookies|S:-:Timeout:1,60,10,1,s|s?:-:Content Type|s?:f:Output File",
+            "117|HTTP Head|100|s:-:Server|s?:-:Path|S:-:Timeout:1,60,10,1,s",
+            "118|HTTP Get|100|s:-:Server|i:-:Port:1,65535|s?:-:Path|S:-:Timeout:1,60,10,1,s|s?:-:Mime Type|s?:f:Output File",
+            "119|Open Map|80|n:-:Mode:Point/Street View/Navigate|s?:-:Address|s?:-:Navigate To|S:-:Zoom:1,21,1|s?:latlong:Latitude,Longitude",
+            "123|Run Shell|35|s:-:Command:3|S:-:Timeout:0,3600,0,1,s|b:-:Use Root|s?:var:Store Output In|s?:var:Store Errors In|s?:var:Store Result In|b:-:Continue On Error|b:-:Use App Settings",
+            "129|JavaScriptlet|35|s:js:Code:5|s?:-:Libraries|b:-:Auto Exit|S:-:Timeout:1,600,45,1,s",
+            "130|Perform Task|130|s:-:Name|S:-:Priority:0,50,5|s?:-:Parameter 1|s?:-:Parameter 2|s?:var:Return Value Variable|b:-:Stop"
+                    + "|b:-:Local Variable Passthrough|s?:-:Limit Passthrough To|b:-:Reset Return Variable|b:-:Allow Overwrite Variables",
+            "131|JavaScript|35|s:f:Path|s?:-:Libraries|b:-:Auto Exit|S:-:Timeout:1,600,45,1,s",
+            "133|Device Setting|140|n:-:Setting:Airplane Mode/Auto Rotate/Bluetooth/Wifi/Mobile Data/Location/Auto Brightness/Auto Sync/Haptic Feedback/Sound Effects"
+                    + "/Stay Awake/Silent Mode/Do Not Disturb/Battery Saver/Dark Theme/NFC/Hotspot/Flashlight/Screen Pinning/Developer Options"
+                    + "/Timeout/Brightness/Font Scale/Ringer Volume/Media Volume/Alarm Volume/PIN/Animation Scale|i?:-:Value|b:-:Enabled",
+            "135|Goto|130|n:-:Type:Action Number/Action Label/Top Of Loop/End Of Loop|S:-:Number:1,99,1|s:-:Label",
+            "138|Set Lock Screen Image|40|c:-:Image",
+            "139|Reboot|140|n:-:Type:Normal/Recovery/Bootloader",
+            "143|Element Focus|110|s:sname:Scene Name|s:sename:Element",
+            "150|Keyguard|140|n:-:Set:Off/On",
+            "156|Test Expression|35|s:score:Expression|s?:var:Store Result In",
+            "157|List Dialog|10|n:-:Mode:Select Single Item/Multiple Choices|s?:-:Title",
+            "159|Profile Status|170|s:prof:Name|n:-:Set:" + SET,
+            "162|Set Quick Tile|170|n:-:Number:1/2/3/4/5/6|s?:-:Tasks|s?:-:Long Click Task|b:-:Can Toggle|n:-:State:Active/Inactive|s?:-:Subtitle|b:-:Show Progress"
+                    + "|c:-:Icon|s?:-:Label|s?:-:Click Command|s?:-:Long Click Command|s?:-:Double Click Command|s?:-:Command Prefix",
+            "165|Alarm Disable|140|n:-:Mode:By Label/By Time/Snooze Current/All|s?:-:Time|S:-:Minutes:0,600,10|s?:-:Label",
+            "171|Beep|30|S:-:Frequency:100,10000,8000,100,Hz|S:-:Duration:1,2000,1000,10,ms|S:-:Amplitude:0,100,50,1,%|n:-:Stream:" + STREAMS + "|s?:-:Do At Time",
+            "173|Network Access|100|n:-:Mode:Allow All/Block All/Allow Apps/Block Apps|a:-:Apps",
+            "176|Text Dialog|10|s:-:Title|s:-:Text:3|S:-:Timeout:0,600,30,1,s",
+            "185|Sensor Setting|140|n:-:Sensor:Light/Proximity/Pressure/Humidity/Step|S:-:Value:0,100,10",
+            "188|App Badge|20|i?:-:Number|c:-:Icon",
+            "192|Play Ringtone|30|n:-:Type:Alarm/Notification/Ringer|s:rtn:Sound|n:-:Stream:" + STREAMS,
+            "193|Vibrate Level|30|i:-:Level:0,10",
+            "235|Custom Setting|160|n:-:Type:Global/Secure/System|s:-:Name|s?:-:Value|b:-:Use Root|s?:var:Read Setting To",
+            "244|Toggle App Dock|40|n:-:Set:" + SET,
+            "250|Compose SMS|105|s?:p:To|s?:-:Message:3",
+            "252|App Info|20|a:-:App",
+            "254|Speakerphone|105|n:-:Set:" + SET,
+            "256|Ringer Mode|30|n:-:Mode:Normal/Vibrate/Silent",
+            "300|Anchor|130",
+            "307|Media Volume|30|S:-:Level:0,15,7|b:-:Display|b:-:Sound",
+            "312|Battery Saver|140|n:-:Set:" + SET,
+            "314|Authentication|70|n:-:Method:Biometric/Credentials|s:-:Title|s?:-:Subtitle|s?:-:Description|s?:-:Negative Button|b:-:Confirmation|S:-:Timeout:0,600,30,1,s",
+            "342|Test File|50|n:-:Type:Exists/Type/Size/Modified|s:-:Data|s:var:Store Result In",
+            "343|Test Media|90|n:-:Type:Duration/Title/Artist|s:-:Data|s:var:Store Result In",
+            "344|Test App|20|n:-:Type:Package Name/Package Version/Package Version Label/App Label/Foreground App|s?:-:Data|s:var:Store Result In",
+            "345|Test Variable|120|n:-:Type:Length/Declared/Array Length|s:-:Data|s:var:Store Result In",
+            "346|Test Phone|105|n:-:Type:Contact Name/Contact Number|s:-:Data|s:var:Store Result In",
+            "347|Test App State|170|n:-:Type:Timer Remaining/Action Available/State Available/Event Available/Profile Active|s:-:Data|s:var:Store Result In",
+            "354|Variable Search Replace|120|s:var:Variable|s:-:Search|s?:-:Replace With|b:-:Ignore Case",
+            "376|Screen Capture|40|s:f:File|n:-:Quality:Low/Medium/High|b:-:Delay|S:-:Delay Seconds:1,60,3,1,s",
+            "400|Move|50|s:f:From|s:f:To|b:-:Use Root",
+            "404|Copy File|50|s:f:From|s:f:To|b:-:Use Root",
+            "405|Copy Dir|50|s:d:From|s:d:To|b:-:Use Root",
+            "406|Delete File|50|s:f:File|S:-:Shred Times:0,10,0|b:-:Use Root",
+            "408|Delete Dir|50|s:d:Dir|b:-:Recurse|b:-:Use Root",
+            "409|Create Dir|50|s:d:Dir|b:-:Create All|b:-:Use Root",
+            "410|Write File|50|s:f:File|s:-:Text:3|b:-:Append|b:-:Add Newline",
+            "412|List Files|50|s:d:Dir|s?:-:Match|b:-:Include Hidden Files|b:-:Use Root|s:var:Variable Array",
+            "415|Read Line|50|s:f:File|s:var:Line|s:var:To Var",
+            "416|Read Paragraph|50|s:f:File|s:var:Paragraph|s:var:To Var",
+            "420|Zip|50|s:f:Files:3|b:-:Delete Original|S:-:Level:0,9,6|s?:f:Output File",
+            "422|UnZip|50|s:f:File|b:-:Delete Zip",
+            "442|Airplane Radios|140|n:-:Mode:Default/Custom|s?:-:Radios",
+            "443|Force Stop|20|s?:-:Package|b:-:Pick App|a:-:App|b:-:Use Root",
+            "444|Torch|40|n:-:Mode:Off/Strobe/On|S:-:Strobe Interval:50,2000,500,50,ms",
+            "455|Music Play|90|s:f:File|S:-:Start:0,600,0,1,s|b:-:Loop|n:-:Stream:" + STREAMS,
+            "457|Ringtone|30|n:-:Type:Alarm/Notification/Ringer|s:rtn:Sound",
+            "490|Bluetooth ID|100|n:-:Set:Named/Default|s?:-:Name",
+            "523|Notify|10|s:-:Title|s?:-:Text:3|c:-:Icon|s?:-:Category|S:-:Priority:-2,2,0|s?:-:Extras",
+            "525|Notify LED|10|s:-:Title|s?:-:Text|c:-:Icon|s?:-:Category|S:-:Rate:100,5000,500,100,ms|s?:-:Colour|s?:-:Extras",
+            "536|Notify Vibrate|10|s:-:Title|s?:-:Text|c:-:Icon|s?:-:Category|s:v:Pattern|s?:-:Extras",
+            "538|Notify Sound|10|s:-:Title|s?:-:Text|c:-:Icon|s?:-:Category|s:f:Sound File|s?:-:Extras",
+            "545|Variable Randomize|120|s:var:Name|i:-:Min|i:-:Max",
+            "547|Variable Set|120|s:var:Name|s:-:To:3|b:-:Recurse Variables|b:-:Do Maths|b:-:Append|S:-:Max Rounding Digits:0,10,3",
+            "549|Variable Clear|120|s:var:Name|b:-:Pattern Matching|b:-:Local Variables Only",
+            "551|Menu|10|s?:-:Title",
+            "552|Menu Element Text|110|s:m:Item|n:-:Position:Replace/Start/End",
+            "559|Say|30|s:-:Text:3|s:l:Engine:Voice|n:-:Stream:" + STREAMS + "|S:-:Pitch:1,9,5|S:-:Speed:1,9,5|b:-:Respect Audio Focus",
+            "566|Set Alarm|30|S:-:Hours:0,23,8|S:-:Minutes:0,59,0|s?:-:Message|s?:rtn:Sound|b:-:Vibrate|b:-:Confirm",
+            "567|Variable Range|120|s?:-:Range",
+            "590|Variable Query|120|s:var:Variable|s?:-:Title",
+            "592|Variable Split|120|s:var:Name|s?:-:Splitter",
+            "596|Variable Convert|120|s:var:Name|n:-:Function:Date Time to Seconds/Seconds to Date Time/Seconds to Medium Date Time"
+                    + "/Seconds to Long Date Time/Date Time to Long Date Time/Date Time to Medium Date Time/Celsius to Fahrenheit/Fahrenheit to Celsius"
+                    + "/Centimetres to Inches/Inches to Centimetres/Metres to Feet/Feet to Metres/Kilograms to Pounds/Pounds to Kilograms/Kilometres to Miles"
+                    + "/Miles to Kilometres/Upper Case/Lower Case/Title Case/Decimal to Hex/Hex to Decimal/Decimal to Binary/Binary to Decimal/Base64 Encode"
+                    + "/Base64 Decode/Byte Count to Human Readable|s?:var:Store Result In|i?:-:Decimal Places:0,10",
+            "597|Variable Section|120|s:var:Name|i:-:From:1,10000|i:-:Length:1,10000|b:-:Adapt To Fit|s?:var:Store Result In",
+            "598|Variable Search Replace|120|s:var:Variable|s:-:Search|b:-:Ignore Case|b:-:Multi-Line|b:-:One Match Only|s?:var:Store Matches In|b:-:Replace Matches|s?:-:Replace With",
+            "612|Element Web Control|110|s:sname:Scene Name|s:sename:Element|n:-:Mode:Reload/Go Back/Go Forward/Load URL/Run Script|s?:-:Value",
+            "643|Dark Mode|40|n:-:Set:Custom/Off/On|s?:-:Schedule",
+            "664|Java Function|35|s?:var:Return|s:jc:Class Or Object|s:jfu:Function|s?:-:Param|s?:-:Param|s?:-:Param|s?:-:Param|s?:-:Param|s?:-:Param|s?:-:Param",
+            "665|Java Object|35|n:-:Mode:Delete/Query|s:-:Name",
+            "667|SQL Query|35|n:-:Mode:Raw/Formatted/Table URI Formatted|s:f:File|s?:-:Table|s?:-:Columns|s?:-:Query|s?:-:Selection Parameters|s?:-:Order By|s?:-:Output Column Divider|s?:var:Variable Array|b:-:Use Root",
+            "699|Say To File|30|s:-:Text:3|s:l:Engine:Voice|s:f:File|S:-:Pitch:1,9,5|S:-:Speed:1,9,5",
+            "775|Image Filter|60|n:-:Filter:Black And White/Sepia/Invert|s:f:File",
+            "794|Send Keys|70|i:-:Code:0,999",
+            "795|SIM PIN|105|i:-:PIN:0,99999999",
+            "810|Display Brightness|40|S:-:Level:0,255,128|b:-:Disable Safeguard|b:-:Ignore Current Level|b:-:Immediate Effect",
+            "812|Display Timeout|40|S:-:Seconds:0,59,0|S:-:Minutes:0,59,2|S:-:Hours:0,23,0",
+            "820|Stay On|40|n:-:Mode:Never/With AC Power/With USB Power/With Any Power",
+            "877|Send Intent|20|s:-:Action|s?:-:Cat|s?:-:Mime Type|s?:-:Data|s?:-:Extra|s?:-:Extra|s?:-:Extra|s?:-:Package|s?:-:Class|n:-:Target:Broadcast Receiver/Activity/Service",
+            "888|Variable Add|120|s:var:Name|i:-:Value",
+            "890|Variable Subtract|120|s:var:Name|i:-:Value",
+            "902|Get Location|80|n:-:Source:Any/GPS/Net|S:-:Timeout:1,600,30,1,s|b:-:Continue Immediately|b:-:Silent",
+            "915|CPU|140|n:-:Core:0/1/2/3/4/5/6/7|s:cpug:Governor|i:cpuf:Min Frequency|i:cpuf:Max Frequency",
+            "999|Set Level|140|s:-:Setting|S:-:Value:0,255,0",
+            "2091|NFC Tag|200|s?:-:Name|s?:-:ID|s?:-:Content",
+            "2092|Assistance Request|200|n:-:Type:Any/Long Press Home/Squeeze",
+            "2093|Volume Long Press|200|n:-:Button:Up/Down/Either",
+            "1221|Script Environment" + PLUGIN,
+            "3155|News Reader" + PLUGIN,
+            "3877|Network Toggle" + PLUGIN,
+    };
+
+    private static SparseArray<String[]> rows;
+
+    /** The table line of an action code split at '|', or null when the code is not in the table. */
+    static synchronized String[] row(int code) {
+        if (rows == null) {
+            rows = new SparseArray<>();
+            for (String line : TABLE) {
+                String[] parts = line.split("\\|");
+                rows.put(Integer.parseInt(parts[0]), parts);
+            }
+        }
+        return rows.get(code);
+    }
+
+    /** The codes in table order. */
+    static int[] codes() {
+        row(0);
+        int[] codes = new int[rows.size()];
+        for (int i = 0; i < codes.length; i++) codes[i] = Integer.parseInt(TABLE[i].substring(0, TABLE[i].indexOf('|')));
+        return codes;
+    }
+
+    /** The spec of argument argNo of an action, split at ':', or null past its last argument. */
+    static String[] argSpec(int code, int argNo) {
+        String[] row = row(code);
+        if (row == null || argNo + 3 >= row.length || argNo < 0) return null;
+        return row[argNo + 3].split(":", -1);
+    }
+
+    public static String getArgName(int argNo, int code) {
+        String[] spec = argSpec(code, argNo);
+        return (spec == null || spec.length < 3) ? null : spec[2];
+    }
+}

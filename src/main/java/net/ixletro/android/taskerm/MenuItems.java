@@ -1,0 +1,30 @@
+package net.ixletro.android.taskerm;
+
+import android.content.Context;
+import android.view.Menu;
+import android.view.MenuItem;
+
+/**
+ * Items of the editors' menus.
+ */
+public final class MenuItems {
+    private MenuItems() {
+    }
+
+    public static MenuItem addItem(Context context, int id, int titleRes, Menu menu) {
+        return menu.add(0, id, id, titleRes);
+    }
+
+    /** The help item, shown in the action bar. */
+    public static void addHelp(Context context, int id, Menu menu) {
+        addItem(context, id, R.string.ml_help_this_screen, menu).setIcon(android.R.drawable.ic_menu_help).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+    }
+
+    public static void addDeleteItem(Context context, int id, Menu menu) {
+        addItem(context, id, R.string.word_delete, menu).setIcon(android.R.drawable.ic_menu_delete).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+    }
+
+    public static void addEditItem(Context context, int id, Menu menu) {
+        addItem(context, id, R.string.word_edit, menu).setIcon(android.R.drawable.ic_menu_edit).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+    }
+}
