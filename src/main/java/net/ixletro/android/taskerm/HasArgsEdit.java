@@ -168,6 +168,8 @@ public class HasArgsEdit extends Activity implements View.OnClickListener, SeekB
         LayoutInflater inflater = getLayoutInflater();
         for (int i = 0; i < count; i++) {
             View row = inflater.inflate(R.layout.arg_row, container, false);
+            // Every row's views share their ids: the editor restores the rows from its own saved state.
+            row.setSaveFromParentEnabled(false);
             argLayouts[i] = row;
             labels[i] = row.findViewById(R.id.label);
             argFields[i] = part(row, R.id.edittext, mask, PART_FIELD);
