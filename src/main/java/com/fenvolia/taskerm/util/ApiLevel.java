@@ -37,32 +37,4 @@ public final class ApiLevel {
     public static boolean canGetRunningServices() {
         return Build.VERSION.SDK_INT < 26;
     }
-
-    public static boolean isBelowNougat() {
-        return Build.VERSION.SDK_INT < 24;
-    }
-
-    public static boolean isBelowR() {
-        return Build.VERSION.SDK_INT < 30;
-    }
-
-    /** Android 7.1 lists the tether interfaces that can be used. */
-    public static boolean checkAvailableTethers() {
-        return Build.VERSION.SDK_INT >= 25;
-    }
-
-    /** From Android 5 a transparent status icon shows as a white square, so another is used. */
-    public static boolean useAltStatusIcon() {
-        return Build.VERSION.SDK_INT >= 21;
-    }
-
-    /** The monitor's notification shows its text in the big-text style from Android 4.1. */
-    public static boolean useBigTextLayout() {
-        return Build.VERSION.SDK_INT >= 16;
-    }
-
-    /** From Android 7 the plain layout already wraps long text. */
-    public static boolean skipsBigTextLayout() {
-        return Build.VERSION.SDK_INT >= 24;
-    }
 }

@@ -15,6 +15,11 @@ public final class IntentUtil {
     private IntentUtil() {
     }
 
+    /** Readies an intent's extras to be read: their Bundles unpack with the app's classes. */
+    public static void prepare(Intent intent) {
+        if (intent != null) intent.setExtrasClassLoader(IntentUtil.class.getClassLoader());
+    }
+
     /**
      * The intent that opens file of type mime in an editor (action, e.g. ACTION_VIEW), through a
      * chooser titled title when choose; log hears what is opened.
@@ -24,5 +29,11 @@ public final class IntentUtil {
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         log.invoke("edit " + file + " as " + mime);
         return choose ? Intent.createChooser(intent, title) : intent;
+    }
+
+    /** The namespace of an app's action, e.g. "com.mail" of "com.mail.intent.action.NEW_MAIL", for its extras' names. */
+    public static String getExtraPrefix(String action) {
+        int i = action.indexOf(".intent.action.");
+        return i < 0 ? action : action.substring(0, i);
     }
 }

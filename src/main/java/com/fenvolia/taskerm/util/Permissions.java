@@ -132,4 +132,27 @@ public class Permissions {
             return new PermissionCheck(context, Manifest.permission.WRITE_SECURE_SETTINGS);
         }
     }
+
+    // ---- names parts of the monitor use for the members above
+
+    /** The app's permissions; ask one with canAccessCalendar. */
+    public static Permissions get(Context context) {
+        return new Permissions(context, 0);
+    }
+
+    public boolean canAccessCalendar() {
+        return forCalendar(context).isGranted();
+    }
+
+    public boolean areGranted() {
+        return isGranted();
+    }
+
+    public static Permissions getPhoneStatePermissions(Context context) {
+        return forPhone(context);
+    }
+
+    public static Permissions getNetworkTypePermissions(Context context) {
+        return forPhone(context);
+    }
 }

@@ -206,4 +206,87 @@ public final class ActionCodes {
         String[] spec = argSpec(code, argNo);
         return (spec == null || spec.length < 3) ? null : spec[2];
     }
+
+    // ---- events as the monitor receives them
+
+    private static final java.util.Map<Integer, String[]> EVENT_ACTIONS = new java.util.HashMap<>();
+    private static final java.util.Map<Integer, String> EVENT_SCHEMES = new java.util.HashMap<>();
+
+    static {
+        EVENT_ACTIONS.put(2000, new String[]{"net.ixletro.android.tasker.NOTORUM"});
+        EVENT_ACTIONS.put(2050, new String[]{"net.ixletro.android.tasker.QSORUM"});
+        EVENT_ACTIONS.put(2075, new String[]{"net.ixletro.android.tasker.CUSSETCHNG"});
+        EVENT_ACTIONS.put(2003, new String[]{"net.ixletro.android.tasker.MCALLMYUM"});
+        EVENT_ACTIONS.put(201, new String[]{"android.intent.action.ASSIST"});
+        EVENT_ACTIONS.put(460, new String[]{android.content.Intent.ACTION_WALLPAPER_CHANGED});
+        EVENT_ACTIONS.put(450, new String[]{android.content.Intent.ACTION_PACKAGE_ADDED});
+        EVENT_ACTIONS.put(453, new String[]{android.content.Intent.ACTION_PACKAGE_ADDED});
+        EVENT_ACTIONS.put(451, new String[]{android.content.Intent.ACTION_PACKAGE_REMOVED});
+        EVENT_ACTIONS.put(134, new String[]{android.content.Intent.ACTION_MEDIA_MOUNTED});
+        EVENT_ACTIONS.put(135, new String[]{android.content.Intent.ACTION_MEDIA_UNMOUNTED});
+        EVENT_ACTIONS.put(136, new String[]{android.content.Intent.ACTION_MEDIA_REMOVED});
+        for (int c : new int[]{450, 451, 453}) EVENT_SCHEMES.put(c, "package");
+        for (int c : new int[]{134, 135, 136}) EVENT_SCHEMES.put(c, "file");
+    }
+
+    /** Whether the event comes from broadcasts of its own, so each profile gets a receiver for them. */
+    public static boolean isIntentEvent(int code) {
+        return EVENT_ACTIONS.containsKey(code);
+    }
+
+    public static java.util.List<String> getActions(Action event) {
+        String[] a = EVENT_ACTIONS.get(event.getCode());
+        return a == null ? new java.util.ArrayList<>() : java.util.Arrays.asList(a);
+    }
+
+    public static String getDataScheme(int code) {
+        return EVENT_SCHEMES.get(code);
+    }
+
+    /** Events other apps may send: the app's own broadcasts may come from outside. */
+    public static boolean canExport(int code) {
+        return code >= 2000;
+    }
+
+    /** The events the monitor has receivers for; the caller may add to the set. */
+    public static java.util.Set<Integer> getEventTypes() {
+        return new java.util.HashSet<>(EVENT_ACTIONS.keySet());
+    }
+
+    /** Actions that only make sense once when several tasks run together (Wait Until, Stay On). */
+    public static boolean isSingleInstance(int code) {
+        return code == 35 || code == 820;
+    }
+
+    /** An event's category: 30 for the file events. */
+    public static int getCategory(int eventCode) {
+        return eventCode >= 220 && eventCode <= 223 ? 30 : 0;
+    }
+
+    /** The receiver class of a receiver kind (see ReceiverCodes): 6 phone state, 7 notifications. */
+    public static String getReceiverClassName(int type) {
+        return type == 6 ? ReceiverStaticPhoneState.class.getName() : type == 7 ? ReceiverStaticNotification.class.getName() : null;
+    }
+
+    /** The accessibility events an event needs: window changes for 463, button clicks for 462. */
+    public static int getAccessType(Action event) {
+        return event.getCode() == 463 ? 0x20 : event.getCode() == 462 ? 0x1 : 0;
+    }
+
+    /** Reads a gesture's points, "x,y,z" separated by ";", into the lists; false for bad data. */
+    public static boolean parsePoints(String data, java.util.List<Float> x, java.util.List<Float> y, java.util.List<Float> z) {
+        if (data == null || data.isEmpty()) return false;
+        try {
+            for (String point : data.split(";")) {
+                String[] v = point.split(",");
+                if (v.length != 3) return false;
+                x.add(Float.parseFloat(v[0]));
+                y.add(Float.parseFloat(v[1]));
+                z.add(Float.parseFloat(v[2]));
+            }
+        } catch (NumberFormatException e) {
+            return false;
+        }
+        return true;
+    }
 }

@@ -134,6 +134,11 @@ public class ActionDef {
         args[i] = arg;
     }
 
+    /** A text argument that holds a list, one "a,b,c" entry a line. */
+    public ChoiceStringArray getStringArrayArg(int i) {
+        return new ChoiceStringArray(getStringArg(i));
+    }
+
     /** Whether the action is switched on in its task. */
     public boolean isActive() {
         return active;
@@ -305,5 +310,27 @@ public class ActionDef {
             else sb.append(ActionUtil.isArgMandatory(code, i) ? "required" : "optional");
             return sb.toString();
         }
+    }
+
+    // ---- names the monitor uses for the members above
+
+    public int getType() {
+        return getCode();
+    }
+
+    public void setArgString(int i, String value) {
+        setStringArg(i, value);
+    }
+
+    public void setArgInt(int i, int value) {
+        setIntArg(i, value);
+    }
+
+    public void setArgBool(int i, boolean value) {
+        setBoolArg(i, value);
+    }
+
+    public void setArgApp(int i, String pkg, String cls, String label) {
+        setAppArg(i, pkg, cls, label);
     }
 }

@@ -329,4 +329,89 @@ public final class ActionUtil {
     public static ValueChooser getSceneChooser(Resources res, int code, int i, SceneOptions scene) {
         return null;
     }
+
+    // ---- what the monitor asks of actions and intents
+
+    private static final String[] INTENT_CATEGORIES = {"", "android.intent.category.DEFAULT", "android.intent.category.BROWSABLE",
+            "android.intent.category.LAUNCHER", "android.intent.category.HOME", "android.intent.category.ALTERNATIVE",
+            "android.intent.category.SELECTED_ALTERNATIVE", "android.intent.category.INFO", "android.intent.category.TEST",
+            "android.intent.category.CAR_DOCK", "android.intent.category.DESK_DOCK", "android.intent.category.CAR_MODE"};
+
+    /** The index of an intent category in the intent event's category choices, -1 for one not there. */
+    public static int getCategoryCode(String category) {
+        for (int i = 1; i < INTENT_CATEGORIES.length; i++) if (INTENT_CATEGORIES[i].equals(category)) return i;
+        return -1;
+    }
+
+    public static String getCategoryName(int index) {
+        return index > 0 && index < INTENT_CATEGORIES.length ? INTENT_CATEGORIES[index] : null;
+    }
+
+    private static final List<Integer> SETTING_ACTIONS = Arrays.asList(810, 812, 820);
+    private static final List<Integer> STATE_ACTIONS = Arrays.asList(113, 425, 433, 114, 732, 735, 332, 331, 294, 295, 439, 254, 256, 258,
+            296, 301, 313, 310, 312, 323, 95, 97, 915, 175, 989, 988, 303, 304, 305, 306, 307, 308, 309, 311, 387, 173, 109, 457, 511, 150);
+
+    /** Actions that change a system setting, which a profile can put back. */
+    public static boolean isSettingAction(int code) {
+        return SETTING_ACTIONS.contains(code);
+    }
+
+    /** Actions that change a device state (radios, volumes, modes), which a profile can put back. */
+    public static boolean isStateAction(int code) {
+        return STATE_ACTIONS.contains(code);
+    }
+
+    /** Whether the app may read the global settings; first() gives it. */
+    public static final class SettingsAccess {
+        private final boolean granted;
+
+        SettingsAccess(boolean granted) {
+            this.granted = granted;
+        }
+
+        public Boolean first() {
+            return granted;
+        }
+    }
+
+    public static SettingsAccess checkSettingsAccess(Context context) {
+        return new SettingsAccess(true);
+    }
+
+    public enum PowerMode { Normal, BatterySaver }
+
+    /** The battery saver action's choice (Off, On) for a saver mode (0, 1). */
+    public static int toSaverModeValue(int mode) {
+        return mode == 1 ? 1 : 0;
+    }
+
+    public static boolean isKnownAction(int code) {
+        return ActionCodes.row(code) != null;
+    }
+
+    /** isDeprecated, as parts of the monitor call it. */
+    public static boolean isDeprecatedAction(int code) {
+        return isDeprecated(code);
+    }
+
+    /** Other apps may run any known action but plugins. */
+    public static boolean isExternallyCallable(int code) {
+        return isKnownAction(code) && !isPlugin(code);
+    }
+
+    /** getName, as parts of the monitor call it. */
+    public static String getActionName(int code) {
+        return getName(code);
+    }
+
+    /** isPlugin, as parts of the monitor call it. */
+    public static boolean isPluginCode(int code) {
+        return isPlugin(code);
+    }
+
+    /** An event's name for the log. */
+    public static String getLabel(int code) {
+        String name = getName(code);
+        return name == null ? "event " + code : name;
+    }
 }

@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Vibrator;
 import android.text.Layout;
@@ -258,5 +259,200 @@ public final class AndroidUtil {
     public static void setListDivider(ListView list, Drawable divider) {
         list.setDivider(divider);
         list.setDividerHeight(1);
+    }
+
+    // ---- what the monitor uses
+
+    /** The preferences the run log is kept in: the main ones. */
+    public static SharedPreferences getRunState(Context context) {
+        return getPrefs(context);
+    }
+
+    /** The saved copy of the settings (see Settings.save). */
+    public static SharedPreferences getSettingsState(Context context) {
+        return context.getSharedPreferences("settings_state", Context.MODE_PRIVATE);
+    }
+
+    /** Whether one of the app's services (by class name) runs. */
+    @SuppressWarnings("deprecation")
+    public static boolean isServiceRunning(Context context, String className) {
+        android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am != null)
+            for (android.app.ActivityManager.RunningServiceInfo info : am.getRunningServices(Integer.MAX_VALUE))
+                if (info.service.getClassName().equals(className)) return true;
+        return false;
+    }
+
+    /** The monitor was switched off: its notification goes. */
+    public static void clearOnDisable(Context context) {
+        ((android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(Integer.MAX_VALUE);
+    }
+
+    /** Whether a file of that name is in the app's files directory. */
+    public static boolean fileExists(Context context, String name) {
+        return new File(context.getFilesDir(), name).exists();
+    }
+
+    /** Android 4.0 dropped a service's notification after a while unless posted again. */
+    public static boolean needsIcsWorkaround() {
+        return getSdkVersion() >= 14 && getSdkVersion() <= 15;
+    }
+
+    /** Tells the app's parts the monitor's state may have changed (the MSC broadcast). */
+    public static void refreshState(Context context, boolean force, String from) {
+        MonitorService.sendMscBroadcast(context);
+    }
+
+    /** Whether the app holds the permission; logged under tag when it doesn't. */
+    public static boolean hasPermission(Context context, String permission, String tag) {
+        boolean ok = context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        if (!ok) Logger.debug(tag, "no permission " + permission);
+        return ok;
+    }
+
+    /** hasPermission, as parts of the monitor call it. */
+    public static boolean checkPermissionOrLog(Context context, String permission, String tag) {
+        return hasPermission(context, permission, tag);
+    }
+
+    /** A global setting's number, -1 when it can't be read. */
+    public static int getSettingInt(ContentResolver resolver, String name) {
+        return android.provider.Settings.Global.getInt(resolver, name, -1);
+    }
+
+    /** getSettingInt, as parts of the monitor call it. */
+    public static int getGlobalSetting(ContentResolver resolver, String name) {
+        return getSettingInt(resolver, name);
+    }
+
+    /** The system setting an action code sets (810 brightness, 812 screen timeout, 820 stay on); -1 when it can't be read. */
+    public static int getSettingForCode(ContentResolver resolver, int code) {
+        switch (code) {
+            case 810:
+                return android.provider.Settings.System.getInt(resolver, android.provider.Settings.System.SCREEN_BRIGHTNESS, -1);
+            case 812:
+                return android.provider.Settings.System.getInt(resolver, android.provider.Settings.System.SCREEN_OFF_TIMEOUT, -1);
+            case 820:
+                return getSettingInt(resolver, android.provider.Settings.Global.STAY_ON_WHILE_PLUGGED_IN);
+            default:
+                return -1;
+        }
+    }
+
+    /** A key event's action as text. */
+    public static String actionName(int action) {
+        return action == android.view.KeyEvent.ACTION_DOWN ? "down" : action == android.view.KeyEvent.ACTION_UP ? "up" : String.valueOf(action);
+    }
+
+    /** parseInteger, as parts of the monitor call it. */
+    public static Integer toInteger(String s) {
+        return s == null ? null : parseInteger(s);
+    }
+
+    /** findIndex, as parts of the monitor call it. */
+    public static int indexOf(int value, int[] array) {
+        return findIndex(value, array);
+    }
+
+    /** The index of the first name the pattern matches, -1 for none. */
+    public static int matchIndex(String regex, String[] names) {
+        for (int i = 0; i < names.length; i++) if (names[i].matches(regex)) return i;
+        return -1;
+    }
+
+    /** An extra of the type asked for, null when missing or of another type; logged under tag when required. */
+    public static Object getExtra(String tag, Bundle extras, String key, Class<?> type, boolean required) {
+        Object v = extras == null ? null : extras.get(key);
+        if (v != null && !type.isInstance(v)) {
+            Logger.warn(tag, key + ": not a " + type.getSimpleName());
+            return null;
+        }
+        if (v == null && required) Logger.warn(tag, "missing extra " + key);
+        return v;
+    }
+
+    /** The app's directory on storage, which relative paths in profiles start from. */
+    public static File getBaseDir() {
+        return new File(storage());
+    }
+
+    /** The Wi-Fi band of a frequency in MHz: 2 (2.4 GHz), 5 or 6. */
+    public static int frequencyToBand(float mhz) {
+        return mhz < 3000 ? 2 : mhz < 5925 ? 5 : 6;
+    }
+
+    /** Whether the display is in landscape. */
+    public static boolean readBooleanState(Context context) {
+        return context.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public static String formatIpAddress(int ip) {
+        return (ip & 0xff) + "." + ((ip >> 8) & 0xff) + "." + ((ip >> 16) & 0xff) + "." + ((ip >> 24) & 0xff);
+    }
+
+    /** The battery level in percent from a battery broadcast's extras, -1 when unknown. */
+    public static int getBatteryLevel(Bundle extras) {
+        int level = extras.getInt(android.os.BatteryManager.EXTRA_LEVEL, -1), scale = extras.getInt(android.os.BatteryManager.EXTRA_SCALE, 100);
+        return level < 0 || scale <= 0 ? -1 : level * 100 / scale;
+    }
+
+    /** Whether media buttons go to the app (preference "mbMon"); asked for when on. */
+    public static void setMonitoring(Context context, boolean on, boolean exclusive) {
+        getPrefs(context).edit().putBoolean("mbMon", on).apply();
+    }
+
+    /** getSdkVersion, as parts of the monitor call it. */
+    public static int sdkVersion() {
+        return getSdkVersion();
+    }
+
+    /** getSdkVersion, as parts of the monitor call it. */
+    public static int getSdkInt() {
+        return getSdkVersion();
+    }
+
+    /** SQL conditions joined with AND. */
+    public static String buildSelection(String[] conditions) {
+        StringBuilder sb = new StringBuilder();
+        for (String c : conditions) sb.append(sb.length() > 0 ? " AND " : "").append("(").append(c).append(")");
+        return sb.toString();
+    }
+
+    /** buildSelection, as parts of the monitor call it. */
+    public static String joinConditions(String[] conditions) {
+        return buildSelection(conditions);
+    }
+
+    /** Before Android 8 broadcasts reach receivers declared in the manifest. */
+    public static boolean useStaticReceivers() {
+        return getSdkVersion() < 26;
+    }
+
+    /** Whether a network (of the ConnectivityManager type, -1 for any) is connected. */
+    @SuppressWarnings("deprecation")
+    public static boolean isNetworkAvailable(Context context, int type) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && (type == -1 || info.getType() == type);
+    }
+
+    /** A message with a title; kind 0 a warning, 1 information. */
+    public static void showMessage(Context context, String title, String text, int kind) {
+        Logger.info("Message", title + ": " + text);
+        toast(context, title.isEmpty() ? text : title + ": " + text);
+    }
+
+    public static void showMessage(Context context, int titleRes, int textRes, int kind) {
+        showMessage(context, context.getString(titleRes), context.getString(textRes), kind);
+    }
+
+    /** flashErrorRes, as parts of the monitor call it. */
+    public static void showError(Context context, int resId, Object[] args) {
+        flashErrorRes(context, resId, args);
+    }
+
+    /** Util.format, as parts of the monitor call it. */
+    public static String format(String format, Object[] args) {
+        return Util.format(format, args);
     }
 }

@@ -61,4 +61,9 @@ public class ArgValue extends ActionArg {
         value = b.containsKey("int") ? b.getInt("int") : null;
         variable = b.getString("var");
     }
+
+    /** getValue, as the monitor calls it. */
+    public int getInt() {
+        return getValue();
+    }
 }

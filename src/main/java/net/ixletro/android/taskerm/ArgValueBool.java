@@ -45,4 +45,9 @@ public class ArgValueBool extends ActionArg {
     void unpack(Bundle b) {
         index = b.containsKey("bool") ? b.getInt("bool") : null;
     }
+
+    /** getValue, as the monitor calls it. */
+    public boolean isChecked() {
+        return getValue();
+    }
 }

@@ -37,4 +37,9 @@ public class ArgValueConfig extends ActionArg {
     void unpack(Bundle b) {
         value = b.getString("str");
     }
+
+    /** getValue, as the monitor calls it. */
+    public String getText() {
+        return getValue();
+    }
 }

@@ -1,5 +1,6 @@
 package net.ixletro.android.taskerm;
 
+import android.content.Context;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -50,5 +51,26 @@ public final class ContactHelper {
         } catch (RuntimeException e) {
             return false;
         }
+    }
+
+    /** A contact's field (a column of PhoneLookup, e.g. "display_name") for a phone number, null when none. */
+    public static String lookupField(Context context, String number, String field) {
+        if (number == null || number.isEmpty()) return null;
+        android.net.Uri uri = android.net.Uri.withAppendedPath(android.provider.ContactsContract.PhoneLookup.CONTENT_FILTER_URI, android.net.Uri.encode(number));
+        try (android.database.Cursor c = context.getContentResolver().query(uri, new String[]{field}, null, null, null)) {
+            return c != null && c.moveToFirst() ? c.getString(0) : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** lookupField, as parts of the monitor call it. */
+    public static String getContactField(Context context, String number, String field) {
+        return lookupField(context, number, field);
+    }
+
+    /** lookupField, as parts of the monitor call it. */
+    public static String lookup(Context context, String number, String field) {
+        return lookupField(context, number, field);
     }
 }

@@ -21,4 +21,10 @@ public final class DeviceCheck {
     public static Intent getSettingsIntent() {
         return new Intent(Settings.ACTION_BATTERY_SAVER_SETTINGS);
     }
+
+    /** The battery saver: 1 on, 0 off. */
+    public static int getSaverMode(Context context) {
+        android.os.PowerManager pm = (android.os.PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        return pm == null ? -1 : pm.isPowerSaveMode() ? 1 : 0;
+    }
 }

@@ -142,4 +142,10 @@ public class ExecuteService extends Service {
     public IBinder onBind(Intent intent) {
         return null;
     }
+
+    /** start at priority, with the local variables and caller given last, as the monitor's task list runs its tasks. */
+    public static void startTask(Context context, Task task, int flags, int parentId, int subId, int priority, Object unusedA, Object unusedB, Bundle vars, String caller) {
+        task.setPriority(priority);
+        start(context, task, flags, parentId, subId, -1, unusedA, unusedB, caller, vars);
+    }
 }

@@ -3,13 +3,11 @@ package net.ixletro.android.taskerm;
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
 import android.content.Context;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
-import android.os.PowerManager;
 import android.os.Build;
 
 /**
@@ -137,62 +135,11 @@ public final class FeatureFlags {
         }
     }
 
-    /** Bluetooth LE (GATT) connections, from Android 4.3. */
-    public static final class Gatt {
-        public static boolean isAvailable() {
-            return Build.VERSION.SDK_INT >= 18;
-        }
-
-        /** Connects to the device; callback is a BluetoothGattCallback (BluetoothHelper.createCallback). */
-        @SuppressLint("MissingPermission")
-        public static BluetoothGatt connect(BluetoothDevice device, Context context, boolean auto, Object callback) {
-            return device.connectGatt(context, auto, (BluetoothGattCallback) callback);
-        }
-
-        /** Connects an existing connection again. */
-        @SuppressLint("MissingPermission")
-        public static boolean connect(Object gatt) {
-            return ((BluetoothGatt) gatt).connect();
-        }
-
+    /** Bluetooth LE (GATT) connections. */
+    public static final class GattHelper {
         @SuppressLint("MissingPermission")
         public static void close(Object gatt) {
             ((BluetoothGatt) gatt).close();
-        }
-    }
-
-    /** Wi-Fi scans, which need Wi-Fi on or scanning always available. */
-    public static final class WifiScan {
-        public static boolean isSupported() {
-            return true;
-        }
-
-        @SuppressWarnings("deprecation")
-        public static boolean canScan(WifiManager wm) {
-            return wm != null && (wm.isWifiEnabled() || wm.isScanAlwaysAvailable());
-        }
-    }
-
-    /** Battery saver (Android 5) and device idle (Android 6). */
-    public static final class Power {
-        public static boolean hasPowerSaveApi() {
-            return Build.VERSION.SDK_INT >= 21;
-        }
-
-        public static boolean hasDeviceIdleApi() {
-            return Build.VERSION.SDK_INT >= 23;
-        }
-
-        public static PowerManager getPowerManager(Context context) {
-            return (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        }
-
-        public static boolean isPowerSaveMode(PowerManager pm) {
-            return pm != null && pm.isPowerSaveMode();
-        }
-
-        public static boolean isDeviceIdleMode(PowerManager pm) {
-            return pm != null && pm.isDeviceIdleMode();
         }
     }
 
@@ -209,4 +156,26 @@ public final class FeatureFlags {
     }
 
     public static final BtDetector btDetector = new BtDetector();
+
+    /** Global settings as numbers. */
+    public static final class GlobalSettings {
+        /** AndroidUtil.getSettingInt, as parts of the monitor call it. */
+        public static Integer getInt(android.content.ContentResolver resolver, String name) {
+            return AndroidUtil.getSettingInt(resolver, name);
+        }
+    }
+
+    /** Whether the Wi-Fi hotspot can be read (Connectivity.canTetherWifi, as parts of the monitor call it). */
+    public static final class TetherCheck {
+        public static boolean isAvailable(Context context) {
+            return true;
+        }
+    }
+
+    /** WifiAp, as parts of the monitor call it. */
+    public static final class WifiTether {
+        public static int getState(WifiManager wm) {
+            return WifiAp.getState(wm);
+        }
+    }
 }

@@ -86,4 +86,17 @@ public final class Governors {
     public static int getCoreCount() {
         return Runtime.getRuntime().availableProcessors();
     }
+
+    /** The governor of core index. */
+    public static String getGovernor(int core) {
+        return getGovernor(String.valueOf(core));
+    }
+
+    public static int getMinFreq(int core) {
+        return getMinFrequency(String.valueOf(core));
+    }
+
+    public static int getMaxFreq(int core) {
+        return getMaxFrequency(String.valueOf(core));
+    }
 }

@@ -92,6 +92,7 @@ import com.fenvolia.taskerm.util.ContextUtil;
 import com.fenvolia.taskerm.util.ErrorReporter;
 import com.fenvolia.taskerm.util.FileModifiedEvent;
 import com.fenvolia.taskerm.util.ForegroundHelper;
+import com.fenvolia.taskerm.util.IntentUtil;
 import com.fenvolia.taskerm.util.MmsReader;
 import com.fenvolia.taskerm.util.PendingIntentFlags;
 import com.fenvolia.taskerm.util.Permissions;
@@ -196,7 +197,7 @@ public class MonitorService extends MyService {
 
                 service.handleCalendarAlarm(calendarId);
 
-                WakeLockManager.release(service.getApplicationContext(), CalendarSource.wakeLockTag(calendarId));
+                CalendarReceiverUtil.release(service.getApplicationContext(), CalendarSource.wakeLockTag(calendarId));
             } catch (NullPointerException npe) {
                 Logger.debugException("M", "calobserver", npe);
             }
@@ -1202,7 +1203,7 @@ public class MonitorService extends MyService {
 			// operands to get that order.
 			Arrays.sort(keys, (k1, k2) -> compareDescending(k1, k2));
 			for (Object key : keys) {
-				pairs.add(TimerSlot.formatTime((Long) key) + " " + cachedStrings.get((Long) key));
+				pairs.add(CalendarSource.formatTime((Long) key) + " " + cachedStrings.get((Long) key));
 			}
 		}
 		return pairs;
@@ -1697,7 +1698,7 @@ public class MonitorService extends MyService {
      * have their own catch, so a failure there is logged and initialisation still reports success.
      */
     private boolean initializeMonitor(boolean startup) {
-        com.fenvolia.taskerm.plugin.PluginHelper.init(this);
+        PluginHelper.init(this);
 
         boolean ok;
         try {
@@ -2901,7 +2902,7 @@ public class MonitorService extends MyService {
 		// replaces the earlier one.
 		for (int profile : profileManager.getProfileIds()) {
 			Profile p = profileManager.getProfile(profile);
-			for (int subcon=0; subcon<p.getContextCount(); subcon++) {
+			for (int subcon : p.getSlots()) {
 				switch (p.getContextType(subcon)) {
 				case 0: {  // app
 					Features app = (Features) p.getContext(subcon);
@@ -3211,7 +3212,7 @@ public class MonitorService extends MyService {
             }
             if (!p.isActive())
                 continue;
-            for (int subcon = 0; subcon < p.getContextCount(); subcon++) {
+            for (int subcon : p.getSlots()) {
                 ProfileContext context = p.getContext(subcon);
                 switch (context.getType()) {
                     case 0:
@@ -3366,7 +3367,7 @@ public class MonitorService extends MyService {
             stateTasks.addAll(delistProfiles(profileManager, helper.getPendingEvents()));
         }
         List<Task> tasks = gatherActiveTasks(changedIds);
-        List<Task> eventTasks = enlistActiveProfiles(profileIds, profiles, now);
+        List<Task> eventTasks = enlistActiveProfiles(profileIds, profiles == null ? activeMonitors2 : profiles, now);
         Task restoreTask = takePendingTasks(false);
         if (restoreTask != null) {
             Logger.debug("M", "RESTORE: " + restoreTask.getName(appResources));
@@ -3881,6 +3882,11 @@ public class MonitorService extends MyService {
         final int iconId = getResources().getIdentifier(resIconName, "drawable", resPkg);
 
         return iconId;
+    }
+
+    /** The notification icon used until the user picks one: the app's own. */
+    private static String getDefaultIconName(Context context) {
+        return "cust_notification";
     }
 
 
@@ -5543,7 +5549,7 @@ public class MonitorService extends MyService {
                         ? new Action(2005) :
                         new Action(2010);
 
-                com.fenvolia.taskerm.rx.RxEvents.post(new HelperExecuteService.SmsSentResult(result));
+                com.fenvolia.taskerm.rx.EventBus.post(new HelperExecuteService.SmsSentResult(result));
 
                 // For example, "tel:123" gives "123"; only the first occurrence is removed.
                 event.setString(0, logInfo.replaceFirst("tel:", ""));
@@ -6199,6 +6205,17 @@ public class MonitorService extends MyService {
 
     }
 
+    /**
+     * Profiles that share a name are alternatives: while one of them is active, one of lower
+     * priority is not activated.
+     */
+    private boolean isExcluded(Profile p, ProfileList active) {
+        for (Profile a : active)
+            if (a.getId() != p.getId() && a.getName().equals(p.getName()) && a.getPriority() > p.getPriority())
+                return true;
+        return false;
+    }
+
     private List<Task> enlistActiveProfiles(Set<Integer> activeIds, List<Profile> prePausePlusActiveProfiles, final long now) {
         List<Task> tasks;
 
@@ -6344,7 +6361,7 @@ public class MonitorService extends MyService {
                 ActionDef action = pending.getAction(i);
                 if (action != null && action.getType() == 808) {
 
-                    if (action.getArg(0).getInt() == 0)
+                    if (action.getIntArg(0).getValue() == 0)
                         pending.moveAction(i, 0);
                     else
                         pending.moveAction(i, pending.size() - 1);
@@ -6633,7 +6650,7 @@ public class MonitorService extends MyService {
     }
 
     private void cancelNotification() {
-        NotificationManager nm = (NotificationManager) DeviceHelper.getSystemService(this, "notification", "M", "umn");
+        NotificationManager nm = (NotificationManager) SystemServices.getService(this, "notification", "M", "umn");
         if (nm != null) {
             try {
                 // Cancels the notification posted under id Integer.MAX_VALUE. A failure is logged
@@ -6691,11 +6708,11 @@ public class MonitorService extends MyService {
         // Wake locks are released only if held, after the superclass teardown.
         super.onDestroy();
 
-        if (WakeLocks.isHeld("Sensor")) {
-            WakeLocks.release(this, "Sensor");
+        if (CalendarReceiverUtil.isHeld("Sensor")) {
+            CalendarReceiverUtil.release(this, "Sensor");
         }
-        if (WakeLocks.isHeld("M")) {
-            WakeLocks.release(this, "M");
+        if (CalendarReceiverUtil.isHeld("M")) {
+            CalendarReceiverUtil.release(this, "M");
         }
         Logger.debug("M", "onDestroy done");
     }
@@ -6811,7 +6828,7 @@ public class MonitorService extends MyService {
                     for (int si = ti + 1; si < taskList.size(); si++) {
                         Task sibTask = taskList.get(si);
                         for (int sai = 0; sai < sibTask.getActionCount(); sai++) {
-                            Action sibAction = sibTask.getAction(sai);
+                            ActionDef sibAction = sibTask.getAction(sai);
                             // A later action counts only if it is non-null, has the same code and
                             // is active. For example, if tasks A and B both hold active
                             // single-instance code X, A's copy loses X and B keeps it.
@@ -6851,7 +6868,7 @@ public class MonitorService extends MyService {
         } else if (Settings.receiversToggledInternally()) {
             ReceiverStaticInternal.setEnabled(disable);
         } else {
-            Components.setEnabled(this, ReceiverStaticInternal.class.getName(), disable);
+            ComponentUtil.setComponentEnabled(this, ReceiverStaticInternal.class.getName(), disable);
         }
     }
 
@@ -6863,14 +6880,14 @@ public class MonitorService extends MyService {
             }
             // The USB handler is enabled only when not disabling and an enabled profile maps to
             // state 150. Both the component and USBHandler get the same value.
-            Components.setEnabled(this, USBHandler.class.getName(), isUsb);
+            ComponentUtil.setComponentEnabled(this, USBHandler.class.getName(), isUsb);
             USBHandler.setEnabled(this, isUsb);
         }
     }
 
     private void refreshAssistHandler(boolean disable) {
         // Always enables the handler, whatever disable says.
-        Components.setEnabled(this, AssistHandler.class.getName(), true);
+        ComponentUtil.setComponentEnabled(this, AssistHandler.class.getName(), true);
     }
 
     private void refreshWebSearchHandler(boolean disable) {
@@ -6880,7 +6897,7 @@ public class MonitorService extends MyService {
             if (!disable && isStateActive(105) && isSensorEnabled(8)) {
                 isState = true;
             }
-            Components.setEnabled(this, WebSearchHandler.class.getName(), isState);
+            ComponentUtil.setComponentEnabled(this, WebSearchHandler.class.getName(), isState);
         }
     }
 
@@ -6916,8 +6933,8 @@ public class MonitorService extends MyService {
                     }
                 }
             }
-            Components.setEnabled(this, DockActivityDesk.class.getName(), deskCode);
-            Components.setEnabled(this, DockActivityCar.class.getName(), carCode);
+            ComponentUtil.setComponentEnabled(this, DockActivityDesk.class.getName(), deskCode);
+            ComponentUtil.setComponentEnabled(this, DockActivityCar.class.getName(), carCode);
         }
     }
 
@@ -7100,7 +7117,7 @@ public class MonitorService extends MyService {
             if (userAbsentIntent != null) {
                 // Schedules the one-shot alarm for lastCellMs. It does nothing when no user-absent
                 // intent exists.
-                Alarms.schedule(alarmManager, 0, lastCellMs, userAbsentIntent, Alarms.alarmKind(this, checkPermission(this)), "M/userAbsentRefresh");
+                AlarmHelper.setAlarm(alarmManager, 0, lastCellMs, userAbsentIntent, AlarmHelper.getAlarmType(this, checkPermission(this)), "M/userAbsentRefresh");
             }
         }
     }
@@ -7169,7 +7186,7 @@ public class MonitorService extends MyService {
         LocationManager r = null;
         // A looked-up manager is returned but not stored, and it may be null.
         if (locationManager == null) {
-            r = (LocationManager) DeviceHelper.getSystemService(this, "location",
+            r = (LocationManager) SystemServices.getService(this, "location",
                     "M", "getLocalLocMan"
             );
         } else {
@@ -7177,7 +7194,7 @@ public class MonitorService extends MyService {
         }
 
         if (r == null) {
-            Logger.debug("M", ResourceStrings.get(this, R.string.err_no_location_manager, new Object[0]));
+            Logger.debug("M", StringLookup.get(this, R.string.err_no_location_manager, new Object[0]));
         }
 
         return r;
@@ -7210,7 +7227,7 @@ public class MonitorService extends MyService {
             }
         }
 
-        DeviceHelper.refresh();
+        SystemServices.refresh();
         startDefaultTimer(9);
     }
 
@@ -8143,7 +8160,7 @@ public class MonitorService extends MyService {
 
                             // Types 1, 2 and 4 all take a String. Any other type code fails the
                             // call.
-                            switch (ActionUtil.getArgType(actionCode, argn - 1)) {
+                            switch (ActionUtil.getKind(actionCode, argn - 1)) {
                                 case 0:
                                     ce = Integer.class;
                                     break;
@@ -8418,7 +8435,7 @@ public class MonitorService extends MyService {
 			Bundle localVarsBundle = BundleBuilder.build(profileManager,
 											  this,
                                               profile, null, "checkMatchTimesDays");
-			for (int i=0; i < profile.getContextCount(); i++)
+			for (int i : profile.getSlots())
 			{
 				if (profile.getContextType(i) == 7)
 				{
@@ -11377,8 +11394,8 @@ public class MonitorService extends MyService {
     }
 
     private void startSensorHelper() {
-        if (!WakeLockManager.isHeld("Sensor")) {
-            WakeLockManager.acquire(this, "Sensor", false,
+        if (!CalendarReceiverUtil.isHeld("Sensor")) {
+            CalendarReceiverUtil.acquire(this, "Sensor", false,
                     true);
         }
     }
@@ -11388,9 +11405,9 @@ public class MonitorService extends MyService {
      * when-off value of 2.
      */
     private void stopSensorHelperIfUnused() {
-        if (WakeLockManager.isHeld("Sensor") &&
+        if (CalendarReceiverUtil.isHeld("Sensor") &&
                 !isAnySensorMonitorActive())
-            WakeLockManager.release(this, "Sensor");
+            CalendarReceiverUtil.release(this, "Sensor");
     }
 
     private void setMonitorRunning(int which, boolean state) {
@@ -11600,7 +11617,7 @@ public class MonitorService extends MyService {
     }
 
     private void releaseUserAbsentWakelock() {
-        WakeLockManager.release(this, "Tasker.UserAbsentWakelock");
+        CalendarReceiverUtil.release(this, "Tasker.UserAbsentWakelock");
     }
 
     public void onTimerDing(int timerId) {
@@ -11681,7 +11698,7 @@ public class MonitorService extends MyService {
         // pending.
         if (complete) {
             if (!hasTimer(10)) {
-                WakeLockManager.release(this, "M");
+                CalendarReceiverUtil.release(this, "M");
             }
         }
     }
@@ -12367,7 +12384,7 @@ public class MonitorService extends MyService {
             sb.append(",");
         }
         String current = sb.toString();
-        String prev = VariableUtil.getValue(this, VariableUtil.getName(var));
+        String prev = VariableUtil.getValue(this, VariableUtil.builtInName(var));
         // Written only on change, so an unchanged list sends no variable change notification.
         if (!prev.equals(current)) {
             VariableUtil.setValue(this, var, current);
@@ -12394,7 +12411,7 @@ public class MonitorService extends MyService {
                 needReceiver = true;
             if (sb.length() > 0)
                 sb.append(" ");
-            sb.append(VariableUtil.getName(varID));
+            sb.append(VariableUtil.builtInName(varID));
         }
         Logger.debug("M", "needed monitor vars: " + sb.toString());
 
@@ -13427,6 +13444,26 @@ public class MonitorService extends MyService {
         ConfigChangeNotifier.notifyChange(this, config);
     }
 
+    /** Whether battery broadcasts are registered, which report the power source themselves. */
+    private boolean isBatteryMonitored(Context context) {
+        return registeredActions != null && registeredActions.contains(Intent.ACTION_BATTERY_CHANGED);
+    }
+
+    /** With the screen feature, the monitors follow the screen's new state. */
+    private void refreshScreenMonitors(String from) {
+        Logger.debug("M", "refresh screen monitors: " + from);
+        updateAllMonitors();
+    }
+
+    private void refreshScreenSensors(String from) {
+        setupSensors();
+    }
+
+    /** The screen came on: the user-absent checks and their wake lock stop. */
+    private void refreshWakeMonitors(String from) {
+        stopUserAbsentUpdates();
+    }
+
     private void handlePowerSource(boolean plugged) {
         for (int i = 0; i < eventCodes.length; i++) {
             checkStartStop(eventCodes[i], whenOffPrefKeys[i], sensorKinds[i], plugged);
@@ -14041,7 +14078,7 @@ public class MonitorService extends MyService {
             for (int i = 0; i < profiles.size(); i++) {
                 boolean more = i < profiles.size() - 1;
                 Profile profile = profiles.get(i);
-                for (int j = 0; j < profile.getCount(); j++) {
+                for (int j = 4; j < 4 + profile.getCount(); j++) {
                     queryStatePlugin(profile, profile.getId(), (CodeFilter) profile.getFilter(j));
                 }
                 notifyProfileChange(profile, more, "queryState");
@@ -14066,7 +14103,7 @@ public class MonitorService extends MyService {
                 boolean matched = false;
 
                 Action a = (Action) p.getComponent(7);
-                if (a.isEnabled()) {
+                if (p.isEnabled()) {
                     int result = createUserFilter(p, a).match(getContentResolver(), intent, false, "M");
 
                     switch (result) {

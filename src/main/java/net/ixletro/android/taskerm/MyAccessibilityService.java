@@ -44,4 +44,21 @@ public class MyAccessibilityService extends AccessibilityService {
     @Override
     public void onInterrupt() {
     }
+
+    private static int monitoredEventTypes;
+
+    public static String eventTypeName(int type) {
+        return android.view.accessibility.AccessibilityEvent.eventTypeToString(type);
+    }
+
+    /** The events the monitor wants (an AccessibilityEvent type mask); the running service takes them at once. */
+    public static void setMonitoredEventTypes(int types) {
+        monitoredEventTypes = types;
+        MyAccessibilityService s = running;
+        if (s != null && s.getServiceInfo() != null) {
+            android.accessibilityservice.AccessibilityServiceInfo info = s.getServiceInfo();
+            info.eventTypes = types;
+            s.setServiceInfo(info);
+        }
+    }
 }

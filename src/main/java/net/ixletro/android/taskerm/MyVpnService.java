@@ -16,4 +16,18 @@ public class MyVpnService extends VpnService {
     public static boolean isGlobalMode(int mode) {
         return mode <= 1;
     }
+
+    public enum State { Stopped, Running }
+
+    private static volatile State state = State.Stopped;
+    private static volatile java.util.List<String> packages;
+
+    public static State getState() {
+        return state;
+    }
+
+    /** The apps the running VPN is for, null when it is for all of them. */
+    public static java.util.List<String> getPackages() {
+        return packages;
+    }
 }

@@ -71,4 +71,15 @@ public final class Ringtones {
     public static String getDefaultTitle(Context context, int type) {
         return getTitle(context, type, RingtoneManager.getDefaultUri(type), false);
     }
+
+    /** The default sound of type. */
+    public static Uri getDefaultUri(int type) {
+        return RingtoneManager.getDefaultUri(type);
+    }
+
+    /** A sound's title, null when it has none. */
+    public static String getDefaultTitle(Context context, Uri uri) {
+        android.media.Ringtone r = uri == null ? null : RingtoneManager.getRingtone(context, uri);
+        return r == null ? null : r.getTitle(context);
+    }
 }

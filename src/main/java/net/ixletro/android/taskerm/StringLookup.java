@@ -16,4 +16,9 @@ public final class StringLookup {
     public static String[] getArray(Context context, int resId) {
         return context.getResources().getStringArray(resId);
     }
+
+    /** get, as parts of the monitor call it. */
+    public static String getString(Context context, int resId, Object... args) {
+        return get(context, resId, args);
+    }
 }

@@ -53,4 +53,27 @@ public final class SystemServices {
                     if (handler != null) handler.sendEmptyMessage(0);
                 }).show();
     }
+
+    /** getService, as parts of the monitor call it. */
+    public static Object get(Context context, String name, String tag, String caller) {
+        return getService(context, name, tag, caller);
+    }
+
+    /** Services are looked up on each call, so there is nothing to drop. */
+    public static void refresh() {
+    }
+
+    /** The user the app runs as, as the user state records it. */
+    public static String readState(Context context) {
+        return String.valueOf(Users.currentUserId(context));
+    }
+
+    public static boolean isAdminUser(Context context) {
+        android.os.UserManager um = (android.os.UserManager) context.getSystemService(Context.USER_SERVICE);
+        return um != null && um.isSystemUser();
+    }
+
+    public static android.nfc.NfcManager getNfcManager(Context context) {
+        return (android.nfc.NfcManager) getService(context, Context.NFC_SERVICE, "SystemServices", "getNfcManager");
+    }
 }

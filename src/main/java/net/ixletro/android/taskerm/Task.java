@@ -35,6 +35,33 @@ public class Task {
         this.name = name;
     }
 
+    /** The task pack gave. */
+    public Task(DataBundle data) {
+        this(data.toBundle().getString("name", ""));
+        Bundle b = data.toBundle();
+        code = b.getInt("code");
+        priority = b.getInt("priority", 5);
+        Bundle packed = b.getBundle("actions");
+        for (int i = 0; packed != null && packed.containsKey(String.valueOf(i)); i++)
+            actions.add(new ActionDef(new DataBundle(packed.getBundle(String.valueOf(i)))));
+    }
+
+    /** Its name, code, priority and actions. */
+    public DataBundle pack(int flags) {
+        Bundle b = new Bundle();
+        b.putString("name", name);
+        b.putInt("code", code);
+        b.putInt("priority", priority);
+        Bundle packed = new Bundle();
+        for (int i = 0; i < actions.size(); i++) packed.putBundle(String.valueOf(i), actions.get(i).pack(flags).toBundle());
+        b.putBundle("actions", packed);
+        return new DataBundle(b);
+    }
+
+    public boolean isNamed() {
+        return !name.isEmpty();
+    }
+
     public String getName() {
         return name;
     }
@@ -156,5 +183,10 @@ public class Task {
         ArrayList<String> labels = new ArrayList<>();
         for (ActionDef a : actions) if (a.hasLabel()) labels.add(a.getLabel());
         return labels;
+    }
+
+    /** setLocalVariables, as parts of the monitor call it. */
+    public void setVariables(Bundle vars) {
+        setLocalVariables(vars);
     }
 }

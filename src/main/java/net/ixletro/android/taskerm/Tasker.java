@@ -12,5 +12,6 @@ public class Tasker extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tasker);
+        MonitorService.restart(this, false);
     }
 }

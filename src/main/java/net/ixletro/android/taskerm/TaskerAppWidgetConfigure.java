@@ -33,4 +33,26 @@ public final class TaskerAppWidgetConfigure {
         AndroidUtil.sortNames(names);
         return names;
     }
+
+    /** Whether a widget was set up with a task that uses the action code (the widgets keep only names, so none). */
+    public static boolean hasWidgetFor(Context context, int code) {
+        return false;
+    }
+
+    /** Redraws the widgets (from their names, nothing here to redraw). */
+    public static void updateAll(Context context) {
+        Logger.debug("Widgets", "update all");
+    }
+
+    public static void update(Context context, Widgets.Mode mode, Object a, Object b) {
+        updateAll(context);
+    }
+
+    /** The variables the widgets show: those in their names. */
+    public static java.util.Set<String> getVariableNames(Context context, boolean globalOnly) {
+        java.util.Set<String> names = new java.util.HashSet<>();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("%[A-Za-z][A-Za-z0-9_]+").matcher(String.join(" ", getWidgetNames(context, false)));
+        while (m.find()) if (!globalOnly || !VariableUtil.isLocal(m.group())) names.add(m.group());
+        return names;
+    }
 }

@@ -1,10 +1,14 @@
 package net.ixletro.android.taskerm;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,7 +22,10 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 /**
  * The README's start command: runs the app under Robolectric, opens the screen that -Dscreen
@@ -45,6 +52,30 @@ public class ShowScreen {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Saved target/screen.png");
+        if (activity instanceof Tasker) showMonitor(app);
+    }
+
+    /** The monitor the launcher started, on the user's data (a demo file when there is none): its foreground notification and the tasks it ran. */
+    private static void showMonitor(Context app) throws Exception {
+        File data = new File(app.getFilesDir(), AppData.FILE);
+        if (!data.exists()) try (InputStream in = ShowScreen.class.getResourceAsStream("/monitor-demo.xml")) {
+            Files.copy(in, data.toPath());
+        }
+        Intent start = null;
+        for (int i = 0; i < 200 && start == null; i++) {
+            start = Shadows.shadowOf((Application) app).getNextStartedService();
+            if (start == null) Thread.sleep(10);
+        }
+        MonitorService monitor = Robolectric.buildService(MonitorService.class, start).create().startCommand(0, 1).get();
+        for (int i = 0; i < 10; i++)
+            for (Looper l : new Looper[]{monitor.helper.getWorker().getLooper(), monitor.helper.getExecutor().getLooper(), Looper.getMainLooper()})
+                Shadows.shadowOf(l).idle();
+        Notification n = Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(Shadows.shadowOf(monitor).getLastForegroundNotificationId());
+        System.out.println("Monitor: " + start.getComponent().getShortClassName() + " in the foreground, notification \""
+                + n.extras.getString(Notification.EXTRA_TITLE) + ": " + n.extras.getString(Notification.EXTRA_TEXT) + "\" (icon "
+                + app.getResources().getResourceEntryName(n.getSmallIcon().getResId()) + ")");
+        System.out.println("Tasks queued: " + ExecuteService.pendingList());
     }
 
     private static Intent intentFor(Context app, String screen) {

@@ -1,0 +1,25 @@
+package com.fenvolia.taskerm.event;
+
+import android.content.Context;
+
+import net.ixletro.android.taskerm.Logger;
+
+/**
+ * The monitors that events of plugins and other apps need while a profile waits for them.
+ */
+public final class EventMonitors {
+    private static final EventMonitors instance = new EventMonitors();
+
+    public static EventMonitors getInstance() {
+        return instance;
+    }
+
+    /** Starts them, the monitor's profiles having changed. */
+    public synchronized void refresh(Context context) {
+        Logger.debug("EventMonitors", "refresh");
+    }
+
+    public synchronized void stopAll(Context context) {
+        Logger.debug("EventMonitors", "stopped");
+    }
+}

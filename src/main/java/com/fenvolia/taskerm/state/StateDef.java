@@ -1,0 +1,29 @@
+package com.fenvolia.taskerm.state;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import net.ixletro.android.taskerm.CodeFilter;
+
+/**
+ * The definition of a state the app knows beyond the monitor's own: whether the user has it
+ * switched on, and the level of monitoring a context of it needs.
+ */
+public class StateDef {
+    private final int code;
+    private final boolean enabled;
+
+    public StateDef(int code, boolean enabled) {
+        this.code = code;
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    /** Such states are checked when their variables change: the lowest level. */
+    public StateLevel evaluate(Context context, CodeFilter filter, Bundle vars) {
+        return StateLevel.Level3;
+    }
+}

@@ -1,0 +1,16 @@
+package com.fenvolia.taskerm.state;
+
+/**
+ * A state the app knows beyond the monitor's own, and whether the user has it switched on.
+ */
+public class StateDefinition {
+    private final boolean enabled;
+
+    public StateDefinition(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+}

@@ -1,0 +1,38 @@
+package net.ixletro.android.taskerm;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import java.util.Set;
+
+/**
+ * A plugin's saved data: a Bundle whose text values may name variables, filled in when the plugin
+ * is queried.
+ */
+public class BundleHolder {
+    private Bundle data;
+
+    public BundleHolder(Bundle data) {
+        this.data = data;
+    }
+
+    public boolean isSet() {
+        return data != null && !data.isEmpty();
+    }
+
+    /** Unparcels the data, so a bad bundle fails here rather than in the query. */
+    public void prepare() {
+        data.size();
+    }
+
+    /** The data with "%name" values replaced from vars, for the plugin intent. */
+    public Bundle getExtras(Context context, String label, Bundle vars) {
+        Bundle out = new Bundle(data);
+        Set<String> keys = data.keySet();
+        for (String key : keys) {
+            Object v = data.get(key);
+            if (v instanceof String && vars != null && vars.containsKey((String) v)) out.putString(key, vars.getString((String) v));
+        }
+        return out;
+    }
+}

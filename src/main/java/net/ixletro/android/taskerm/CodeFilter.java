@@ -1,0 +1,191 @@
+package net.ixletro.android.taskerm;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A state context: a state code (Wi-Fi near 170, BT near 4, calendar 5, cell near 7, ...) with
+ * its arguments as text. Argument texts may name variables, filled in before each check. A match
+ * can be inverted. For plugin states the last reply is cached, and the result variables kept.
+ */
+public class CodeFilter extends ProfileContext implements ResultFilter, ContextItem {
+    private int code;
+    private final List<String> args = new ArrayList<>();
+    private List<String> expanded = args;
+    private boolean inverted = false;
+    private int cachedResult = -1;
+    private long lastSeen = 0;
+    private Bundle resultVariables = null;
+    private final BundleHolder pluginData = new BundleHolder(null);
+
+    public CodeFilter(int slot, int code) {
+        super(slot);
+        this.code = code;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setArg(int i, String value) {
+        while (args.size() <= i) args.add("");
+        args.set(i, value == null ? "" : value);
+    }
+
+    public Action.Arg getArg(int i) {
+        return new Action.Arg(i < expanded.size() ? expanded.get(i) : null);
+    }
+
+    /** Argument i with its variables filled in from the app's variables. */
+    public String getStringArg(Context context, int i) {
+        return VariableUtil.expand(context, getArg(i).getValue());
+    }
+
+    public boolean isInverted() {
+        return inverted;
+    }
+
+    public void setInverted(boolean inverted) {
+        this.inverted = inverted;
+    }
+
+    /** The global variables the state reads, so their changes can recheck it. */
+    public static class Spec {
+        private final List<String> names = new ArrayList<>();
+
+        public String[] getVariableNames() {
+            return names.toArray(new String[0]);
+        }
+    }
+
+    public Spec getSpec() {
+        Spec spec = new Spec();
+        for (String a : args) if (VariableUtil.isValidName(a)) spec.names.add(a);
+        return spec;
+    }
+
+    /** Forgets the values filled in at the last check, before the data is used again. */
+    public void update() {
+        expanded = args;
+    }
+
+    /** Whether the state reads variable name. */
+    public boolean matches(String varName) {
+        return args.contains(varName);
+    }
+
+    /** Arg 5 of the scan states: match only while the radio is on, never switching it on to scan. */
+    public boolean matchesWhenEnabled() {
+        return getArg(5).isTrue();
+    }
+
+    /** Arg 3 of Wi-Fi near: the least signal level, 0 for any. */
+    public boolean ignoresSignalLevel() {
+        return getArg(3).getInt() == 0;
+    }
+
+    private static boolean like(String pattern, String value) {
+        return pattern.isEmpty() || (value != null && Expr.matches(pattern, value));
+    }
+
+    /** BT near and connected: arg 0 the device name, arg 1 its address. */
+    public boolean matchesDevice(Context context, MonitorItem device) {
+        return like(getArg(0).getValue(), device.getName()) && like(getArg(1).getValue(), device.getAddress());
+    }
+
+    public boolean matches(Context context, BluetoothDevice device) {
+        return like(getArg(1).getValue(), device.getAddress());
+    }
+
+    /** The variables the last plugin reply set, passed to the profile's tasks. */
+    public Bundle getStateKey() {
+        return resultVariables;
+    }
+
+    public List<String> getArgs() {
+        return args;
+    }
+
+    /** Fills "%name" arguments from vars for the next check. */
+    public void applyVariables(List<String> raw, Bundle vars) {
+        List<String> out = new ArrayList<>();
+        for (String a : raw) out.add(vars.containsKey(a) ? vars.getString(a) : a);
+        expanded = out;
+    }
+
+    /**
+     * Checks the state's current values: each argument set must match the value in its position
+     * (see Expr). With no values the state does not hold. Gives whether the context's
+     * state changed.
+     */
+    public boolean matches(Context context, String[] values, String[] params, String[] rows, String[] results, Bundle vars) {
+        boolean match = values != null;
+        for (int i = 0; match && i < expanded.size(); i++)
+            match = like(expanded.get(i), i < values.length ? values[i] : null);
+        if (match) lastSeen = System.currentTimeMillis();
+        boolean was = isActive();
+        setActive(match != inverted);
+        return was != isActive();
+    }
+
+    @Override
+    public long getLastSeen() {
+        return lastSeen;
+    }
+
+    public void clearCheckTime() {
+        lastSeen = 0;
+    }
+
+    public boolean hasCachedResult() {
+        return cachedResult != -1;
+    }
+
+    public int getCachedResult() {
+        return cachedResult;
+    }
+
+    public void setCachedResult(int result) {
+        cachedResult = result;
+    }
+
+    public void setResultVariables(String label, Bundle vars) {
+        resultVariables = vars;
+    }
+
+    public BundleHolder getBundle(int slot) {
+        return pluginData;
+    }
+
+    /** Takes the plugin's reply and variables from the same state in data loaded before. */
+    public void copyDataFrom(CodeFilter old) {
+        cachedResult = old.cachedResult;
+        resultVariables = old.resultVariables;
+    }
+
+    public void copyActivationFrom(CodeFilter old) {
+        lastSeen = old.lastSeen;
+    }
+
+    /** An int argument: unset while its text is empty; a variable when its text is one. */
+    public ArgValue getIntArg(int i) {
+        ArgValue value = new ArgValue();
+        if (!getArg(i).getValue().isEmpty()) value.setValue(getArg(i).getValue());
+        return value;
+    }
+
+    public ArgValueBool getBoolArg(int i) {
+        ArgValueBool value = new ArgValueBool();
+        if (!getArg(i).getValue().isEmpty()) value.setIndex(getArg(i).isTrue() ? 1 : 0);
+        return value;
+    }
+
+    @Override
+    public String describe(Context context) {
+        return "state " + code + " " + args;
+    }
+}

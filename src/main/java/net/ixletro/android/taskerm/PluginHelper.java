@@ -1,0 +1,88 @@
+package net.ixletro.android.taskerm;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Plugins: other apps' states (conditions) and events, found by the plugin protocol's query
+ * actions. Each plugin found gets a code from 1000, in the order they are found.
+ */
+public final class PluginHelper {
+    private PluginHelper() {
+    }
+
+    public enum PluginType {
+        Condition("com.twofortyfouram.locale.intent.action.QUERY_CONDITION"),
+        Event("net.ixletro.android.tasker.ACTION_QUERY_EVENT");
+
+        final String queryAction;
+
+        PluginType(String queryAction) {
+            this.queryAction = queryAction;
+        }
+    }
+
+    private static final List<ComponentName> plugins = new ArrayList<>();
+    private static final List<PluginType> types = new ArrayList<>();
+
+    /** Finds the plugins installed. */
+    public static synchronized void init(Context context) {
+        plugins.clear();
+        types.clear();
+        PackageManager pm = context.getPackageManager();
+        for (PluginType t : PluginType.values())
+            for (ResolveInfo ri : pm.queryBroadcastReceivers(new Intent(t.queryAction), 0)) {
+                plugins.add(new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name));
+                types.add(t);
+            }
+    }
+
+    /** The code of the plugin of the type whose receiver class is className, -1 for none. */
+    public static synchronized int getCode(PluginType type, String pkg, String className) {
+        for (int i = 0; i < plugins.size(); i++)
+            if (types.get(i) == type && plugins.get(i).getClassName().equals(className) && (pkg == null || plugins.get(i).getPackageName().equals(pkg)))
+                return 1000 + i;
+        return -1;
+    }
+
+    public static synchronized String getName(PluginType type, int code) {
+        int i = code - 1000;
+        return i >= 0 && i < plugins.size() ? plugins.get(i).flattenToShortString() : "plugin " + code;
+    }
+
+    static synchronized String getPackage(int code) {
+        int i = code - 1000;
+        return i >= 0 && i < plugins.size() ? plugins.get(i).getPackageName() : null;
+    }
+
+    /** The intent that asks the plugin of code its state or event; null for an unknown code. */
+    public static Intent buildIntent(Context context, PluginType type, int code, Bundle data) {
+        return buildIntent(context, type, code, data, false);
+    }
+
+    public static synchronized Intent buildIntent(Context context, PluginType type, int code, Bundle data, boolean asService) {
+        int i = code - 1000;
+        if (i < 0 || i >= plugins.size()) return null;
+        Intent intent = new Intent(type.queryAction).setComponent(plugins.get(i));
+        if (data != null) intent.putExtra("com.twofortyfouram.locale.intent.extra.BUNDLE", data);
+        return intent;
+    }
+
+    /** The variables a plugin's reply sets: its extras under "%" names. */
+    public static Bundle extractVariables(String label, Bundle extras) {
+        Bundle vars = new Bundle();
+        if (extras != null)
+            for (String key : extras.keySet()) {
+                Object v = extras.get(key);
+                if (key.startsWith("%") && v != null) vars.putString(key, String.valueOf(v));
+            }
+        return vars;
+    }
+}
