@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 
 import net.ixletro.android.taskerm.Logger;
 
-final class CachedResultLogger extends Lambda implements Function1<TaskerLicenseChecker.LicenseResult, Unit> {
+final class CachedResultLogger extends Lambda<Unit> implements Function1<TaskerLicenseChecker.LicenseResult, Unit> {
     public static final CachedResultLogger INSTANCE = new CachedResultLogger();
 
     CachedResultLogger() {

@@ -35,7 +35,7 @@ final class NotLicensedNotifier implements Consumer<SimpleResultWithPayload<Lice
     @Override
     public final void accept(SimpleResultWithPayload<LicenseStatus, ResultErrorMessage> licenseStatus) {
         Logger.log("LicenseCheckerTasker", "isLicensedNotifyIfNot onSuccess: " + licenseStatus.getPayload());
-        if (!this.notifyHelper.isLicensed(licenseStatus)) {
+        if (this.notifyHelper.notifyIfNotLicensed && !this.notifyHelper.isLicensed(licenseStatus)) {
             String text = BundleBuilder.getString(R.string.licence_feature_not_licensed_notification, this.context, new Object[0]);
             ResultErrorMessage error = licenseStatus.getError();
             if (!(error == null || error.getErrorMessage() == null)) {

@@ -190,7 +190,7 @@ public final class TaskerLicenseChecker {
     private final SimpleResultWithPayload<LicenseStatus, ResultErrorMessage> getCachedStatus() {
         if (isCacheValid()) {
             LicenseStatus licenseStatus = null;
-            String storedStatus = getPreferencesLicense().getString(this.statusKey, LicenseStatus.Licensed.name());
+            String storedStatus = getPreferencesLicense().getString(this.statusKey, null);
             if (storedStatus != null) {
                 licenseStatus = (LicenseStatus) EnumExtensions.parseEnum(storedStatus, LicenseStatus.class, EnumParseFallback.INSTANCE);
             }
@@ -307,7 +307,7 @@ public final class TaskerLicenseChecker {
                                     break;
                                 }
                                 case Unlicensed:
-                                    it = null;
+                                    markCacheTime();
                                     break;
                                 case Retry:
                                     it = getCachedStatus();

@@ -2,8 +2,21 @@ package com.fenvolia.taskerm.util;
 
 import android.app.Application;
 
+import com.fenvolia.taskerm.licensing.TaskerLicenseChecker;
+
 /**
  * The application: holds what the app's parts share for as long as the process lives.
  */
 public class TaskerApp extends Application {
+    // The store's licence key for this app is not part of the source: the check runs without it.
+    private static final String LICENSE_KEY = "";
+
+    private TaskerLicenseChecker licenseChecker;
+
+    public synchronized TaskerLicenseChecker getLicenseChecker() {
+        if (this.licenseChecker == null) {
+            this.licenseChecker = new TaskerLicenseChecker(this, LICENSE_KEY);
+        }
+        return this.licenseChecker;
+    }
 }

@@ -1,10 +1,14 @@
 package net.ixletro.android.taskerm;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,8 +24,8 @@ import java.io.FileOutputStream;
 
 /**
  * The README's start command: runs the app under Robolectric, opens the screen that -Dscreen
- * names (the launcher when none is named) the way the app opens it, prints its views and saves
- * target/screen.png.
+ * names (the launcher when none is named) the way the app opens it, prints its views, saves
+ * target/screen.png and prints the notifications the start posts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +47,13 @@ public class ShowScreen {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Saved target/screen.png");
+        // What the start posts in the background shows up within a few seconds.
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int waited = 0; waited < 50 && notifications.getActiveNotifications().length == 0; waited++) Thread.sleep(100);
+        for (StatusBarNotification posted : notifications.getActiveNotifications()) {
+            Bundle extras = posted.getNotification().extras;
+            System.out.println("Notification " + posted.getTag() + ": " + extras.getCharSequence(Notification.EXTRA_TITLE) + " - " + extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
     }
 
     private static Intent intentFor(Context app, String screen) {

@@ -1,0 +1,7 @@
+package com.fenvolia.taskerm.util;
+
+/**
+ * The error an outcome carries.
+ */
+public interface ResultError {
+}
