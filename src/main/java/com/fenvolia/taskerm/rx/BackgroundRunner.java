@@ -24,6 +24,11 @@ public final class BackgroundRunner {
         single.subscribeOn(Schedulers.io()).subscribe(onSuccess::invoke, error -> Logger.log("BackgroundRunner", "Failed: " + error));
     }
 
+    /** The Single the block makes, made and subscribed to in the background. */
+    public static <T> Single<T> getInBackground(Function0<? extends Single<T>> block) {
+        return Single.defer(block::invoke).subscribeOn(Schedulers.io());
+    }
+
     public static void runInBackground(Function0<Unit> block) {
         Completable.fromAction(block::invoke).subscribeOn(Schedulers.io()).subscribe(() -> {
         }, error -> Logger.log("BackgroundRunner", "Failed: " + error));

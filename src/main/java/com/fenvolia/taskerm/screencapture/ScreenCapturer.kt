@@ -16,7 +16,7 @@ import com.fenvolia.taskerm.file.toFileWrapper
 import com.fenvolia.taskerm.genericaction.GenericActionActivityRequestScreenCapture
 import com.fenvolia.taskerm.rx.BackgroundRunner
 import com.fenvolia.taskerm.util.AndroidVersion
-import com.fenvolia.taskerm.util.ErrorPayloadString
+import com.fenvolia.taskerm.util.ResultErrorMessage
 import com.fenvolia.taskerm.util.SimpleResultWithPayload
 
 import net.ixletro.android.taskerm.AndroidUtil
@@ -61,7 +61,7 @@ class ScreenCapturer(private val context: Context) {
             if(!result.success) {
                 return@getInBackground context.getString(R.string.dc_screen_capture_no_permissions).errorResult()
             }
-            projection = (result as SimpleResultWithPayload<MediaProjection, ErrorPayloadString>).payload
+            projection = (result as SimpleResultWithPayload<MediaProjection, ResultErrorMessage>).payload
             val projection = projection
             if (projection == null) {
                 return@getInBackground context.getString(R.string.dc_screen_capture_no_permissions).errorResult()
@@ -125,6 +125,8 @@ class ScreenCapturer(private val context: Context) {
                     // The recorder's surface is usable only after prepare, and the virtual display
                     // must feed it before start.
                     recorder.prepare()
+                    // Android 14 and later refuse a virtual display to a projection without a callback.
+                    projection.registerCallback(object : MediaProjection.Callback() {}, null)
                     projection.createVirtualDisplay(
                         "ScreenSharingDemo",
                         screenSize.x,
@@ -137,8 +139,9 @@ class ScreenCapturer(private val context: Context) {
                     )
                     recorder.start()
                 } catch (e: Exception) {
-                    // Reports the failure to the subject and runs the stop cleanup before
-                    // returning the error.
+                    // Releases the recorder, which is not kept yet, reports the failure to the
+                    // subject and runs the stop cleanup before returning the error.
+                    recorder.release()
                     e.emitError()
                     return@getInBackground e.errorResult()
                 }
@@ -150,6 +153,8 @@ class ScreenCapturer(private val context: Context) {
     }
 
     fun stopRecording(): Single<File>? {
+        // Read before the background stop, which clears it.
+        val stopped = emitter
         BackgroundRunner.runInBackground {
             try {
                 try {
@@ -198,7 +203,7 @@ class ScreenCapturer(private val context: Context) {
                 recordingFile = null
             }
         }
-        return emitter
+        return stopped
     }
 
     private fun String.failWith() {
