@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.fenvolia.taskerm.util.ResultErrorMessage;
 import com.fenvolia.taskerm.util.SimpleResultWithPayload;
 
 import io.reactivex.Single;
@@ -24,7 +25,7 @@ public final class LocationPicker {
 
     /** Starts the pick from a headless fragment of the activity and hears its result. */
     public static class PickFragment extends Fragment {
-        SingleEmitter<SimpleResultWithPayload<LocationWithRadius>> emitter;
+        SingleEmitter<SimpleResultWithPayload<LocationWithRadius, ResultErrorMessage>> emitter;
         Intent intent;
         double radius;
 
@@ -34,7 +35,7 @@ public final class LocationPicker {
             try {
                 startActivityForResult(intent, 1);
             } catch (RuntimeException e) {
-                emitter.onSuccess(new SimpleResultWithPayload<>(null));
+                emitter.onSuccess(new SimpleResultWithPayload<>(false, null, null));
             }
         }
 
@@ -46,12 +47,12 @@ public final class LocationPicker {
                 LocationWithRadius p = LocationWithRadius.Companion.fromString(ll);
                 if (p != null) picked = new LocationWithRadius(p.getLocation(), radius);
             }
-            emitter.onSuccess(new SimpleResultWithPayload<>(picked));
+            emitter.onSuccess(new SimpleResultWithPayload<>(picked != null, picked, null));
             getFragmentManager().beginTransaction().remove(this).commit();
         }
     }
 
-    public static Single<SimpleResultWithPayload<LocationWithRadius>> pick(Context context, LocationPickerInput input) {
+    public static Single<SimpleResultWithPayload<LocationWithRadius, ResultErrorMessage>> pick(Context context, LocationPickerInput input) {
         return Single.create(emitter -> new Handler(Looper.getMainLooper()).post(() -> {
             Location l = input.start == null ? null : input.start.getLocation();
             PickFragment f = new PickFragment();

@@ -1,6 +1,10 @@
 package com.fenvolia.taskerm.util;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.net.wifi.ScanResult;
 import android.os.Bundle;
 import android.telephony.TelephonyDisplayInfo;
@@ -27,7 +31,7 @@ import kotlin.jvm.functions.Function1;
 import net.ixletro.android.taskerm.Logger;
 
 /**
- * Texts from resources, and running code that may fail.
+ * Texts from resources, intents, and running code that may fail.
  */
 public final class BundleBuilder {
     private BundleBuilder() {
@@ -142,5 +146,14 @@ public final class BundleBuilder {
     /** hasProfileWithCode, as parts of the monitor call it. */
     public static boolean hasExtra(AppData data, int code) {
         return hasProfileWithCode(data, code);
+    }
+
+    /** Points the intent at the app that opens the Uri, when one does; defaultOnly asks for the default handler. */
+    public static void setPackageForData(Intent intent, Context context, Uri data, boolean defaultOnly) {
+        Intent view = new Intent(Intent.ACTION_VIEW, data);
+        ResolveInfo handler = context.getPackageManager().resolveActivity(view, defaultOnly ? PackageManager.MATCH_DEFAULT_ONLY : 0);
+        if (handler != null && handler.activityInfo != null) {
+            intent.setPackage(handler.activityInfo.packageName);
+        }
     }
 }

@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Point;
 import android.graphics.drawable.Drawable;
+import android.hardware.display.DisplayManager;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
@@ -15,6 +17,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Vibrator;
 import android.text.Layout;
+import android.view.Display;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -454,5 +457,12 @@ public final class AndroidUtil {
     /** Util.format, as parts of the monitor call it. */
     public static String format(String format, Object[] args) {
         return Util.format(format, args);
+    }
+
+    /** The default display's full size in pixels, system bars included. */
+    public static Point getRealDisplaySize(Context context) {
+        Point size = new Point();
+        ((DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE)).getDisplay(Display.DEFAULT_DISPLAY).getRealSize(size);
+        return size;
     }
 }
