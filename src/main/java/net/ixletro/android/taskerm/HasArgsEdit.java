@@ -459,6 +459,58 @@ public class HasArgsEdit extends Activity implements View.OnClickListener, SeekB
 
     // ---- the forms of the above for a scene element's rows (SceneEditElement) ----
 
+    /** The row's value as text before its mode flips; a slider's progress counts from its least value. */
+    protected String getArgText(SceneElements element, int i) {
+        String text = flags[i] ? AndroidUtil.getText(argFields[i]) : String.valueOf(seekBars[i].getProgress() + sliderBase(element, i));
+        flags[i] = !flags[i];
+        return text;
+    }
+
+    protected void applyArgValue(SceneElements element, int i, String text, boolean unused) {
+        if (flags[i]) {
+            argFields[i].setText(text.isEmpty() ? "%" : text);
+            return;
+        }
+        Integer v = AndroidUtil.parseInteger(text);
+        if (v != null) {
+            seekBars[i].setProgress(v - sliderBase(element, i));
+            onProgressChanged(seekBars[i], seekBars[i].getProgress(), true);
+        }
+    }
+
+    /** The value a slider's 0 stands for: its least value, 0 where it has none (MIN_VALUE). */
+    private static int sliderBase(SceneElements element, int i) {
+        return element.getMin(i) == Integer.MIN_VALUE ? 0 : element.getMin(i);
+    }
+
+    protected void setIntArgFromText(SceneElements element, int i) {
+        element.getIntArg(i).setValue(AndroidUtil.getText(argFields[i]));
+    }
+
+    protected void setExtraArg(SceneElements element, int i) {
+        if (flags[i]) element.getImageArg(i).setVariable(AndroidUtil.getText(argFields[i]));
+    }
+
+    protected boolean isLocationSet(SceneElements element, int i) {
+        return isLocationSet(element.getImageArg(i), i);
+    }
+
+    /** Shows an element's own image (a doodle, an image) at its aspect ratio; false, and None, while it has none. */
+    protected boolean showScaledImage(ImageSource source, int i, float ratio) {
+        android.graphics.drawable.Drawable image = source.getDrawable(this);
+        if (image == null) return isLocationSet(new ArgValueLocation(), i);
+        int height = ThemeUtil.dpToPx(48);
+        argIcons[i].setLayoutParams(new LinearLayout.LayoutParams(Math.round(height * ratio), height));
+        argIcons[i].setImageDrawable(image);
+        return true;
+    }
+
+    /** Picks the scene of row i, starting at scene; the result "sc" comes back as request 2. */
+    protected void editScene(int i, SceneOptions scene, int flags) {
+        editingArgNo = i;
+        startActivityForResult(SceneSelect.getIntent(this, scene), 2);
+    }
+
     /** Shows the name of row i's scene in its select area. */
     protected void setSceneLabel(AppData unused, int i, String name) {
         argIcons[i].setImageResource(android.R.drawable.ic_menu_gallery);

@@ -29,8 +29,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.fenvolia.taskerm.util.IntentUtil;
-import com.fenvolia.taskerm.util.PermissionResult;
-import com.fenvolia.taskerm.util.Permissions;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -51,10 +49,10 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 	public void onCreate(Bundle savedInstanceState) {
 		Intent intent = getIntent();
 		IntentUtil.prepare(intent);
-		super.setupLayout(savedInstanceState, R.layout.scene_edit_element);
+		super.setupContent(savedInstanceState, R.layout.scene_edit_element);
 		final ActionBar ab = getActionBar();
-		MenuUtil.setHomeUp(this, true);
-		if(ThemeUtil.wantsFlatActionBar()) ActionBarUtil.setElevation(getActionBar(), 0f);
+		ActionBarHelper.configure(this, true);
+		if(ThemeUtil.wantsFlatActionBar()) ActionBarHelper.setElevation(getActionBar(), 0f);
 		dragHelper = new DragHelper();
 
 		Bundle bundle = null, scbundle = null;
@@ -67,7 +65,7 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 			bundle = savedInstanceState.getBundle("el");
 			scbundle = savedInstanceState.getBundle("sc");
 			projectId = savedInstanceState.getInt("projectid");
-			flags = savedInstanceState.getInt("flags", 0);
+			editFlags = savedInstanceState.getInt("flags", 0);
 
 			iniTab = savedInstanceState.getInt("curtab");
 			iniScroll = savedInstanceState.getInt("curpos");
@@ -76,7 +74,7 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 			if (savedInstanceState.containsKey("task")) {
 				Bundle tbundle = savedInstanceState.getBundle("task");
 				if (tbundle != null)
-					task = new Task(new BundleReader(tbundle));
+					task = new Task(new DataBundle(tbundle));
 			}
 		}
 
@@ -84,7 +82,7 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 			bundle = intent.getBundleExtra("el");
 			scbundle = intent.getBundleExtra("sc");
 			projectId = intent.getIntExtra("projectid", -1);
-			flags = intent.getIntExtra("flags", 0);
+			editFlags = intent.getIntExtra("flags", 0);
 
 			iniTab = intent.getIntExtra("curtab", 0);
 			iniScroll = intent.getIntExtra("curpos", 0);
@@ -93,15 +91,17 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 		if (bundle == null) {
 			Logger.error("EE", "no element bundle");
 			finish();
+			return;
 		} else {
-			elementData = SceneElements.create(new BundleReader(bundle));
+			elementData = SceneElements.fromData(new DataBundle(bundle));
 		}
 
 		if (scbundle == null) {
-			Logger.error("EE", "no element bundle");
+			Logger.error("EE", "no scene bundle");
 			finish();
+			return;
 		} else {
-			sceneData = new SceneOptions(new BundleReader(scbundle));
+			sceneData = new SceneOptions(new DataBundle(scbundle));
 			sceneData.setOrientation(getResources().getConfiguration().orientation);
 		}
 
@@ -117,6 +117,8 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 			ab.setTitle(StringLookup.get(this, R.string.at_element_edit));
 		}
 
+		if (savedInstanceState != null) setCurrentTab(iniTab);
+
 		setupViews();
 		updateTabs();
 
@@ -129,7 +131,7 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 		setupScrollHelper();
 
 		if (elementData != null && elementData.isMenu())
-			Tips.showTip(this, 0, R.string.tip_menu_list, 2);
+			Tips.show(this, 0, R.string.tip_menu_list, 2);
 
 		updateSubtitle();
 
@@ -149,13 +151,13 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 	}
 
 	private void setupScrollHelper() {
-		dragHelper.attach(this, "EE", listBuilder,
+		dragHelper.setup(this, "EE", listBuilder,
 				listBuilderNewButton, null, null, null, false, true,
 				(ImageView) findViewById(R.id.scroll_up_indicator), (ImageView) findViewById(R.id.scroll_down_indicator), null, this);
 	}
 
-	private void setupMultiChoiceMode(final ChoiceAdapter adapter) {
-		listBuilder.setMultiChoiceModeListener(new ChoiceModeCallback(this, adapter, listBuilderNewButton, null, null) {
+	private void setupMultiChoiceMode(final BuilderListAdapter adapter) {
+		listBuilder.setMultiChoiceModeListener(new MultiChoiceHandler(this, adapter, listBuilderNewButton, null, null) {
 			public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 				super.onCreateActionMode(mode, menu);
 				return SceneEditElement.this.setActionMode(mode);
@@ -173,8 +175,8 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 			public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 				switch (item.getItemId()) {
 					case 2: //delete
-						SceneEditElement.this.applyItemsToList(getChoiceAdapter().getCheckedPositions());
-						SceneEditElement.this.saveTaskSelectionAll();
+						SceneEditElement.this.applyItemsToList(getAdapter().getCheckedPositions());
+						SceneEditElement.this.clearSelection();
 						break;
 					case 3:
 						selectAll(SceneEditElement.this.listBuilder);
@@ -191,8 +193,8 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 			// toggling it.
 			public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
 				if (isMoveMode()) {
-					SceneEditElement.this.applyItemToListAt(getChoiceAdapter().getCheckedPositions(), position);
-					SceneEditElement.this.saveTaskSelectionAll();
+					SceneEditElement.this.applyItemToListAt(getAdapter().getCheckedPositions(), position);
+					SceneEditElement.this.clearSelection();
 				} else {
 					super.onItemCheckedStateChanged(mode, position, id, checked);
 				}
@@ -200,12 +202,12 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 
 			public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 				super.prepareMenu(mode, menu, false);
-				if (checkedPosition == -1) return false;
+				if (checkedIndex == -1) return false;
 				SceneEditElement parent = SceneEditElement.this;
-				MenuUtil.addDeleteItem(SceneEditElement.this, 2, menu);
-				if (!getChoiceAdapter().allChecked()) MenuUtil.addSelectAllItem(SceneEditElement.this, 3, menu);
+				MenuItems.addDeleteItem(SceneEditElement.this, 2, menu);
+				if (!getAdapter().allChecked()) MenuItems.addSelectAllItem(SceneEditElement.this, 3, menu);
 				// Move is offered only in list select mode 5 and with more than one item.
-				if (Settings.getListSelectMode(parent) == 5 && getChoiceAdapter().getCount() > 1) MenuUtil.addMoveItem(parent, 4, menu);
+				if (Settings.getListSelectMode(parent) == 5 && getAdapter().getCount() > 1) MenuItems.addMoveItem(parent, 4, menu);
 				return true;
 			}
 		});
@@ -221,10 +223,10 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 		initArgViews(9, 4095);
 
 		for (int i = 0; i < 9; i++) {
-			plusButtons[i].setOnClickListener(this);
-			minusButtons[i].setOnClickListener(this);
+			incButtons[i].setOnClickListener(this);
+			decButtons[i].setOnClickListener(this);
 			imageButtons[i].setOnClickListener(this);
-			imageEditButtons[i].setOnClickListener(this);
+			pickButtons[i].setOnClickListener(this);
 			checkBoxes[i].setOnClickListener(this);
 		}
 		toggleButtons[1].setOnClickListener(this);
@@ -232,7 +234,7 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 		toggleButtons[4].setOnClickListener(this);
 
 		if (elementData.isProperties())
-			editTexts[7].addTextChangedListener(new TextWatcher() {
+			argFields[7].addTextChangedListener(new TextWatcher() {
 				public void afterTextChanged(Editable s) {
 						// Only one or zero characters are taken as the symbol, and only once the
 						// UI is filled.
@@ -255,7 +257,7 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 		updateGeometryFlags();
 
 		updateArgUI(-1);
-		super.setSpinnerListener((AdapterView.OnItemSelectedListener) this, 9);
+		super.setItemSelectedListener((AdapterView.OnItemSelectedListener) this, 9);
 	}
 
 	/**
@@ -274,8 +276,8 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 		if (getActiveData().isProperties())
 			help.setVisibility(View.GONE);
 		else
-			help.setOnClickListener(new OnClickListener() {
-				public void onClick(View v) {SystemServices.showHelp(SceneEditElement.this, R.string.pl_geometry, R.string.dc_element_geom_help);}
+			help.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {SystemServices.showDialog(SceneEditElement.this, R.string.pl_geometry, R.string.dc_element_geom_help);}
 			});
 
 		geomEditView = new GeomEditView(this);
@@ -330,7 +332,7 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 		listBuilder.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
-				return dragHelper.handleTouch(SceneEditElement.this, listBuilder, inActionMode(), motionEvent);
+				return dragHelper.onTouch(SceneEditElement.this, listBuilder, getDragState(), motionEvent);
 			}
 		});
 		listBuilder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -340,14 +342,14 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 		});
 
 		if (elementData.hasListBuilder()) {
-			ListAdapter la = elementData.getListElements().createAdapter(this, dragHelper, ListAdapter.Mode.Build, null);
+			BuilderListAdapter la = elementData.getListElements().createAdapter(this, dragHelper, BuilderListAdapter.Mode.Build, null);
 			listBuilder.setAdapter(la);
 			setupMultiChoiceMode(la);
 		}
 
 		contentLayout = (LinearLayout) findViewById(R.id.content_layout);
 		contentScroller = (ScrollView) findViewById(R.id.content_scroller);
-			setScroller(contentScroller);
+			setScrollView((MyScrollView) contentScroller);
 
 		taskEditView = (MacroEditView) findViewById(R.id.task_edit_view);
 		taskEditView.setVisibility(View.INVISIBLE);
@@ -383,44 +385,44 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 		} else {
 			for (int i = 0; i < du.getArgCount(); i++) {
 
-				if (v == browseButtons[i]) handleArgClick(i);
+				if (v == textPickButtons[i]) handleArgClick(i);
 				else if (v == checkBoxes[i]) {
 					if (du.isWebElement() && i == 3 && checkBoxes[i].isChecked() &&
 						getFileSelectMode() != ArgSource.Mode.Direct) {
 
-						Tips.showTip(this, 1, R.string.tip_web_phone_access, 1);
+						Tips.show(this, 1, R.string.tip_web_phone_access, 1);
 					}
 
 				} else if (v == variableButtons[i]) {
-					currentArg = i;
-					VariableUtil.prepareInsert(editTexts[i]);
+					editingArgNo = i;
+					VariableUtil.prepareField(argFields[i]);
 					// Image and colour args get the user variable list only. Other args get the
 					// dynamic list.
 					if (du.getArgType(i) == 4) // image select
-						showVariableSelect(R.string.dt_variable_select_user, false, du, null);
+						showVariableDialog(R.string.dt_variable_select_user, false, du, null, null);
 					else if (du.getArgSpec(i).equals("col")) {
-						showVariableSelect(R.string.dt_variable_select_user, false, du, null);
+						showVariableDialog(R.string.dt_variable_select_user, false, du, null, null);
 					} else
-						showVariableSelect(R.string.dialog_title_variable_select_dynamic, true, du, null);
+						showVariableDialog(R.string.dialog_title_variable_select_dynamic, true, du, null, null);
 				} else if (v == toggleButtons[i]) {
-					String fillArgName = toggleArgMode(elementData, i);
+					String fillArgName = getArgText(du, i);
 					updateArgUI(i);
-					applyArgMode(elementData, i, fillArgName, false);
-				} else if (v == plusButtons[i]) {
+					applyArgValue(du, i, fillArgName, false);
+				} else if (v == incButtons[i]) {
 					seekBars[i].incrementProgressBy(1);
 					onProgressChanged(seekBars[i], seekBars[i].getProgress(), true);
-				} else if (v == minusButtons[i]) {
+				} else if (v == decButtons[i]) {
 					seekBars[i].incrementProgressBy(-1);
 					onProgressChanged(seekBars[i], seekBars[i].getProgress(), true);
-				} else if (v == imageEditButtons[i]) {
-					currentArg = i;
+				} else if (v == pickButtons[i]) {
+					editingArgNo = i;
 					startImageEdit(du.getImageArg(i).getEditIntent(this));
 				} else if (v == imageButtons[i]) {
 					if (du.isType(SceneElements.SceneElement.DOODLE) && i == 1) {
 						openDoodleEdit((DoodleElement) du);
 					} else {
 						if (du.getArgType(i) == 4) { // image
-							currentArg = i;
+							editingArgNo = i;
 							startActivityForResult(
 									ImageSelect.getIntent(this, 511),
 									50);
@@ -442,20 +444,20 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 			showLayoutTemplates(argNo);
 
 		} else if(du.isWebElement() && argNo == 2 && getFileSelectMode() == ArgSource.Mode.File) {//browse for file
-			currentArg = argNo;
-			showFileSelect(argNo, FileSelect.Type.File, null);
+			editingArgNo = argNo;
+			showFileSelect(argNo, FileSelect.Mode.File, null);
 
 		} else if (argType.equals("col")) {
-			currentArg = argNo;
+			editingArgNo = argNo;
 			pickColour();
 
 		} else if (argType.equals("f")) { //pop picker for file
-			currentArg = argNo;
-			showFileSelect(argNo, FileSelect.Type.File, null);
+			editingArgNo = argNo;
+			showFileSelect(argNo, FileSelect.Mode.File, null);
 
 		} else if (argType.equals("font")) { //pop picker for TTF file
-			currentArg = argNo;
-			showFileSelect(argNo, FileSelect.Type.File, ".ttf");
+			editingArgNo = argNo;
+			showFileSelect(argNo, FileSelect.Mode.File, ".ttf");
 		}
 	}
 
@@ -515,7 +517,7 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 			}
 		}
 
-		result.putExtra("el", elementData.pack(0).toBundle());
+		result.putExtra("el", elementData.toData(0).toBundle());
 		// Remembers the tab and scroll position under the scene name so the next edit can reopen
 		// where this one left off.
 		registerEntry(sceneData.getName(), elementData.getName(), getCurrentTab(), getScrollPosition());
@@ -541,9 +543,9 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 	 */
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putBundle("el", elementData.pack(0).toBundle());
-		outState.putBundle("sc", sceneData.pack(0).toBundle());
-		outState.putInt("flags", flags);
+		outState.putBundle("el", elementData.toData(0).toBundle());
+		outState.putBundle("sc", sceneData.toData(0).toBundle());
+		outState.putInt("flags", editFlags);
 		outState.putInt("projectid", projectId);
 
 		outState.putInt("curtab", getCurrentTab());
@@ -568,41 +570,41 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 		} else if (resultCode == RESULT_OK) {
 			if (requestCode == 7) {
 				String filename = intent.getExtras().getString("path");
-				setPathArg(filename, "f", false, false);
+				onFileSelected(filename, 0, false, false);
 
 			} else if (requestCode == 52) {
 				Bundle bi = intent.getBundleExtra("item");
-				ListItem item = new ListItem(new BundleReader(bi));
-				ListElements le = (ListElements) getActiveData();
-				// currentArg -1 means add. It is then set to the new index so the selection below
+				ArrayItem item = new ArrayItem(new DataBundle(bi));
+				ItemList le = du.getListElements();
+				// editingArgNo -1 means add. It is then set to the new index so the selection below
 				// applies to the added item.
-				if (currentArg == -1) { //add
-					le.add(item);
-					currentArg = le.size() - 1;
+				if (editingArgNo == -1) { //add
+					le.addItem(item);
+					editingArgNo = le.getItemCount() - 1;
 				} else
-					le.getItems().set(currentArg, item);
+					le.getItemList().set(editingArgNo, item);
 
 				if (item.isSelected())
-					le.select(currentArg);
+					le.select(editingArgNo);
 				else
-					le.deselect(currentArg);
+					le.deselect(editingArgNo);
 
 				le.refresh();
 
 			} else if (requestCode == 51) { //doodle editor callback
 				// The doodle editor returns a whole new element, which replaces the current one.
-				elementData = new DoodleElement(new BundleReader(intent.getBundleExtra("doodle")));
+				elementData = new DoodleElement(new DataBundle(intent.getBundleExtra("doodle")));
 				updateArgUI(1); //update doodle UI
 			} else if (requestCode == 3) {
-				du.getImageArg(currentArg).setPath(photoFile.getPath());
-				updateArgUI(currentArg);
+				du.getImageArg(editingArgNo).setPath(outputFile.getPath());
+				updateArgUI(editingArgNo);
 
 			} else if (requestCode == 2) {//scene config
 				Bundle sceneBundle = intent.getBundleExtra("sc");
-				SceneOptions sc = new SceneOptions(new BundleReader(sceneBundle));
-				du.setSceneArg(currentArg, sc);
-				du.getListElements().rebuild();
-				updateArgUI(currentArg);
+				SceneOptions sc = new SceneOptions(new DataBundle(sceneBundle));
+				du.setSceneArg(editingArgNo, sc);
+				du.getListElements().refresh();
+				updateArgUI(editingArgNo);
 				// A scene list takes both size dimensions from the chosen scene, and a menu takes
 				// only its width.
 				if (elementData.isSceneList()) {
@@ -621,18 +623,17 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 			} else if (requestCode == 50 ||
 					requestCode == 4) {
 
-				ImageArg ii = ImageSelect.getResult(intent);
-				// A missing image result becomes an empty image arg. Code 50 sets the arg's image,
-				// and code 4 sets the image of list item currentArg.
-				if (ii == null) ii = new ImageArg();
+				IconSpec ii = ImageSelect.fromResult(intent);
+				// A missing image result clears the image. Code 50 sets the arg's image, and code 4
+				// sets the image of list item editingArgNo.
 
 				if (requestCode == 50) {
-					du.setImageArg(currentArg, ii);
-					updateArgUI(currentArg);
+					du.setImageArg(editingArgNo, ii);
+					updateArgUI(editingArgNo);
 					if (elementData.isProperties()) updateTabs();
 					}
 				else
-					du.getListElements().setItemImage(getPackageManager(), currentArg, ii);
+					du.getListElements().setIcon(getPackageManager(), editingArgNo, ii);
 			}
 		}
 	}
@@ -652,7 +653,7 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 			taskEditView.saveTask(-1);
 			newTid = taskEditView.getSelectedID();
 		} else { // empty task
-			deleteTaskIfUnused(t.getId());
+			deleteTaskIfUnused(t.getCode());
 			newTid = -1; //no task
 		}
 		int tid = elementData.getTaskId(argNo);
@@ -667,7 +668,7 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 	 */
 	private void deleteTaskIfUnused(int tid) {
 		if (!AppData.isProtectedId(tid)) {
-			AppData appData = AppData.getEditable(this);
+			AppData appData = AppData.getEditData(this);
 			if (appData.hasTask(tid) && !appData.getTask(tid).isNamed()) appData.deleteTask(tid);
 		}
 	}
@@ -698,7 +699,7 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 		if(isEventTab(tabIdx)) { //task tab
 			setupTaskEditView(tabIdx, task, animated);
 			tefviz = setupFilterView(tabIdx);
-			Tips.showOnce(this, R.string.tip_scene_element_event_tab);
+			Tips.show(this, 1, R.string.tip_scene_element_event_tab, 1);
 			tdviz = View.GONE;
 
 		} else {
@@ -802,9 +803,9 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 				StrokeFilter sf = (StrokeFilter) av;
 				sf.setDirection(StrokeFilter.Direction.values()[filterSpinner.getSelectedItemPosition()]);
 
-				String val = AndroidUtil.getText(matchEditText);
-				if (!TextUtils.isEmpty(val))
-					sf.setLength(Integer.parseInt(val));
+				Integer val = AndroidUtil.parseInteger(AndroidUtil.getText(matchEditText));
+				if (val != null)
+					sf.setLength(val);
 				elementData.setFilter(tabIdx, sf);
 				return true;
 
@@ -842,14 +843,14 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 			if (tid == -1)
 				task = AppData.newTask();
 			else {
-				AppData ad = AppData.getReadOnly(this);
+				AppData ad = AppData.getEditData(this);
 				if (!ad.hasTask(tid)) {
-					AndroidUtil.toastWarning(this, R.string.f_unknown_task);
+					AndroidUtil.flashWarning(this, R.string.f_unknown_task);
 					task = AppData.newTask();
 				}
 			}
 		} else
-			tid = task.getId();
+			tid = task.getCode();
 
 		taskEditView.setTask(task, tid);
 	}
@@ -873,8 +874,8 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 				StrokeFilter sf = (StrokeFilter) av;
 
 				inflater.inflate(R.layout.scene_edit_element_event_filter_stroke, eventFilterLayout);
-				AndroidUtil.setViewLabel(this, R.id.pl_event_filter_spinner, R.string.pl_direction);
-				AndroidUtil.setViewLabel(this, R.id.pl_event_filter_edittext, R.string.pl_length);
+				AndroidUtil.setText(this, R.id.pl_event_filter_spinner, R.string.pl_direction);
+				AndroidUtil.setText(this, R.id.pl_event_filter_edittext, R.string.pl_length);
 				filterSpinner = (Spinner) findViewById(R.id.spinner_filter);
 				filterSpinner.setAdapter(AndroidUtil.spinnerAdapter(this, StrokeFilter.getDirectionNames(getResources())));
 				filterSpinner.setSelection(sf.getDirectionIndex(), false);
@@ -888,11 +889,11 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 				inflater.inflate(R.layout.scene_edit_element_event_filter_link_click, eventFilterLayout);
 				// A link click filter matches a URL, and any other link filter matches keys.
 				if ((elementData.getEventKeys())[argIdx] == SceneElements.ArgKey.LinkClick) { //url
-					AndroidUtil.setViewLabel(this, R.id.pl_event_filter_edittext, R.string.pl_url);
+					AndroidUtil.setText(this, R.id.pl_event_filter_edittext, R.string.pl_url);
 				} else { //key
-					AndroidUtil.setViewLabel(this, R.id.pl_event_filter_edittext, R.string.word_keys);
+					AndroidUtil.setText(this, R.id.pl_event_filter_edittext, R.string.word_keys);
 				}
-				AndroidUtil.setViewLabel(this, R.id.pl_event_filter_checkbox, R.string.pl_stop_event);
+				AndroidUtil.setText(this, R.id.pl_event_filter_checkbox, R.string.pl_stop_event);
 				blockCheckBox = (CheckBox) findViewById(R.id.checkbox_block);
 				matchEditText = (EditText) findViewById(R.id.edittext_match);
 				blockCheckBox.setChecked(lf.isBlock());
@@ -933,7 +934,7 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 	 * Manual, and the scene properties only have it while events are enabled.
 	 */
 	private boolean isEventMode() {
-		boolean result = (flags & 0x10) == 0 && elementData.supportsEventMode();
+		boolean result = (editFlags & 0x10) == 0 && elementData.supportsEventMode();
 
 		if (result && elementData != null) {
 			if (elementData.hasVarFill())
@@ -976,7 +977,7 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 					// Adds min back to turn progress into the real value, unless min is the
 					// Integer.MIN_VALUE no-offset marker.
 					int val = adjustValue(du, i, min>Integer.MIN_VALUE?sbProgress+min:sbProgress);
-					valueTexts[i].setText(Integer.toString(val));
+					valueLabels[i].setText(Integer.toString(val));
 					// For shapes, args 5 and 7 are shown only while sliders 4 and 6 are non-zero,
 					// so moving those sliders refreshes them.
 					if (du.isShape()) {
@@ -1044,8 +1045,8 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 
 				case 0: //numeric
 
-					FieldTime f = du.getIntArg(i);
-					if(f.hasValue()) {
+					ArgValue f = du.getIntArg(i);
+					if(f.isSet()) {
 						progress = f.getValue();
 					} else {
 						progress = du.getDefault(i);
@@ -1053,7 +1054,7 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 
 					String strings[];
 					if ((strings = du.getArgChoices(getResources(), i)) != null) { // string array listbox
-						setSpinnerItems(i, strings, f.getValue());
+						showChoiceList(i, strings, progress);
 						pickicon_v = View.VISIBLE;
 
 					} else if (du.isSlider(i)) { // slider
@@ -1062,8 +1063,8 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 						else
 							lv = View.VISIBLE;
 
-						if (variableMode[i]) {
-							showVariableField(f, i);
+						if (flags[i]) {
+							showIntVariable(f, i);
 							nonnumui = View.VISIBLE;
 						} else {
 							addcol = View.VISIBLE;
@@ -1083,7 +1084,7 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 							// Integer.MIN_VALUE as min means no offset. Example: with min 10 and
 							// max 100 the range is 0..90; a value of 5 is clamped to 10 and shown
 							// as progress 0.
-							seekBars[i].setMax(max - min);
+							seekBars[i].setMax(min == Integer.MIN_VALUE ? max : max - min);
 							seekBars[i].setProgress(min == Integer.MIN_VALUE ? progress : progress - min);
 							adjValue = adjustValue(du, i, progress);
 							String text;
@@ -1094,18 +1095,18 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 							else
 								text = Integer.toString(adjValue);
 
-							valueTexts[i].setText(text);
+							valueLabels[i].setText(text);
 
 						}
 					} else { // scalar
 						nonnumui = View.VISIBLE;
-						editTexts[i].setLines(1);
+						argFields[i].setLines(1);
 
 						field = null;
 						if (f.isVariable())
 							field = f.getVariable();
-						else if (f.hasValue())
-							field = f.getValueString();
+						else if (f.isSet())
+							field = String.valueOf(f.getValue());
 						else if (du.isType(SceneElements.SceneElement.SLIDER)) {
 							if (i == 2)
 								field = String.valueOf(0);
@@ -1118,12 +1119,12 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 							dlgbut_v = View.VISIBLE;
 
 						if (field == null)
-							editTexts[i].getText().clear();
+							argFields[i].getText().clear();
 						else
-							editTexts[i].setText(field);
+							argFields[i].setText(field);
 
-						editTexts[i].setHint(StringLookup.get(this, R.string.word_optional));
-						SystemServices.setInputType(editTexts[i], InputType.TYPE_CLASS_NUMBER);
+						argFields[i].setHint(StringLookup.get(this, R.string.word_optional));
+						SystemServices.setInputType(argFields[i], InputType.TYPE_CLASS_NUMBER);
 					}
 					break;
 
@@ -1148,7 +1149,7 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 					if (varName.equals("sename"))
 						inputtype |= InputType.TYPE_TEXT_FLAG_CAP_WORDS;
 
-					if (du.wantsDialogButton(i, flags)) dlgbut_v = View.VISIBLE;
+					if (du.wantsDialogButton(i, editFlags)) dlgbut_v = View.VISIBLE;
 
 					randArg = du.isOptional(i);
 
@@ -1160,21 +1161,21 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 
 					if (tlines > 1)
 						inputtype |= InputType.TYPE_TEXT_FLAG_MULTI_LINE;
-					SystemServices.setInputType(editTexts[i], inputtype);
+					SystemServices.setInputType(argFields[i], inputtype);
 
-					super.setArgLines(i, tlines);
+					super.setExpandStyle(i, tlines);
 
-					editTexts[i].setText(field);
+					argFields[i].setText(field);
 					nonnumui = View.VISIBLE;
 					break;
 
 				case 3: // boolean
-					CheckArg cb = du.getCheckArg(i);
+					ArgValueBool cb = du.getCheckArg(i);
 
 					if (du.isWebElement() && i == 5)
 						layout_v = View.GONE;
 
-					checkBoxes[i].setChecked(cb.isChecked());
+					checkBoxes[i].setChecked(cb.getValue());
 					checkbox_v = View.VISIBLE;
 					break;
 
@@ -1182,8 +1183,8 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 					if(elementData.isType(SceneElements.SceneElement.IMAGE))
 						lv = View.VISIBLE;
 
-					ImageArg ii = du.getImageArg(i);
-					if(showImageVariable(ii, i)) {
+					ArgValueLocation ii = du.getImageArg(i);
+					if(showLocationAsVariable(ii, i)) {
 						nonnumui = View.VISIBLE;
 						dlgbut_v = View.VISIBLE;
 					} else {
@@ -1193,7 +1194,7 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 						else if (du.isType(SceneElements.SceneElement.IMAGE))
 							shown = showScaledImage((ImageSource) du, i, (float) ((ImageElement) du).getAspectRatio(this));
 						else
-							shown = showImage(du, i);
+							shown = isLocationSet(du, i);
 
 						if (shown) {
 							if (ii.isEditable()) etfsize = View.VISIBLE;
@@ -1205,7 +1206,7 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 
 				case 6:
 					SceneOptions lso = du.getSceneArg(i);
-					setSceneLabel(AppData.getReadOnly(this), i, lso.getDisplayName());
+					setSceneLabel(AppData.getEditData(this), i, lso.getDisplayName());
 					if (du.isMenu())
 						imgbut_v = View.VISIBLE;
 					fillbutton = View.VISIBLE;
@@ -1237,29 +1238,29 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 			}
 
 			if (nonnumui == View.VISIBLE && randArg)
-				editTexts[i].setHint(StringLookup.get(this, R.string.word_optional));
+				argFields[i].setHint(StringLookup.get(this, R.string.word_optional));
 			if (nonnumui == View.VISIBLE && !randArg)
-				editTexts[i].setHint("");
+				argFields[i].setHint("");
 
 			if (isSimpleMode()) lv = View.GONE;
 
 			labels[i].setText(elemTypeName);
 			toggleButtons[i].setVisibility(lv);
-			browseButtons[i].setVisibility(imgbut_v);
+			textPickButtons[i].setVisibility(imgbut_v);
 			labels[i].setVisibility(filedlbl_v);
-			editTexts[i].setVisibility(nonnumui);
+			argFields[i].setVisibility(nonnumui);
 			variableButtons[i].setVisibility(dlgbut_v);
-			imageLayouts[i].setVisibility(fillbutton);
-			imageEditButtons[i].setVisibility(etfsize);
-			valueTexts[i].setVisibility(sb_v);
+			imageButtons[i].setVisibility(fillbutton);
+			pickButtons[i].setVisibility(etfsize);
+			valueLabels[i].setVisibility(sb_v);
 			spinners[i].setVisibility(pickicon_v);
 			argLayouts[i].setVisibility(lc_v);
 			seekBars[i].setVisibility(addcol);
-			plusButtons[i].setVisibility(addcol);
-			minusButtons[i].setVisibility(addcol);
+			incButtons[i].setVisibility(addcol);
+			decButtons[i].setVisibility(addcol);
 			checkBoxes[i].setVisibility(checkbox_v);
 
-			finishArgUI(i);
+			refreshRow(i);
 
 		} //for
 
@@ -1280,7 +1281,7 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 
 			// Only numeric args that can toggle and already hold a variable start in variable
 			// mode.
-			variableMode[i] = du.getArgType(i) == 0 && du.canToggleVariable(i) && du.getIntArg(i).isVariable();
+			flags[i] = du.getArgType(i) == 0 && du.canToggleVariable(i) && du.getIntArg(i).isVariable();
 		}
 	}
 
@@ -1317,8 +1318,7 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 				updateTabVisibility();
 				updateArgUI(ve.getVarArgNo());
 			} else if(spinner.equals(spinners[3])) {
-				ListElements le = du.asListElements();
-				le.setKind(ListElements.Kind.values()[pos]);
+				du.getListElements().setSelectionMode(SelectableList.SelectionMode.values()[pos]);
 			}
 
 		} else if(du.isWebElement()) {
@@ -1347,7 +1347,7 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 	 * Spinner 1's position is used as the ordinal of the source mode.
 	 */
 	private ArgSource.Mode getFileSelectMode() {
-		int i = getSpinnerPosition(1);
+		int i = getSpinnerSelection(1);
 		return ArgSource.Mode.values()[i];
 	}
 
@@ -1365,19 +1365,19 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 				} else if (du.isSlider(i)) {
 					// Integer.MAX_VALUE marks a value held as a variable. In that case the int arg
 					// is left unchanged.
-					if (!variableMode[i]) {
+					if (!flags[i]) {
 						newNum = seekBars[i].getProgress();
 						int min = du.getMin(i);
 						if (min > Integer.MIN_VALUE) newNum += min;
 					} else {
-						saveVariableField(elementData, i);
+						setIntArgFromText(du, i);
 						newNum = Integer.MAX_VALUE;
 					}
 				} else {
-					field = AndroidUtil.getText(editTexts[i]);
-					if (!du.acceptsVariable(i, 0) || !VariableUtil.isVariable(field)) {
+					field = AndroidUtil.getText(argFields[i]);
+					if (!du.acceptsVariable(i, 0) || !VariableUtil.isValidName(field)) {
 						// An empty numeric field saves as 0.
-						newNum = field.length() == 0 ? 0 : AndroidUtil.toInteger(field);
+						newNum = field.length() == 0 ? 0 : AndroidUtil.parseInteger(field);
 					} else { // variable
 						du.getIntArg(i).setVariable(field);
 						newNum = Integer.MAX_VALUE;
@@ -1388,14 +1388,14 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 				}
 				break;
 			case 1: //string
-				field = AndroidUtil.getText(editTexts[i]);
+				field = AndroidUtil.getText(argFields[i]);
 				du.setStringArg(i, field);
 				break;
 			case 3: //boolean
 				du.setCheckArg(i, checkBoxes[i].isChecked());
 				break;
 			case 4: //image
-				saveImageArg(elementData, i);
+				setExtraArg(du, i);
 				break;
 			default:
 				break;
@@ -1412,28 +1412,28 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 		for (int i = 0; i < du.getArgCount(); i++) { // check param UI values
 			// The row label plus a space is used to name the field in error messages.
 			field = AndroidUtil.getText(labels[i]) + " ";
-			EditText ev = editTexts[i];
+			EditText ev = argFields[i];
 			switch (du.getArgType(i)) {
 			case 0: //numerical value in field or programmable
 			{
 				if (du.isSlider(i)) {
-					if (!variableMode[i]) {
+					if (!flags[i]) {
 						newNum = seekBars[i].getProgress();
 						int min = du.getMin(i);
 						if (min > Integer.MIN_VALUE) newNum += min;
 					} else {
-						if (!validateVariableField(i, field))
+						if (!validateArgText(i, field))
 							return false;
 						newNum = Integer.MAX_VALUE;
 					}
 				} else if (du.getArgChoices(getResources(), i) == null) { // don't need to do anything for list arg
 					if (ev.length() == 0) {
-						AndroidUtil.flashError(this, R.string.f_zero_length_num, new Object[]{field});
+						AndroidUtil.flashErrorRes(this, R.string.f_zero_length_num, new Object[]{field});
 						return false;
 					} else {
 						value = AndroidUtil.getText(ev);
-						if (!du.acceptsVariable(i, 0) || !VariableUtil.isVariable(value)) {
-							Integer ni = AndroidUtil.toInteger(value);
+						if (!du.acceptsVariable(i, 0) || !VariableUtil.isValidName(value)) {
+							Integer ni = AndroidUtil.parseInteger(value);
 							if (ni == null) {
 								AndroidUtil.flashErrorText(this, field + ":" + StringLookup.get(this, R.string.f_not_numeric_or_variable));
 								return false;
@@ -1452,10 +1452,10 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 					minNum = du.getMin(i);
 
 					if (newNum < minNum) {
-						return AndroidUtil.flashError(this, R.string.f_value_too_small, new Object[]{field, minNum});
+						return AndroidUtil.flashErrorRes(this, R.string.f_value_too_small, new Object[]{field, minNum});
 					}
 					if (newNum > maxNum) {
-						return AndroidUtil.flashError(this, R.string.f_value_too_large, new Object[]{field, maxNum});
+						return AndroidUtil.flashErrorRes(this, R.string.f_value_too_large, new Object[]{field, maxNum});
 					}
 				}
 			}
@@ -1465,7 +1465,7 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 				if (ev.length() == 0) {
 					// An empty string is an error only for a required arg whose row is visible.
 					if (!du.isOptional(i) && argLayouts[i].getVisibility() == View.VISIBLE) {
-						AndroidUtil.flashError(this, R.string.f_zero_length_string, new Object[]{field});
+						AndroidUtil.flashErrorRes(this, R.string.f_zero_length_string, new Object[]{field});
 						return false;
 					}
 				} else if (du.hasVarFill() && i == du.getVarFill().getVarArgNo()) {
@@ -1474,12 +1474,12 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 					if (ft == VarFill.Mode.VarArray || ft == VarFill.Mode.Var) {
 
 						if (!VariableUtil.isValidName(value)) {
-							AndroidUtil.flashError(this, R.string.err_bad_variable_name, new Object[]{field});
+							AndroidUtil.flashErrorRes(this, R.string.err_bad_variable_name, new Object[]{field});
 							return false;
 						}
 						if (VariableUtil.isArrayRef(value) &&
 								!VariableUtil.isVarOrSingleArrayRef(value)) {
-							AndroidUtil.flashError(this, R.string.f_bad_array_single_reference, new Object[]{field});
+							AndroidUtil.flashErrorRes(this, R.string.f_bad_array_single_reference, new Object[]{field});
 							return false;
 						}
 					}
@@ -1493,7 +1493,7 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 					} else if(t.equals("col")) {
 						if(value.startsWith("%")) { //variable
 							if(!VariableUtil.isVarOrSingleArrayRef(value)) {
-								AndroidUtil.flashError(this, R.string.f_bad_var_or_single_arr_ref, new Object[]{field});
+								AndroidUtil.flashErrorRes(this, R.string.f_bad_var_or_single_arr_ref, new Object[]{field});
 								return false;
 							}
 						} else { //wants to be a colour value
@@ -1504,7 +1504,7 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 						}
 					} else if(t.equals("sename") && !value.equals(originalName)) { //this name not in use already?
 						if(sceneData.findElement(value) != null) {
-							AndroidUtil.flashError(this, R.string.f_name_already_exists, new Object[]{value});
+							AndroidUtil.flashErrorRes(this, R.string.f_name_already_exists, new Object[]{value});
 							return false;
 						}
 					}
@@ -1530,22 +1530,23 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 				int iariMin = du.getType() == SceneElements.SceneElement.SLIDER ? 2 : 1,
 						iariMax =  du.getType() == SceneElements.SceneElement.SLIDER ? 3 : 2;
 
-				Integer minVal = AndroidUtil.toInteger(AndroidUtil.getText(editTexts[iariMin])),
-						maxVal = AndroidUtil.toInteger(AndroidUtil.getText(editTexts[iariMax]));
+				Integer minVal = AndroidUtil.parseInteger(AndroidUtil.getText(argFields[iariMin])),
+						maxVal = AndroidUtil.parseInteger(AndroidUtil.getText(argFields[iariMax]));
 
-				if(maxVal <= minVal) {
-					return AndroidUtil.flashError(this, R.string.f_min_smaller_max, new Object[]{});
+				// A min or max held in a variable is known only when the scene shows.
+				if(minVal != null && maxVal != null && maxVal <= minVal) {
+					return AndroidUtil.flashErrorRes(this, R.string.f_min_smaller_max, new Object[]{});
 				}
 
 				int iariStart = du.getType() == SceneElements.SceneElement.SLIDER ? 4 : 3;
-				Integer startVal = AndroidUtil.toInteger(AndroidUtil.getText(editTexts[iariStart]));
+				Integer startVal = AndroidUtil.parseInteger(AndroidUtil.getText(argFields[iariStart]));
 				if(startVal != null) {
 					String l = AndroidUtil.getText(labels[iariStart]);
-					if (startVal < minVal) {
-						return AndroidUtil.flashError(this, R.string.f_value_too_small, new Object[]{l, minVal});
+					if (minVal != null && startVal < minVal) {
+						return AndroidUtil.flashErrorRes(this, R.string.f_value_too_small, new Object[]{l, minVal});
 					}
-					if (startVal > maxVal) {
-						return AndroidUtil.flashError(this, R.string.f_value_too_large, new Object[]{l, maxVal});
+					if (maxVal != null && startVal > maxVal) {
+						return AndroidUtil.flashErrorRes(this, R.string.f_value_too_large, new Object[]{l, maxVal});
 					}
 				}
 
@@ -1555,8 +1556,8 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 			case OVAL:
 				// With shading on, the two colour fields must differ as text.
 				if(ShadingStyle.Mode.values()[spinners[1].getSelectedItemPosition()] != ShadingStyle.Mode.None) {
-					if(AndroidUtil.getText(editTexts[2]).equals(AndroidUtil.getText(editTexts[3]))) {
-						AndroidUtil.flashError(this, R.string.f_shading_same_colours);
+					if(AndroidUtil.getText(argFields[2]).equals(AndroidUtil.getText(argFields[3]))) {
+						AndroidUtil.flashErrorRes(this, R.string.f_shading_same_colours);
 						return false;
 					}
 				}
@@ -1568,9 +1569,9 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 	/**
 	 * Flag 8 suppresses the per-event task tabs. The fixed tabs are still added.
 	 */
-	private boolean showsTabs() { return (flags & 8) == 0; }
-	private boolean isReadOnly() {return (flags & 4) == 0
-					&& ((flags & 0x20) == 0 || !elementData.isMenu()); }
+	private boolean showsTabs() { return (editFlags & 8) == 0; }
+	private boolean isReadOnly() {return (editFlags & 4) == 0
+					&& ((editFlags & 0x20) == 0 || !elementData.isMenu()); }
 
 	/**
 	 * Properties have no var fill and always count as Manual. A spinner position outside the
@@ -1597,10 +1598,10 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 		super.onCreateOptionsMenu(menu);
 		if(elementData != null && !elementData.isProperties())
 			menu.add(0, 109, 0, StringLookup.get(this, R.string.help) +
-				": " + StringLookup.get(this, SceneElements.getTypeName(elementData.getType())));
-		boolean added = super.addHelpMenu(menu, R.string.ml_help_this_screen, -1);
+				": " + SceneElements.getTypeName(getResources(), elementData.getType()));
+		boolean added = super.addHelpItems(menu, R.string.ml_help_this_screen, -1);
 		if(isEventTab(getCurrentTab())) {
-			MenuUtil.addClearTaskItem( this, 110, menu);
+			MenuItems.addClearTaskItem( this, 110, menu);
 		}
 		return added;
 	}
@@ -1626,11 +1627,11 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 		String helpPage = null;
 		if(elementData.isProperties()) helpPage = "activity_scenepropertiesedit.html";
 		else helpPage = "activity_elementedit.html";
-		return handleMenuItem(item, null, helpPage);
+		return handleHelpItem(item, null, helpPage);
 	}
 
 	private void showHelpPage() {
-		HTMLView.show(this, elementData.getHelpPage(), -1, HTMLView.Type.Inform);
+		HTMLView.show(this, elementData.getHelpPage(), -1, HTMLView.Mode.Inform);
 	}
 
 	/**
@@ -1642,23 +1643,23 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 	}
 
 	private void pickColour() {
-		ColourPicker.create(this, new Handler() {
+		Colours.createPicker(this, new Handler() {
 			public void handleMessage(Message msg) {
 				if (msg.what == 0) {
-					editTexts[currentArg].setText(Colours.toHexString(msg.getData().getInt("colour")));
+					argFields[editingArgNo].setText(Colours.format(msg.getData().getInt("colour")));
 				}
 			}
-		}, Colours.parse(AndroidUtil.getText(editTexts[currentArg]))).show(SceneEditElement.this);
+		}, Colours.parse(AndroidUtil.getText(argFields[editingArgNo]))).show(SceneEditElement.this);
 	}
 
 	private void showLayoutTemplates(final int argIdx) {
-		TemplateDialog.create(this, new Handler() {
+		PickerDialog.create(this, new Handler() {
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
 					int templateIdx = msg.getData().getInt("index");
-					getActiveData().setLayoutArg(argIdx, TemplateFactory.create(SceneEditElement.this, LayoutTemplate.Kind.values()[templateIdx]));
+					getActiveData().setSceneArg(argIdx, TemplateFactory.create(SceneEditElement.this, LayoutTemplate.Kind.values()[templateIdx]));
 					updateArgUI(argIdx);
-					Tips.showOnce(SceneEditElement.this, R.string.tip_menu_element_layout);
+					Tips.show(SceneEditElement.this, 1, R.string.tip_menu_element_layout, 1);
 				}
 			}
 		}, R.string.dt_template_select).setItems(LayoutTemplate.getNames(getResources())).show(this);
@@ -1670,14 +1671,14 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 	}
 
 	//ItemSelectionListener
-	public void onItemsDropped(DragHelper.DropTarget dropTarget, int listIndex) {
+	public void onItemDropped(DragHelper.DropTarget dropTarget, int listIndex) {
 		List<Integer> sel = null;
-		if(inActionMode()) {
-			sel = ((ChoiceAdapter) listBuilder.getAdapter()).getCheckedPositions();
-		saveTaskSelectionAll();
+		if(hasSelection()) {
+			sel = ((BuilderListAdapter) listBuilder.getAdapter()).getCheckedPositions();
+		clearSelection();
 		} else {
 			sel = new LinkedList<Integer>();
-			sel.add(dragHelper.getDragIndex());
+			sel.add(dragHelper.getDraggedPosition());
 		}
 
 		if(dropTarget == DragHelper.DropTarget.DropBin) {
@@ -1699,7 +1700,7 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 	private void releaseViews() {
 
 			tabHost = null;
-			tabStrip.release();
+			if (tabStrip != null) tabStrip.release();
 			tabStrip = null;
 
 			if (dragHelper != null) {
@@ -1869,7 +1870,7 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 	}
 
 	@Override
-	public void onArgChanged(int tabNo) {
+	public void refreshArg(int tabNo) {
 		updateArgUI(tabNo);
 	}
 
@@ -1880,19 +1881,13 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 	 * 52.
 	 */
 	private void openListItemEdit(int index) {
-		currentArg = index;
+		editingArgNo = index;
 		Intent editIntent = new Intent(SceneEditElement.this, ListItemEdit.class);
-		if (index != -1) {
-			editIntent.putExtra("item", elementData.getListElements().get(index).pack(0).toBundle());
-			editIntent.putExtra("showSelect", elementData.getListElements().isSelectable());
-			editIntent.putExtra("imageSelectFlags", 383);
-		}
+		if (index != -1)
+			editIntent.putExtra("item", elementData.getListElements().getItem(index).getElement(0).toBundle());
+		editIntent.putExtra("showSelect", elementData.getListElements().hasSelectOption());
+		editIntent.putExtra("imageSelectFlags", 383);
 		startActivityForResult(editIntent, 52);
-	}
-
-	@Override
-	public void onPermissionsResult(Permissions permissions, PermissionResult result) {
-
 	}
 
 	/**
@@ -1913,14 +1908,14 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 	public void onStopTrackingTouch(SeekBar seekBar) { }
 
 	private void applyItemsToList(List<Integer> l) {
-		ListElements le = elementData.getListElements();
+		ItemList le = elementData.getListElements();
 		le.removeItems(l);
 		le.refresh();
 		updateTabTitle(getEventTabIndex());
 	}
 
 	private void applyItemToListAt(List<Integer> l, int index) {
-		ListElements le = elementData.getListElements();
+		ItemList le = elementData.getListElements();
 		le.moveItems(l, index);
 		le.refresh();
 	}
@@ -1951,7 +1946,7 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 	private SceneOptions sceneData;
 
 	private String originalName;
-	private int flags = 0, currentTab = 0, selectedTab = 0, previousTab = 0;
+	private int editFlags = 0, currentTab = 0, selectedTab = 0, previousTab = 0;
 	private boolean uiReady = false;
 	private int projectId = 0;
 }

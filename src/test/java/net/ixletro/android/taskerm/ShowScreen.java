@@ -82,6 +82,10 @@ public class ShowScreen {
         switch (screen) {
             case "launcher":
                 return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            case "SceneEditElement":
+                // As ActionEdit's Element Add (code 69) opens it: a new element of type -Delement (TEXT), its scene, flags 264.
+                return new Intent(app, SceneEditElement.class).putExtra("sc", new SceneOptions().toData(0).toBundle()).putExtra("flags", 264)
+                        .putExtra("el", SceneElements.createDefault(app, SceneElements.SceneElement.valueOf(System.getProperty("element", "TEXT"))).toData(0).toBundle());
             default:
                 if (screen.startsWith("ActionEdit")) return actionEditIntent(screen);
                 return new Intent().setClassName(app, screen.contains(".") ? screen : Tasker.class.getPackage().getName() + "." + screen);
