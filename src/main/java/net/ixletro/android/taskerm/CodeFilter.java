@@ -2,10 +2,15 @@ package net.ixletro.android.taskerm;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.content.res.Resources;
 import android.os.Bundle;
+
+import com.fenvolia.taskerm.state.StateRef;
+import com.fenvolia.taskerm.util.TaskerApp;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * A state context: a state code (Wi-Fi near 170, BT near 4, calendar 5, cell near 7, ...) with
@@ -20,7 +25,8 @@ public class CodeFilter extends ProfileContext implements ResultFilter, ContextI
     private int cachedResult = -1;
     private long lastSeen = 0;
     private Bundle resultVariables = null;
-    private final BundleHolder pluginData = new BundleHolder(null);
+    private final ArgValueText pluginArg = new ArgValueText();
+    private String triggerSpec;
 
     public CodeFilter(int slot, int code) {
         super(slot);
@@ -158,7 +164,7 @@ public class CodeFilter extends ProfileContext implements ResultFilter, ContextI
     }
 
     public BundleHolder getBundle(int slot) {
-        return pluginData;
+        return new BundleHolder(pluginArg.getData());
     }
 
     /** Takes the plugin's reply and variables from the same state in data loaded before. */
@@ -171,6 +177,69 @@ public class CodeFilter extends ProfileContext implements ResultFilter, ContextI
         lastSeen = old.lastSeen;
     }
 
+    // ---- the state editor's view: argument kinds from StateNames, the packed form ----
+
+    /** A new state of code with every argument empty, as the state editor makes it. */
+    public CodeFilter(int code) {
+        this(4, code);
+    }
+
+    /** The state that pack gave. */
+    public CodeFilter(DataBundle data) {
+        this(data.toBundle().getInt("code"));
+        Bundle b = data.toBundle();
+        inverted = b.getBoolean("inv");
+        if (b.getStringArrayList("args") != null) args.addAll(b.getStringArrayList("args"));
+        if (b.getBundle("plugin") != null) pluginArg.unpack(b.getBundle("plugin"));
+        triggerSpec = b.getString("trig");
+    }
+
+    public DataBundle pack(int flags) {
+        Bundle b = new Bundle();
+        b.putInt("code", code);
+        b.putBoolean("inv", inverted);
+        b.putStringArrayList("args", new ArrayList<>(args));
+        Bundle plugin = new Bundle();
+        pluginArg.pack(plugin);
+        b.putBundle("plugin", plugin);
+        if (triggerSpec != null) b.putString("trig", triggerSpec);
+        return new DataBundle(b);
+    }
+
+    /** Makes this a state of another code, its arguments empty again. */
+    public void setCode(int code) {
+        this.code = code;
+        args.clear();
+        pluginArg.clear();
+        triggerSpec = null;
+    }
+
+    public String getDisplayName() {
+        return StateNames.getName(TaskerApp.get(), code);
+    }
+
+    /** The state's help page; plugin states have none. */
+    public String getHelpPage() {
+        return StateNames.isPluginCode(code) ? null : "sh_" + code + ".html";
+    }
+
+    public StateRef getStateRef() {
+        return StateRef.forCode(code);
+    }
+
+    public int getArgCount() {
+        return StateNames.getArgCount(code);
+    }
+
+    /** 0 int, 1 string, 3 bool, 5 plugin data. */
+    public int getArgType(int i) {
+        return StateNames.getArgType(code, i);
+    }
+
+    public String getArgLabel(Resources res, int i) {
+        return StateNames.getArgLabel(code, i);
+    }
+
     /** An int argument: unset while its text is empty; a variable when its text is one. */
     public ArgValue getIntArg(int i) {
         ArgValue value = new ArgValue();
@@ -178,10 +247,52 @@ public class CodeFilter extends ProfileContext implements ResultFilter, ContextI
         return value;
     }
 
+    public void setIntArg(int i, int value) {
+        setArg(i, String.valueOf(value));
+    }
+
     public ArgValueBool getBoolArg(int i) {
         ArgValueBool value = new ArgValueBool();
         if (!getArg(i).getValue().isEmpty()) value.setIndex(getArg(i).isTrue() ? 1 : 0);
         return value;
+    }
+
+    public void setBoolArg(int i, boolean value) {
+        setArg(i, String.valueOf(value));
+    }
+
+    /** A plugin state's configuration (its only argument). */
+    public ArgValueText getPluginArg(int i) {
+        return pluginArg;
+    }
+
+    public Bundle getPluginBundle(int i) {
+        return pluginArg.getData();
+    }
+
+    public void setPluginBundle(int i, Bundle data) {
+        pluginArg.setData(data, data.getString(ArgValueText.BLURB));
+    }
+
+    public void setTriggerSpec(TriggerSpec spec) {
+        triggerSpec = spec.getText();
+    }
+
+    private static final Pattern CELL_LINE = Pattern.compile("\\s*([\\w.:*+-]+)(\\s*/\\s*-?\\d+)?(\\s*<)?\\s*");
+
+    /**
+     * Reads a cell near list, one cell a line: its id, optionally " / " and the signal strength it
+     * was seen with, and " <" after the current cell. Adds the ids to out (when given) and returns
+     * whether every line is of that form.
+     */
+    public static boolean parseCellIds(String spec, List<String> out) {
+        for (String line : spec.split("\n")) {
+            if (line.trim().isEmpty()) continue;
+            java.util.regex.Matcher m = CELL_LINE.matcher(line);
+            if (!m.matches()) return false;
+            if (out != null) out.add(m.group(1));
+        }
+        return true;
     }
 
     @Override

@@ -94,6 +94,11 @@ public final class Plugins {
         }
     }
 
+    /** After a state's configuration: warns when the plugin that made it is gone. */
+    public static void processAction(CodeFilter state, int code, Kind kind) {
+        if (!isInstalled(kind, code)) Logger.warn("Plugins", state.getDisplayName() + ": plugin not installed");
+    }
+
     /** After a configuration: warns when the plugin that made it is gone. */
     public static void processAction(ActionDef action, int code, Kind kind) {
         if (!isInstalled(kind, code)) Logger.warn("Plugins", action.getName() + ": plugin not installed");

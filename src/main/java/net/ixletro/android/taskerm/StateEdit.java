@@ -209,6 +209,7 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
 
     private void showVariablePicker(int index) {
         argFields[index].requestFocus();
+        editingArgNo = index;
         showVariableDialog(R.string.dialog_title_variable_select, false, state, null, null);
     }
 
@@ -278,7 +279,7 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
                 } else if (view == checkBoxes[i]) {
                     if (stateCode == 4 && i == 4) {
                         if (checkBoxes[i].isChecked())
-                            Tips.showOnce(this, 1, R.string.tip_bluetooth_le, 1);
+                            Tips.show(this, 1, R.string.tip_bluetooth_le, 1);
                     }
                 }
             }
@@ -318,7 +319,7 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
         int stateCode = state.getCode();
         actionHelper.setStateCode(stateCode);
         boolean usingAdvanced = Settings.isAdvancedMode(context);
-        getActionBar().setSubtitle(state.getName());
+        getActionBar().setSubtitle(state.getDisplayName());
         if (invertCheckbox == null) {
             handleNullError(this, "setUIFromState invertCheckbox null");
             return;
@@ -359,7 +360,7 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
             if (i < state.getArgCount()) {
                 // state has value at this arg position
                 argLayouts[i].setVisibility(View.VISIBLE);
-                labels[i].setText(state.getArgName(getResources(), i));
+                labels[i].setText(state.getArgLabel(getResources(), i));
 
                 switch (state.getArgType(i)) {
                     case 0: // integer
@@ -460,7 +461,7 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
                         break;
 
                     case 5: // plugin
-                        ArgValueText pluginArg = state.getTextArg(i);
+                        ArgValueText pluginArg = state.getPluginArg(i);
                         actionHelper.prepareTextArg(this, i, pluginArg);
 
                         String valueString = pluginArg.getText(showAltEdit);
@@ -517,7 +518,7 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
                     rowLayoutVis = View.VISIBLE;
                 } else if (actionHelper.shouldHideArg(i))
                     rowLayoutVis = View.GONE;
-                else if (stateCode == 4 && (i == 3 || i == 4) && !BluetoothHelper.hasLeSupport(getPackageManager())) {
+                else if (stateCode == 4 && (i == 3 || i == 4) && !BluetoothHelper.hasFeature(getPackageManager())) {
                     if (i == 3)
                         checkBoxes[i].setChecked(true);
                     else
@@ -786,7 +787,7 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
                     break;
 
                 case 5: // plugin
-                    if (!state.getTextArg(i).hasConfigData())
+                    if (!state.getPluginArg(i).hasConfigData())
                         return AndroidUtil.flashErrorRes(this, R.string.f_no_plugin_config_data);
                     break;
 
@@ -1051,7 +1052,7 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
      * Vibrates once if any new cell id appeared.
      */
     private void grabInfoCells() {
-        List<?> cells = FeatureFlags.cellInfo.asList(CellIdExtractor.getCellInfo(this));
+        List<?> cells = FeatureFlags.cellInfo.asList(CellIdExtractor.getCellInfos(this, CellIdExtractor.getTelephonyManager(this)));
         boolean changed = false;
         if (cells == null) {
             Logger.debug(TAG, "grabInfoCells: null info list");
@@ -1182,7 +1183,7 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
     private void grabCurrentCell() {
         // Records the cell with the last RSSI from a signal-strength message. currentCellId moves
         // even when the id is already listed, so the " <" marker follows the current cell.
-        Object oCell = CellIdExtractor.getCellLocation(this);
+        Object oCell = CellIdExtractor.getCurrent(this);
         if (oCell == null)
             Logger.debug(TAG, "grabCUrrentCell: null cur cell location");
         else {
@@ -1432,7 +1433,7 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
                 Bundle plugin = Plugins.getBundle(intent);
                 if (plugin != null) {
                     if (Plugins.isSizeOk(plugin)) {
-                        state.setBundleArg(0, plugin);
+                        state.setPluginBundle(0, plugin);
                         Plugins.processAction(state, state.getCode(), Plugins.Kind.Condition);
                         updateUiFromState(editingArgNo);
                         updateUiFromState(2);
@@ -1559,7 +1560,7 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
             }
         });
         v.setVisibility(View.INVISIBLE);
-        actionHelper.onShowStateDialog();
+        actionHelper.prepareDialog();
         d.show();
 
         editDialog = d;
@@ -1596,13 +1597,21 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
 
 
             updateUiFromState(-1);
-            actionHelper.onStateChosen(state, (String) null);
+            actionHelper.onActionSet(state, (String) null);
 
         }
     }
 
     private static void handleNullError(Context context, String message) {
         Logger.error(TAG, message);
+    }
+
+    /** Before the rows are built for a state: each field takes any text again and can be edited. */
+    private void prepareRows(CodeFilter holder) {
+        for (EditText field : argFields) {
+            field.setFilters(new InputFilter[0]);
+            field.setEnabled(true);
+        }
     }
 
     /** Nothing can be grabbed before a state is chosen. */

@@ -82,6 +82,9 @@ public class ShowScreen {
         switch (screen) {
             case "launcher":
                 return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            case "StateEdit:170":
+                // A state as its caller passes it (packed under "scntxt"); plain StateEdit opens the state picker.
+                return new Intent(app, StateEdit.class).putExtra("scntxt", new CodeFilter(170).pack(0).toBundle());
             case "SceneEditElement":
                 // As ActionEdit's Element Add (code 69) opens it: a new element of type -Delement (TEXT), its scene, flags 264.
                 return new Intent(app, SceneEditElement.class).putExtra("sc", new SceneOptions().toData(0).toBundle()).putExtra("flags", 264)

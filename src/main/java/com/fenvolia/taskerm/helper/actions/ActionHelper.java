@@ -15,7 +15,9 @@ import android.os.Handler;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.text.InputType;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.fenvolia.taskerm.dialog.DialogItemResult;
 import com.fenvolia.taskerm.dialog.DialogListItem;
@@ -23,6 +25,7 @@ import com.fenvolia.taskerm.dialog.DialogTips;
 import com.fenvolia.taskerm.helper.ActionInputListener;
 import com.fenvolia.taskerm.rx.BackgroundRunner;
 import com.fenvolia.taskerm.rx.RxUtil;
+import com.fenvolia.taskerm.state.StateRef;
 import com.fenvolia.taskerm.util.PermissionCheck;
 import com.fenvolia.taskerm.util.PermissionRequester;
 import com.fenvolia.taskerm.util.Permissions;
@@ -478,7 +481,7 @@ public class ActionHelper {
     }
 
     /** An unset box shows unticked. */
-    public boolean isChecked(ActionDef action, ArgValueBool value, int code, int i) {
+    public boolean isChecked(Object action, ArgValueBool value, int code, int i) {
         return value.isSet() && value.getValue();
     }
 
@@ -496,7 +499,7 @@ public class ActionHelper {
         return ActionUtil.getArgType(code, i).equals("var") ? activity.getString(R.string.hint_variable) : null;
     }
 
-    public void onUiUpdated(ActionDef action, Integer row) {
+    public void onUiUpdated(Object action, Integer row) {
     }
 
     public void onActionShown(int code, int flags) {
@@ -588,7 +591,7 @@ public class ActionHelper {
                     permissions -> activity.requestPermissions(permissions.getPermissions(), PERMISSION_REQUEST));
     }
 
-    public void onActionSet(ActionDef action, String label) {
+    public void onActionSet(Object action, String label) {
         if (label != null) Logger.debug("ActionHelper", "chosen by search " + label);
     }
 
@@ -617,5 +620,86 @@ public class ActionHelper {
     /** After the old-HTTP warning, the newer action is suggested once. */
     public void onHttpWarningDismissed() {
         Tips.show(activity, 1, R.string.tip_http_request, 1);
+    }
+
+    // ---- the state editor's questions ----
+
+    public void setStateCode(int code) {
+        this.code = code;
+    }
+
+    public void onStateSelected(int code) {
+        setStateCode(code);
+    }
+
+    /** States the helper sets up, grabs and picks for itself: none beyond the editor's own. */
+    public boolean handlesState(int code) {
+        return false;
+    }
+
+    public void initState(Object state) {
+    }
+
+    public boolean supportsGrab() {
+        return false;
+    }
+
+    /** Whether the helper's live reading changed as asked; it has none. */
+    public boolean setGrabbing(boolean grabbing) {
+        return false;
+    }
+
+    /** A state's rows all show unless the editor hides them. */
+    public boolean shouldHideArg(int i) {
+        return false;
+    }
+
+    public boolean forcesSeekBar(int i) {
+        return false;
+    }
+
+    public boolean usesTriggerSpec() {
+        return false;
+    }
+
+    public void onAddClicked(Object state, int i) {
+    }
+
+    /** With no row focused, the first row's field takes the focus. */
+    public void focusDefault() {
+        activity.getArgFields()[0].requestFocus();
+    }
+
+    /** The Matter device state picks its device like the device row of an action. */
+    public void handleSpecialPick(Spinner[] spinners, EditText[] fields) {
+        selectMatterDevice(fields, 0);
+    }
+
+    /** A text field can take the state's dynamic variables. */
+    public boolean isDynamicTarget(View view) {
+        return view instanceof EditText;
+    }
+
+    /** The variables a state sets while it holds: none for the editor's own states. */
+    public List<String> getDynamicVariables(StateRef ref) {
+        return new ArrayList<>();
+    }
+
+    /** Inserts one of the user's variables into the focused field. */
+    public void insertVariable(View view) {
+        if (!(view instanceof EditText)) return;
+        pick(R.string.dialog_title_variable_select, new ArrayList<>(VariableUtil.getUserVariables(activity).keySet()),
+                name -> VariableUtil.insert(activity, name, (EditText) view));
+    }
+
+    /** Live cell and scan readings need the location permissions: asks for them when missing. */
+    public boolean ensurePermissions() {
+        String[] names = Permissions.locationPermissionNames();
+        for (String n : names)
+            if (activity.checkSelfPermission(n) != PackageManager.PERMISSION_GRANTED) {
+                activity.requestPermissions(names, PERMISSION_REQUEST);
+                return false;
+            }
+        return true;
     }
 }

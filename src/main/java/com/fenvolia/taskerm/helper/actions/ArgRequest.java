@@ -1,15 +1,14 @@
 package com.fenvolia.taskerm.helper.actions;
 
-import net.ixletro.android.taskerm.ActionDef;
-
 /**
  * A row the editor hands to its helper: which argument of which action.
  */
 public class ArgRequest {
     private final int index;
-    private final ActionDef action;
+    private final Object action;
 
-    public ArgRequest(int index, ActionDef action) {
+    /** action: the edited action, or the state of the state editor. */
+    public ArgRequest(int index, Object action) {
         this.index = index;
         this.action = action;
     }
@@ -18,7 +17,7 @@ public class ArgRequest {
         return index;
     }
 
-    public ActionDef getAction() {
+    public Object getAction() {
         return action;
     }
 }
