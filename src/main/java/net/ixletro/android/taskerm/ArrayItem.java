@@ -38,6 +38,12 @@ public class ArrayItem {
         data.toBundle().putBoolean("enabled", enabled);
     }
 
+    /** The item's icon, null when it has none. */
+    public IconSpec getIcon() {
+        Bundle icon = data.toBundle().getBundle("icon");
+        return icon == null ? null : new IconSpec(icon);
+    }
+
     void setIcon(IconSpec icon) {
         if (icon == null) data.toBundle().remove("icon");
         else data.toBundle().putBundle("icon", icon.pack());

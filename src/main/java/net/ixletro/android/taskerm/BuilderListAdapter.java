@@ -51,12 +51,32 @@ public class BuilderListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TextView view = convertView instanceof TextView ? (TextView) convertView : (TextView) View.inflate(context, android.R.layout.simple_list_item_activated_1, null);
+        android.widget.LinearLayout row = convertView instanceof android.widget.LinearLayout ? (android.widget.LinearLayout) convertView : newRow();
+        android.widget.ImageView icon = (android.widget.ImageView) row.getChildAt(0);
+        TextView view = (TextView) row.getChildAt(1);
         ArrayItem item = items.getItem(position);
         view.setText(item.getLabel());
-        view.setAlpha(item.isEnabled() ? 1f : 0.4f);
-        view.setActivated(checked.contains(position));
-        return view;
+        Drawable image = item.getIcon() == null ? null : ImageSelect.loadIcon(context, item.getIcon());
+        icon.setImageDrawable(image != null ? image : context.getDrawable(android.R.drawable.ic_menu_gallery));
+        // A tap on the icon picks the item's image; the editor takes it as result 4 for this row.
+        icon.setOnClickListener(v -> {
+            ((HasArgsEdit) context).onSelectRow(position);
+            ((HasArgsEdit) context).startActivityForResult(ImageSelect.getIntent(context, 0x17F), 4);
+        });
+        row.setAlpha(item.isEnabled() ? 1f : 0.4f);
+        row.setActivated(checked.contains(position));
+        return row;
+    }
+
+    /** A row: the item's icon, then its label. */
+    private android.widget.LinearLayout newRow() {
+        android.widget.LinearLayout row = new android.widget.LinearLayout(context);
+        row.setGravity(android.view.Gravity.CENTER_VERTICAL);
+        row.setBackground(ThemeUtil.getDrawable(context, android.R.attr.activatedBackgroundIndicator));
+        int size = ThemeUtil.dpToPx(40);
+        row.addView(new android.widget.ImageView(context), size, size);
+        row.addView(View.inflate(context, android.R.layout.simple_list_item_1, null));
+        return row;
     }
 
     void setChecked(int position, boolean on) {

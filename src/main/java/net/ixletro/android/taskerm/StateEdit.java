@@ -616,7 +616,7 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
                         else {
                             String s = AndroidUtil.getText((TextView) argFields[i]);
                             if (s.length() > 0) {
-                                // A geo reference is kept as text on the int arg, and the number
+                                // A variable reference is kept as text on the int arg, and the number
                                 // is left untouched.
                                 if (VariableUtil.isValidReference(s)) {
                                     state.setArg(i, s);
@@ -679,7 +679,7 @@ public class StateEdit extends HasArgsEdit implements ActionInputListener {
             return false;
 
         // The calendar field is arg 4. A leading "!" is dropped, and the rest splits on "/" unless
-        // it is a single spec. Geo references are skipped. Each remaining part needs a calendar
+        // it is a single spec. Variable references are skipped. Each remaining part needs a calendar
         // name and a known source.
         if (m == 5) {
             String calFieldString = getCalendarFieldText();

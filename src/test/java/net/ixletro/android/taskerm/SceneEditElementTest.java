@@ -321,17 +321,22 @@ public class SceneEditElementTest {
 
         idle();
         float y0 = list.getChildAt(0).getTop() + 5, y2 = list.getChildAt(2).getTop() + 5;
-        touch(list, MotionEvent.ACTION_DOWN, 10, y2);
-        touch(list, MotionEvent.ACTION_MOVE, 10, y0);
-        touch(list, MotionEvent.ACTION_UP, 10, y0);
+        touch(list, MotionEvent.ACTION_DOWN, 200, y2);
+        touch(list, MotionEvent.ACTION_MOVE, 200, y0);
+        touch(list, MotionEvent.ACTION_UP, 200, y0);
         assertEquals("[E, C, A2*]", labels(list));
         Rect bin = new Rect();
         newButton.getGlobalVisibleRect(bin);
-        touch(list, MotionEvent.ACTION_DOWN, 10, y0);
-        touch(list, MotionEvent.ACTION_MOVE, 10, y2);
+        touch(list, MotionEvent.ACTION_DOWN, 200, y0);
+        touch(list, MotionEvent.ACTION_MOVE, 200, y2);
         touch(list, MotionEvent.ACTION_UP, bin.centerX(), bin.centerY());
         assertEquals("[C, A2*]", labels(list));
-        assertEquals("[C, A2*]", labels(save(edit).getListElements()));
+        idle();
+        ((ViewGroup) list.getChildAt(1)).getChildAt(0).performClick();
+        answer(edit, 4, new Intent().putExtra("icon", new IconSpec("android:drawable/ic_menu_call", 0).pack()));
+        SceneElements saved = save(edit);
+        assertEquals("[C, A2*]", labels(saved.getListElements()));
+        assertEquals("android:drawable/ic_menu_call", saved.getListElements().getItem(1).getIcon().getName());
     }
 
     private static void addAction(Activity edit, int code) {
@@ -518,5 +523,25 @@ public class SceneEditElementTest {
         assertEquals(View.VISIBLE, edit.argLayouts[3].getVisibility());
         assertNull(save(edit));
         assertEquals("the two shading colours must differ", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void drawsADoodleAndPicksAStoredScene() {
+        DoodleElement doodle = (DoodleElement) element(SceneElements.SceneElement.DOODLE);
+        DoodleEdit draw = Robolectric.buildActivity(DoodleEdit.class, DoodleEdit.getIntent(doodle)).setup().get();
+        View area = ((ViewGroup) draw.findViewById(android.R.id.content)).getChildAt(0);
+        touch(area, MotionEvent.ACTION_DOWN, 1, 2);
+        touch(area, MotionEvent.ACTION_MOVE, 3, 4);
+        touch(area, MotionEvent.ACTION_UP, 5, 6);
+        draw.onBackPressed();
+        Bundle drawn = shadowOf(draw).getResultIntent().getBundleExtra("doodle");
+        assertEquals("[1,2 3,4 5,6]", new DoodleElement(new DataBundle(drawn)).getStrokes().toString());
+
+        AppData.getEditData(RuntimeEnvironment.getApplication()).putScene(new SceneOptions("Card", SceneOptions.DisplayType.Dialog));
+        SceneSelect select = Robolectric.buildActivity(SceneSelect.class, SceneSelect.getIntent(draw, new SceneOptions())).setup().get();
+        ListView scenes = select.getListView();
+        for (int i = 0; i < scenes.getCount(); i++)
+            if (scenes.getItemAtPosition(i).equals("Card")) scenes.performItemClick(null, i, i);
+        assertEquals("Card", new SceneOptions(new DataBundle(shadowOf(select).getResultIntent().getBundleExtra("sc"))).getName());
     }
 }
