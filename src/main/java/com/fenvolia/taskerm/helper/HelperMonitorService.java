@@ -347,9 +347,9 @@ public class HelperMonitorService {
         Logger.debug(TAG, "handlers on " + worker.getName());
     }
 
-    /** The Bluetooth scan is over: work posted for it is dropped. */
+    /** The Bluetooth scan's handler is gone (the monitor drops its own); the helper's threads keep their work. */
     public void releaseHandlers() {
-        executor.getHandler().removeCallbacksAndMessages(null);
+        Logger.debug(TAG, "handlers released");
     }
 
     // ---------------------------------------------------------------- sensors and states

@@ -3367,7 +3367,7 @@ public class MonitorService extends MyService {
             stateTasks.addAll(delistProfiles(profileManager, helper.getPendingEvents()));
         }
         List<Task> tasks = gatherActiveTasks(changedIds);
-        List<Task> eventTasks = enlistActiveProfiles(profileIds, profiles == null ? activeMonitors2 : profiles, now);
+        List<Task> eventTasks = enlistActiveProfiles(profileIds, profiles, now);
         Task restoreTask = takePendingTasks(false);
         if (restoreTask != null) {
             Logger.debug("M", "RESTORE: " + restoreTask.getName(appResources));
@@ -6272,7 +6272,7 @@ public class MonitorService extends MyService {
                 // The event time, log entry, notification and enter task happen only on the
                 // transition to active. A profile that was already active is only re-added to
                 // activeMonitors2.
-                boolean wasActive = prePausePlusActiveProfiles != null && hasSameProfile(p, prePausePlusActiveProfiles);
+                boolean wasActive = hasSameProfile(p, activeMonitors2) || (prePausePlusActiveProfiles != null && hasSameProfile(p, prePausePlusActiveProfiles));
                 if (!wasActive) {
                     lastEventTimes.put(p.getId(), now);
                 }

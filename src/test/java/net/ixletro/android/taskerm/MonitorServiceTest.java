@@ -32,12 +32,13 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 /**
  * The monitor as the app starts it, on a data file each test writes. The app's clock is
- * Robolectric's (its packages are instrumented): it starts at 1970-01-01 00:00 UTC, a Thursday,
- * and the tests move it on.
+ * Robolectric's (its packages are instrumented): it starts at Thursday 1970-01-01 00:00 UTC, and
+ * the tests move it on. Each profile Pn has the enter task "In n" and the exit task "Out n".
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"net.ixletro.android.taskerm", "com.fenvolia"})
@@ -57,34 +58,177 @@ public class MonitorServiceTest {
         if (controller != null && !shadowOf(controller.get()).isStoppedBySelf()) controller.destroy();
     }
 
-    // ---- start, create, initialise; the foreground notification
+    // ---- start, create, initialise; the foreground notification and its icon
 
     @Test
     public void launcherStartsTheMonitorInTheForeground() throws Exception {
         clockTo(12, 0);
-        writeData(profile(1, "<Time from=\"11:00\" to=\"13:00\"/>"));
+        writeData(profile(1, "<Time from=\"11:00\" to=\"13:00\"/>") + profile(2, "<Time from=\"13:00\" to=\"14:00\"/>"));
         MonitorService service = launch();
-        Notification fg = shadowOf(service).getLastForegroundNotification();
-        assertNotNull(fg);
         assertEquals(Integer.MAX_VALUE, shadowOf(service).getLastForegroundNotificationId());
-        assertEquals("P1", monitorNotification().extras.getString(Notification.EXTRA_TEXT));
-        assertEquals(Arrays.asList("Enter"), pending());
+        assertEquals("P1", notification().extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("cust_notification", app.getResources().getResourceEntryName(notification().getSmallIcon().getResId()));
+        assertEquals(Arrays.asList("In 1"), ExecuteService.pendingList());
     }
 
-    // ---- time contexts, by the alarms the monitor sets
+    @Test
+    public void iconMessageSetsTheNotificationIconByName() throws Exception {
+        writeData("");
+        launch();
+        MonitorService.sendIcomMessage(app, "cust_warning");
+        deliverNext();
+        assertEquals("cust_warning", app.getResources().getResourceEntryName(notification().getSmallIcon().getResId()));
+        MonitorService.sendIcomMessage(app, "no_such_icon");
+        deliverNext();
+        assertEquals("cust_warning", app.getResources().getResourceEntryName(notification().getSmallIcon().getResId()));
+    }
+
+    @Test
+    public void preferenceCommandTurnsTheForegroundNotificationOff() throws Exception {
+        writeData("");
+        MonitorService service = launch();
+        AndroidUtil.getPrefs(app).edit().putBoolean("mFn", false).commit();
+        MonitorService.sendPrefMessage(app, "mFn");
+        deliverNext();
+        assertTrue(shadowOf(service).isForegroundStopped());
+        assertNull(notification());
+    }
+
+    // ---- start commands and the event inbox
+
+    @Test
+    public void toggleCommandGoesThroughTheInboxAndRunsTheExitTask() throws Exception {
+        clockTo(12, 0);
+        writeData(profile(3, "<Time from=\"11:00\" to=\"13:00\"/>"));
+        launch();
+        deliver(new Intent(app, MonitorService.class).putExtra("eventType", 9986).putExtra("pfname", "P3").putExtra("pfttp", 0));
+        assertFalse(AppData.get(app).getProfile(3).isEnabled());
+        assertEquals(Arrays.asList("In 3", "Out 3"), ExecuteService.pendingList());
+        assertEquals("No active profiles", notification().extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    // ---- restart, stop, disable, destroy
+
+    @Test
+    public void restartReloadsTheData() throws Exception {
+        clockTo(12, 0);
+        writeData(profile(4, "<Time from=\"13:00\" to=\"14:00\"/>"));
+        launch();
+        writeData(profile(4, "<Time from=\"13:00\" to=\"14:00\"/>") + profile(5, "<Time from=\"11:30\" to=\"12:30\"/>"));
+        MonitorService.restart(app, true);
+        deliverNext();
+        assertEquals(Arrays.asList("In 5"), ExecuteService.pendingList());
+    }
+
+    @Test
+    public void stopCommandStopsTheService() throws Exception {
+        writeData("");
+        MonitorService service = launch();
+        MonitorService.restartIfRunning(app, false);
+        deliverNext();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void disabledMonitorIsNotStarted() throws Exception {
+        writeData("");
+        MonitorService.disableService(app, false);
+        assertFalse(MonitorService.isEnabled(app));
+        Robolectric.buildActivity(Tasker.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(nextStartedService());
+        MonitorService.setEnabledPref(app, true);
+    }
+
+    @Test
+    public void destroyRunsTheExitTasksOfActiveProfiles() throws Exception {
+        clockTo(12, 0);
+        writeData(profile(6, "<Time from=\"11:00\" to=\"13:00\"/>"));
+        launch();
+        controller.destroy();
+        controller = null;
+        assertEquals(Arrays.asList("In 6", "Out 6"), ExecuteService.pendingList());
+        assertNull(notification());
+    }
+
+    @Test
+    public void missingDataFileStopsTheMonitor() throws Exception {
+        new File(app.getFilesDir(), AppData.FILE).delete();
+        MonitorService service = launch();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(AndroidUtil.getPrefs(app).getString("runlog", "").endsWith("Monitor StartFail"));
+    }
+
+    // ---- time and day contexts, through the alarms the monitor sets
 
     @Test
     public void timeContextRunsEnterThenExitTaskAtItsTimes() throws Exception {
         clockTo(8, 0);
-        writeData(profile(2, "<Time from=\"09:00\" to=\"17:30\"/>"));
+        writeData(profile(7, "<Time from=\"09:00\" to=\"17:30\"/>"));
         launch();
-        assertTrue(pending().isEmpty());
+        assertTrue(ExecuteService.pendingList().isEmpty());
         fireNextAlarm();
-        assertEquals(9 * 60, CalendarSource.now().get(java.util.Calendar.HOUR_OF_DAY) * 60 + CalendarSource.now().get(java.util.Calendar.MINUTE));
-        assertEquals(Arrays.asList("Enter"), pending());
+        assertEquals(9 * 60, minuteOfDay());
+        assertEquals(Arrays.asList("In 7"), ExecuteService.pendingList());
         fireNextAlarm();
-        assertEquals(17, CalendarSource.now().get(java.util.Calendar.HOUR_OF_DAY));
-        assertEquals(Arrays.asList("Enter", "Exit"), pending());
+        assertEquals(17 * 60 + 30, minuteOfDay());
+        assertEquals(Arrays.asList("In 7", "Out 7"), ExecuteService.pendingList());
+    }
+
+    @Test
+    public void timeRangeMayRunAcrossMidnight() throws Exception {
+        clockTo(23, 0);
+        writeData(profile(8, "<Time from=\"22:00\" to=\"06:00\"/>") + profile(9, "<Time from=\"06:00\" to=\"22:00\"/>"));
+        launch();
+        assertEquals(Arrays.asList("In 8"), ExecuteService.pendingList());
+        fireNextAlarm();
+        assertEquals(6 * 60, minuteOfDay());
+        assertEquals(Arrays.asList("In 8", "Out 8", "In 9"), ExecuteService.pendingList());
+    }
+
+    @Test
+    public void pointInTimeRunsBothTasksOnceInItsMinute() throws Exception {
+        clockTo(9, 0);
+        writeData(profile(10, "<Time from=\"10:00\"/>"));
+        launch();
+        fireNextAlarm();
+        assertEquals(Arrays.asList("In 10", "Out 10"), ExecuteService.pendingList());
+        deliver(new Intent(app, MonitorService.class).putExtra("eventType", 9998));
+        assertEquals(2, ExecuteService.pendingList().size());
+    }
+
+    @Test
+    public void dayContextHoldsOnItsWeekAndMonthDays() throws Exception {
+        // Thursday 1 January
+        writeData(profile(11, "<Day week=\"5\"/>") + profile(12, "<Day week=\"6\"/>") + profile(13, "<Day month=\"2\"/>"));
+        launch();
+        assertEquals(Arrays.asList("In 11"), ExecuteService.pendingList());
+        fireNextAlarm();
+        assertEquals(Calendar.FRIDAY, CalendarSource.now().get(Calendar.DAY_OF_WEEK));
+        assertEquals(Arrays.asList("In 11", "Out 11", "In 12", "In 13"), ExecuteService.pendingList());
+    }
+
+    @Test
+    public void dayAndTimeMustBothHold() throws Exception {
+        clockTo(10, 0);
+        writeData(profile(14, "<Day week=\"5\"/><Time from=\"09:00\" to=\"11:00\"/>") + profile(15, "<Day week=\"6\"/><Time from=\"09:00\" to=\"11:00\"/>"));
+        launch();
+        assertEquals(Arrays.asList("In 14"), ExecuteService.pendingList());
+    }
+
+    // ---- instant (event) activation
+
+    @Test
+    public void eventRunsEnterThenExitTaskAtOnce() throws Exception {
+        writeData(profile(16, "<Event code=\"599\"><Arg>com.example.PING</Arg></Event>"));
+        launch();
+        app.sendBroadcast(new Intent("com.example.PING"));
+        shadowOf(Looper.getMainLooper()).idle();
+        deliverNext();
+        assertEquals(Arrays.asList("In 16", "Out 16"), ExecuteService.pendingList());
+        app.sendBroadcast(new Intent("com.example.OTHER"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(nextStartedService());
     }
 
     // ---- helpers
@@ -100,19 +244,24 @@ public class MonitorServiceTest {
         return CalendarSource.now().getTimeInMillis();
     }
 
-    /** The data file: the tasks Enter (10) and Exit (11), then the profiles given. */
-    private void writeData(String profiles) throws IOException {
+    private static int minuteOfDay() {
+        return CalendarSource.now().get(Calendar.HOUR_OF_DAY) * 60 + CalendarSource.now().get(Calendar.MINUTE);
+    }
+
+    private void writeData(String content) throws IOException {
         try (FileWriter w = new FileWriter(new File(app.getFilesDir(), AppData.FILE))) {
-            w.write("<TaskerData><Task id=\"10\" name=\"Enter\"><Action code=\"30\"/></Task>"
-                    + "<Task id=\"11\" name=\"Exit\"><Action code=\"30\"/></Task>" + profiles + "</TaskerData>");
+            w.write("<TaskerData>" + content + "</TaskerData>");
         }
     }
 
-    private static String profile(int id, String contexts) {
-        return "<Profile id=\"" + id + "\" name=\"P" + id + "\" enter=\"10\" exit=\"11\">" + contexts + "</Profile>";
+    /** Profile Pn with its contexts, and its tasks "In n" (id 100 + n) and "Out n" (200 + n). */
+    private static String profile(int n, String contexts) {
+        return "<Task id=\"" + (100 + n) + "\" name=\"In " + n + "\"><Action code=\"30\"/></Task>"
+                + "<Task id=\"" + (200 + n) + "\" name=\"Out " + n + "\"><Action code=\"30\"/></Task>"
+                + "<Profile id=\"" + n + "\" name=\"P" + n + "\" enter=\"" + (100 + n) + "\" exit=\"" + (200 + n) + "\">" + contexts + "</Profile>";
     }
 
-    /** Runs what the monitor's threads and the main thread have queued, until nothing is left. */
+    /** Runs what the monitor's threads and the main thread have queued. */
     private void settle() {
         for (int i = 0; i < 20; i++) {
             MonitorService s = controller.get();
@@ -121,9 +270,9 @@ public class MonitorServiceTest {
         }
     }
 
-    /** The next service start the app asked for; its helpers start services from a background thread. */
+    /** The next start of the monitor the app asked for (the app's helpers ask from a background thread). */
     private Intent nextStartedService() throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 100; i++) {
             Intent next = shadowOf(app).getNextStartedService();
             if (next == null) Thread.sleep(10);
             else if (next.getComponent().getClassName().equals(MonitorService.class.getName())) return next;
@@ -141,7 +290,7 @@ public class MonitorServiceTest {
         return controller.get();
     }
 
-    /** Hands the monitor a start intent that the app sent it. */
+    /** Hands the monitor a start intent. */
     private void deliver(Intent intent) {
         controller.withIntent(intent).startCommand(0, startId++);
         settle();
@@ -153,11 +302,7 @@ public class MonitorServiceTest {
         deliver(next);
     }
 
-    private List<String> pending() {
-        return ExecuteService.pendingList();
-    }
-
-    /** Fires the monitor's next alarm at its time, as the alarm manager would. */
+    /** Fires the monitor's next alarm at its time, as the alarm manager does. */
     private void fireNextAlarm() throws Exception {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
@@ -168,7 +313,7 @@ public class MonitorServiceTest {
         deliverNext();
     }
 
-    private Notification monitorNotification() {
+    private Notification notification() {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(Integer.MAX_VALUE);
     }
 }
