@@ -121,6 +121,13 @@ public class MonitorServiceTest {
     }
 
     @Test
+    public void bootStartsTheMonitor() throws Exception {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(9995, nextStartedService().getIntExtra("eventType", 0));
+    }
+
+    @Test
     public void stopCommandStopsTheService() throws Exception {
         writeData("");
         MonitorService service = launch();
@@ -229,6 +236,16 @@ public class MonitorServiceTest {
         app.sendBroadcast(new Intent("com.example.OTHER"));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(nextStartedService());
+    }
+
+    @Test
+    public void systemBroadcastRunsTheProfilesOfItsEvent() throws Exception {
+        writeData(profile(17, "<Event code=\"208\"/>") + profile(18, "<Event code=\"210\"/>"));
+        launch();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        deliverNext();
+        assertEquals(Arrays.asList("In 17", "Out 17"), ExecuteService.pendingList());
     }
 
     // ---- helpers
