@@ -17,8 +17,8 @@ public final class ActionCodes {
     }
 
     static final String[] CATEGORIES = {"10|Alert", "20|App", "30|Audio", "35|Code", "40|Display", "50|File",
-            "60|Image", "80|Location", "100|Net", "105|Phone", "110|Scene", "120|Variables", "130|Task",
-            "140|System", "150|Plugin", "170|Tasker"};
+            "60|Image", "80|Location", "100|Net", "105|Phone", "110|Scene", "115|Variables", "120|Tasker", "130|Task",
+            "140|System", "150|Plugin"};
 
     private static final String STREAMS = "Call/System/Ringer/Media/Alarm/Notification";
     private static final String SET = "Off/On/Toggle";
@@ -48,7 +48,7 @@ public final class ActionCodes {
             "60|Alarm Notify|10|s:-:Title|s?:-:Text:3|s?:-:Subtext|s?:f:Sound File|S:-:Sound Volume:0,7,5|b:-:Repeat Sound|i?:-:Repeat:0,99|S:-:Repeat Every:1,600,60,1,s|c:-:Icon",
             "64|Map Control|80|s:sname:Scene Name|s:sename:Element|n:-:Action:Move To Marker/Move To Marker Animated/Move To Point/Move To Point Animated/Set Zoom/Clear Markers|s?:-:Marker",
             "65|Element Position|110|s:sname:Scene Name|s:sename:Element|n:-:Orientation:Portrait/Landscape|S:-:Animation Time:0,2000,0,50,ms|n:-:Animation:Linear/Accelerate/Decelerate/Bounce",
-            "67|Array Pop|120|s:var:Variable Array|s?:var:To Variable|S:-:Position:0,1,1",
+            "67|Array Pop|115|s:var:Variable Array|s?:var:To Variable|S:-:Position:0,1,1",
             "69|Element Add|110|s:sname:Scene Name|n:-:Element Type:Text/Image/Button/Text Edit/Slider/Map/Web|s:-:Element Name|s?:-:Element Data",
             "95|Call Divert|105|s:p:From Number|s:p:To Number",
             "97|Call Revert|105|s:p:Number",
@@ -79,8 +79,8 @@ public final class ActionCodes {
             "150|Keyguard|140|n:-:Set:Off/On",
             "156|Test Expression|35|s:score:Expression|s?:var:Store Result In",
             "157|List Dialog|10|n:-:Mode:Select Single Item/Multiple Choices|s?:-:Title",
-            "159|Profile Status|170|s:prof:Name|n:-:Set:" + SET,
-            "162|Set Quick Tile|170|n:-:Number:1/2/3/4/5/6|s?:-:Tasks|s?:-:Long Click Task|b:-:Can Toggle|n:-:State:Active/Inactive|s?:-:Subtitle|b:-:Show Progress"
+            "159|Profile Status|120|s:prof:Name|n:-:Set:" + SET,
+            "162|Set Quick Tile|120|n:-:Number:1/2/3/4/5/6|s?:-:Tasks|s?:-:Long Click Task|b:-:Can Toggle|n:-:State:Active/Inactive|s?:-:Subtitle|b:-:Show Progress"
                     + "|c:-:Icon|s?:-:Label|s?:-:Click Command|s?:-:Long Click Command|s?:-:Double Click Command|s?:-:Command Prefix",
             "165|Alarm Disable|140|n:-:Mode:By Label/By Time/Snooze Current/All|s?:-:Time|S:-:Minutes:0,600,10|s?:-:Label",
             "171|Beep|30|S:-:Frequency:100,10000,8000,100,Hz|S:-:Duration:1,2000,1000,10,ms|S:-:Amplitude:0,100,50,1,%|n:-:Stream:" + STREAMS + "|s?:-:Do At Time",
@@ -103,10 +103,10 @@ public final class ActionCodes {
             "342|Test File|50|n:-:Type:Exists/Type/Size/Modified|s:-:Data|s:var:Store Result In",
             "343|Test Media|90|n:-:Type:Duration/Title/Artist|s:-:Data|s:var:Store Result In",
             "344|Test App|20|n:-:Type:Package Name/Package Version/Package Version Label/App Label/Foreground App|s?:-:Data|s:var:Store Result In",
-            "345|Test Variable|120|n:-:Type:Length/Declared/Array Length|s:-:Data|s:var:Store Result In",
+            "345|Test Variable|115|n:-:Type:Length/Declared/Array Length|s:-:Data|s:var:Store Result In",
             "346|Test Phone|105|n:-:Type:Contact Name/Contact Number|s:-:Data|s:var:Store Result In",
-            "347|Test App State|170|n:-:Type:Timer Remaining/Action Available/State Available/Event Available/Profile Active|s:-:Data|s:var:Store Result In",
-            "354|Variable Search Replace|120|s:var:Variable|s:-:Search|s?:-:Replace With|b:-:Ignore Case",
+            "347|Test App State|130|n:-:Type:Timer Remaining/Action Available/State Available/Event Available/Profile Active|s:-:Data|s:var:Store Result In",
+            "354|Variable Search Replace|115|s:var:Variable|s:-:Search|s?:-:Replace With|b:-:Ignore Case",
             "376|Screen Capture|40|s:f:File|n:-:Quality:Low/Medium/High|b:-:Delay|S:-:Delay Seconds:1,60,3,1,s",
             "400|Move|50|s:f:From|s:f:To|b:-:Use Root",
             "404|Copy File|50|s:f:From|s:f:To|b:-:Use Root",
@@ -130,23 +130,23 @@ public final class ActionCodes {
             "525|Notify LED|10|s:-:Title|s?:-:Text|c:-:Icon|s?:-:Category|S:-:Rate:100,5000,500,100,ms|s?:-:Colour|s?:-:Extras",
             "536|Notify Vibrate|10|s:-:Title|s?:-:Text|c:-:Icon|s?:-:Category|s:v:Pattern|s?:-:Extras",
             "538|Notify Sound|10|s:-:Title|s?:-:Text|c:-:Icon|s?:-:Category|s:f:Sound File|s?:-:Extras",
-            "545|Variable Randomize|120|s:var:Name|i:-:Min|i:-:Max",
-            "547|Variable Set|120|s:var:Name|s:-:To:3|b:-:Recurse Variables|b:-:Do Maths|b:-:Append|S:-:Max Rounding Digits:0,10,3",
-            "549|Variable Clear|120|s:var:Name|b:-:Pattern Matching|b:-:Local Variables Only",
+            "545|Variable Randomize|115|s:var:Name|i:-:Min|i:-:Max",
+            "547|Variable Set|115|s:var:Name|s:-:To:3|b:-:Recurse Variables|b:-:Do Maths|b:-:Append|S:-:Max Rounding Digits:0,10,3",
+            "549|Variable Clear|115|s:var:Name|b:-:Pattern Matching|b:-:Local Variables Only",
             "551|Menu|10|s?:-:Title",
             "552|Menu Element Text|110|s:m:Item|n:-:Position:Replace/Start/End",
             "559|Say|30|s:-:Text:3|s:l:Engine:Voice|n:-:Stream:" + STREAMS + "|S:-:Pitch:1,9,5|S:-:Speed:1,9,5|b:-:Respect Audio Focus",
             "566|Set Alarm|30|S:-:Hours:0,23,8|S:-:Minutes:0,59,0|s?:-:Message|s?:rtn:Sound|b:-:Vibrate|b:-:Confirm",
-            "567|Variable Range|120|s?:-:Range",
+            "567|Variable Range|115|s?:-:Range",
             "590|Variable Query|120|s:var:Variable|s?:-:Title",
-            "592|Variable Split|120|s:var:Name|s?:-:Splitter",
-            "596|Variable Convert|120|s:var:Name|n:-:Function:Date Time to Seconds/Seconds to Date Time/Seconds to Medium Date Time"
+            "592|Variable Split|115|s:var:Name|s?:-:Splitter",
+            "596|Variable Convert|115|s:var:Name|n:-:Function:Date Time to Seconds/Seconds to Date Time/Seconds to Medium Date Time"
                     + "/Seconds to Long Date Time/Date Time to Long Date Time/Date Time to Medium Date Time/Celsius to Fahrenheit/Fahrenheit to Celsius"
                     + "/Centimetres to Inches/Inches to Centimetres/Metres to Feet/Feet to Metres/Kilograms to Pounds/Pounds to Kilograms/Kilometres to Miles"
                     + "/Miles to Kilometres/Upper Case/Lower Case/Title Case/Decimal to Hex/Hex to Decimal/Decimal to Binary/Binary to Decimal/Base64 Encode"
                     + "/Base64 Decode/Byte Count to Human Readable|s?:var:Store Result In|i?:-:Decimal Places:0,10",
-            "597|Variable Section|120|s:var:Name|i:-:From:1,10000|i:-:Length:1,10000|b:-:Adapt To Fit|s?:var:Store Result In",
-            "598|Variable Search Replace|120|s:var:Variable|s:-:Search|b:-:Ignore Case|b:-:Multi-Line|b:-:One Match Only|s?:var:Store Matches In|b:-:Replace Matches|s?:-:Replace With",
+            "597|Variable Section|115|s:var:Name|i:-:From:1,10000|i:-:Length:1,10000|b:-:Adapt To Fit|s?:var:Store Result In",
+            "598|Variable Search Replace|115|s:var:Variable|s:-:Search|b:-:Ignore Case|b:-:Multi-Line|b:-:One Match Only|s?:var:Store Matches In|b:-:Replace Matches|s?:-:Replace With",
             "612|Element Web Control|110|s:sname:Scene Name|s:sename:Element|n:-:Mode:Reload/Go Back/Go Forward/Load URL/Run Script|s?:-:Value",
             "643|Dark Mode|40|n:-:Set:Custom/Off/On|s?:-:Schedule",
             "664|Java Function|35|s?:var:Return|s:jc:Class Or Object|s:jfu:Function|s?:-:Param|s?:-:Param|s?:-:Param|s?:-:Param|s?:-:Param|s?:-:Param|s?:-:Param",
@@ -160,8 +160,8 @@ public final class ActionCodes {
             "812|Display Timeout|40|S:-:Seconds:0,59,0|S:-:Minutes:0,59,2|S:-:Hours:0,23,0",
             "820|Stay On|40|n:-:Mode:Never/With AC Power/With USB Power/With Any Power",
             "877|Send Intent|20|s:-:Action|s?:-:Cat|s?:-:Mime Type|s?:-:Data|s?:-:Extra|s?:-:Extra|s?:-:Extra|s?:-:Package|s?:-:Class|n:-:Target:Broadcast Receiver/Activity/Service",
-            "888|Variable Add|120|s:var:Name|i:-:Value",
-            "890|Variable Subtract|120|s:var:Name|i:-:Value",
+            "888|Variable Add|115|s:var:Name|i:-:Value",
+            "890|Variable Subtract|115|s:var:Name|i:-:Value",
             "902|Get Location|80|n:-:Source:Any/GPS/Net|S:-:Timeout:1,600,30,1,s|b:-:Continue Immediately|b:-:Silent",
             "915|CPU|140|n:-:Core:0/1/2/3/4/5/6/7|s:cpug:Governor|i:cpuf:Min Frequency|i:cpuf:Max Frequency",
             "999|Set Level|140|s:-:Setting|S:-:Value:0,255,0",
@@ -175,7 +175,10 @@ public final class ActionCodes {
 
     private static SparseArray<String[]> rows;
 
-    /** The table line of an action code split at '|', or null when the code is not in the table. */
+    /**
+     * The table line of an action code split at '|', or null when the code is not in the table;
+     * an installed plugin's code gets the plugin line with the plugin's label as its name.
+     */
     static synchronized String[] row(int code) {
         if (rows == null) {
             rows = new SparseArray<>();
@@ -184,7 +187,9 @@ public final class ActionCodes {
                 rows.put(Integer.parseInt(parts[0]), parts);
             }
         }
-        return rows.get(code);
+        String[] row = rows.get(code);
+        String plugin = (row == null && code >= 1000) ? Plugins.getLabel(code) : null;
+        return plugin == null ? row : (code + "|" + plugin + PLUGIN).split("\\|");
     }
 
     /** The codes in table order. */

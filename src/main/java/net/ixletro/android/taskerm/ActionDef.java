@@ -213,7 +213,7 @@ public class ActionDef {
     /** A mandatory text, app, icon or plugin argument with no value; the editor marks its row. */
     public boolean isArgMarked(int i) {
         int kind = getArgType(i);
-        return args[i] != null && !args[i].isSet() && ActionUtil.isArgMandatory(code, i) && kind != 0 && kind != 3;
+        return i < args.length && args[i] != null && !args[i].isSet() && ActionUtil.isArgMandatory(code, i) && kind != 0 && kind != 3;
     }
 
     /** Whether argument i has a usable value, as resolve last found. */

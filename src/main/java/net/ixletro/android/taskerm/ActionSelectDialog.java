@@ -28,6 +28,7 @@ public class ActionSelectDialog extends Dialog {
         this.activity = activity;
         setTitle(R.string.ase_select_action);
         list = new ListView(activity);
+        list.setId(android.R.id.list);
         setContentView(list);
         list.setOnItemClickListener((parent, view, position, id) -> {
             if (inCategory) {

@@ -61,8 +61,10 @@ public final class ActionUtil {
 
     /** The number in position index of the i/S spec "min,max,default,step,suffix", or dflt. */
     private static int number(int code, int i, int index, int dflt) {
+        if (kind(code, i) != 'i' && kind(code, i) != 'S') return dflt;
         String[] n = part(code, i, 3).split(",", -1);
-        return (index < n.length && !n[index].isEmpty() && Character.isDigit(n[index].charAt(n[index].length() - 1))) ? Integer.parseInt(n[index]) : dflt;
+        Integer v = index < n.length ? AndroidUtil.parseInteger(n[index]) : null;
+        return v == null ? dflt : v;
     }
 
     public static String getName(int code) {
@@ -146,7 +148,9 @@ public final class ActionUtil {
 
     /** Lines of a text argument: above 1 makes it multi-line. */
     public static int getExpandStyle(int code, int i) {
-        return kind(code, i) == 's' ? number(code, i, 0, 1) : 0;
+        if (kind(code, i) != 's') return 0;
+        Integer lines = AndroidUtil.parseInteger(part(code, i, 3));
+        return lines == null ? 1 : lines;
     }
 
     public static boolean isArgMandatory(int code, int i) {

@@ -104,8 +104,9 @@ public final class AndroidUtil {
      */
     public static int positionCursor(Context context, EditText field, int typeOrPosition) {
         if ((typeOrPosition & 0x80000) != 0) {
-            int cursor = field.getSelectionEnd();
+            int cursor = Math.max(0, field.getSelectionEnd());
             field.setInputType(typeOrPosition);
+            field.setSelection(Math.min(cursor, field.length()));
             return cursor;
         }
         int pos = Math.min(typeOrPosition, field.length());

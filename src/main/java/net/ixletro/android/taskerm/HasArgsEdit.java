@@ -223,8 +223,8 @@ public class HasArgsEdit extends Activity implements View.OnClickListener, SeekB
     protected void refreshRow(int i) {
         argNames[i] = labels[i].getText().toString();
         argValues[i] = argFields[i].getText().toString();
-        boolean slider = seekBars[i].getVisibility() == View.VISIBLE;
-        ((View) seekBars[i].getParent()).setVisibility(slider ? View.VISIBLE : View.GONE);
+        View sliderLine = (View) seekBars[i].getParent();
+        if (sliderLine != null) sliderLine.setVisibility(seekBars[i].getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
     }
 
     /** Redraws argument row i, or every row for -1; each editor draws its own. */
@@ -237,8 +237,10 @@ public class HasArgsEdit extends Activity implements View.OnClickListener, SeekB
         spinners[i].setEnabled(enabled);
     }
 
+    /** Draws row (every row for -1) afresh from the item and makes it the one with the focus. */
     protected void setCurrentRow(int row) {
-        editingArgNo = row;
+        refreshArg(row);
+        if (row >= 0 && row < argFields.length && argFields[row].getVisibility() == View.VISIBLE) argFields[row].requestFocus();
     }
 
     /** A field of up to style lines; above 1 it wraps. */
@@ -250,10 +252,20 @@ public class HasArgsEdit extends Activity implements View.OnClickListener, SeekB
 
     /** Fills row i's spinner with items and selects sel (the first when out of range). */
     protected void showChoiceList(int i, String[] items, int sel) {
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, items);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinners[i].setAdapter(adapter);
+        if (!holds(spinners[i], items)) {
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, items);
+            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            spinners[i].setAdapter(adapter);
+        }
         spinners[i].setSelection((sel >= 0 && sel < items.length) ? sel : 0, false);
+    }
+
+    /** Whether the spinner already lists items: then a redraw keeps its adapter, and no selection is reported anew. */
+    private static boolean holds(Spinner spinner, String[] items) {
+        android.widget.SpinnerAdapter a = spinner.getAdapter();
+        if (a == null || a.getCount() != items.length) return false;
+        for (int k = 0; k < items.length; k++) if (!items[k].equals(a.getItem(k))) return false;
+        return true;
     }
 
     protected void showChoiceListRes(int i, int arrayRes, int sel) {
@@ -505,12 +517,6 @@ public class HasArgsEdit extends Activity implements View.OnClickListener, SeekB
         return true;
     }
 
-    /** Picks the scene of row i, starting at scene; the result "sc" comes back as request 2. */
-    protected void editScene(int i, SceneOptions scene, int flags) {
-        editingArgNo = i;
-        startActivityForResult(SceneSelect.getIntent(this, scene), 2);
-    }
-
     /** Shows the name of row i's scene in its select area. */
     protected void setSceneLabel(AppData unused, int i, String name) {
         argIcons[i].setImageResource(android.R.drawable.ic_menu_gallery);
@@ -521,6 +527,12 @@ public class HasArgsEdit extends Activity implements View.OnClickListener, SeekB
     protected void startImageEdit(Intent intent) {
         outputFile = new File(getCacheDir(), "edited.png");
         startActivityForResult(intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, android.net.Uri.fromFile(outputFile)), 3);
+    }
+
+    /** Picks the scene of row i, starting at scene; the result "sc" comes back as request 2. */
+    protected void editScene(int i, SceneOptions scene, int flags) {
+        editingArgNo = i;
+        startActivityForResult(SceneSelect.getIntent(this, scene), 2);
     }
 
     /** Simple mode, a setting: the editors leave out their advanced parts. */
@@ -570,6 +582,7 @@ public class HasArgsEdit extends Activity implements View.OnClickListener, SeekB
 
     /** The text field with the focus: a row's, the label or a condition side. */
     protected EditText getCurrentField(Object holder) {
+        for (EditText f : argFields) if (f.hasFocus()) return f;
         View v = getCurrentFocus();
         if (v instanceof EditText) return (EditText) v;
         return (editingArgNo >= 0 && editingArgNo < argFields.length) ? argFields[editingArgNo] : null;

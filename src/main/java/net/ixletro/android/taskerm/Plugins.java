@@ -46,6 +46,12 @@ public final class Plugins {
         return null;
     }
 
+    /** The edit activity of the plugin with code, of any kind. */
+    static ComponentName find(Context context, int code) {
+        ComponentName c = find(context, Kind.Condition, code);
+        return c != null ? c : find(context, Kind.Action, code);
+    }
+
     /** The codes of the installed plugins of kind. */
     public static java.util.List<Integer> getCodes(Context context, Kind kind) {
         java.util.List<Integer> codes = new ArrayList<>();
@@ -58,6 +64,18 @@ public final class Plugins {
         for (ResolveInfo ri : query(context, kind))
             if (codeOf(new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name)) == code) return ri.loadLabel(context.getPackageManager()).toString();
         return String.valueOf(code);
+    }
+
+    /** The label of the plugin with code, null when none is installed. */
+    static String getLabel(int code) {
+        Context context = com.fenvolia.taskerm.util.TaskerApp.get();
+        ComponentName c = context == null ? null : find(context, code);
+        if (c == null) return null;
+        try {
+            return context.getPackageManager().getActivityInfo(c, 0).loadLabel(context.getPackageManager()).toString();
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 
     public static boolean isInstalled(Kind kind, int code) {
