@@ -4233,7 +4233,7 @@ public class ActionEdit extends HasArgsEdit
 			if (se != null) {
 				so = new SceneOptions();
 				Intent sei =
-						new Intent().setClassName(this, "net.ixletro.android.taskerm.SceneEditElement").putExtra("el",
+						new Intent(this, SceneEditElement.class).putExtra("el",
 								se.toData(0).toBundle()).putExtra("sc",
 								so.toData(0).toBundle()).putExtra("flags", 264);
 				startActivityForResult(sei, 60);
