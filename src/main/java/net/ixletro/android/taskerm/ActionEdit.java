@@ -1481,13 +1481,15 @@ public class ActionEdit extends HasArgsEdit
             }
             if (safe) {
                 // The third flag is true only for RunMode.UI. The screen closes only after the
-                // action has been handed to ExecuteService.
+                // action has been handed to ExecuteService; from then on closing must not stop
+                // the service, which would clear the run.
                 ExecuteService.execute(
                         this,
                         new ActionDef[]{action},
                         TaskerAppWidgetConfigure.getPriority(this),
                         runMode == RunMode.UI);
-                stopAndFinish();
+                runMode = RunMode.None;
+                finish();
             }
         } else {
             // set result to be read by calling activity

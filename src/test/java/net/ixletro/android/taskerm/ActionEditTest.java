@@ -238,6 +238,13 @@ public class ActionEditTest {
         idle();
         assertFalse(ExecuteService.isRunning());
         assertEquals("run 1/1: Test Expression", ShadowLog.getLogsForTag("E").get(ShadowLog.getLogsForTag("E").size() - 1).msg);
+
+        ActionEdit.startActionEdit(host, host, task, 0, 256, null, null, null, null, 0);
+        Intent runMode = shadowOf(host).getNextStartedActivityForResult().intent.putExtra("raf", "Exe");
+        org.robolectric.android.controller.ActivityController<ActionEdit> run = Robolectric.buildActivity(ActionEdit.class, runMode).setup();
+        run.get().onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        run.pause().stop().destroy();
+        assertTrue(ExecuteService.pendingList().contains("Ringer Mode"));
     }
 
     @Test
