@@ -384,11 +384,6 @@ public final class AndroidUtil {
         return mhz < 3000 ? 2 : mhz < 5925 ? 5 : 6;
     }
 
-    /** Whether the display is in landscape. */
-    public static boolean readBooleanState(Context context) {
-        return context.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
-    }
-
     public static String formatIpAddress(int ip) {
         return (ip & 0xff) + "." + ((ip >> 8) & 0xff) + "." + ((ip >> 16) & 0xff) + "." + ((ip >> 24) & 0xff);
     }

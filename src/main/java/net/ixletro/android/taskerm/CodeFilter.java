@@ -124,18 +124,93 @@ public class CodeFilter extends ProfileContext implements ResultFilter, ContextI
     }
 
     /**
-     * Checks the state's current values: each argument set must match the value in its position
-     * (see Expr). With no values the state does not hold. Gives whether the context's
-     * state changed.
+     * Checks the state against the values the monitor reports for it: values, and for some states
+     * params, rows and results beside them. Gives whether the context's state changed.
      */
     public boolean matches(Context context, String[] values, String[] params, String[] rows, String[] results, Bundle vars) {
-        boolean match = values != null;
-        for (int i = 0; match && i < expanded.size(); i++)
-            match = like(expanded.get(i), i < values.length ? values[i] : null);
+        boolean match = holds(values, params, rows, results);
         if (match) lastSeen = System.currentTimeMillis();
         boolean was = isActive();
         setActive(match != inverted);
         return was != isActive();
+    }
+
+    private String expandedArg(int i) {
+        return i < expanded.size() ? expanded.get(i) : "";
+    }
+
+    private static boolean isSet(String value) {
+        return value != null && !value.isEmpty() && !value.equals("false");
+    }
+
+    /**
+     * Whether the state holds. With no values it does not. Wi-Fi near, BT near and calendar come
+     * as one "true" or "false": the monitor matched their arguments itself. A state with From and
+     * To arguments holds while its reading (magnetic field: the sum of its three) lies between
+     * them. A state with no arguments holds while any of its values is set (not empty or "false"):
+     * power from any source, any headset or dock. BT connected holds while a connected device's
+     * address matches argument 1; unread text while one message matches sender and text; cell
+     * near while the current cell is one of argument 0's lines and none of argument 1's; Wi-Fi
+     * connected on the connection's SSID, MAC and IP (its first value says whether it is the
+     * active network). Any other state holds while each argument set matches the value in its
+     * position (see Expr).
+     */
+    private boolean holds(String[] values, String[] params, String[] rows, String[] results) {
+        if (values == null) return false;
+        int from = StateNames.getArgLabel(code, 0).equals("From") ? 0 : StateNames.getArgLabel(code, 1).equals("From") ? 1 : -1;
+        if (code == 4 || code == 5 || code == 170) return values.length > 0 && "true".equals(values[0]);
+        if (from >= 0) {
+            try {
+                double reading = 0;
+                for (String v : code == 106 ? values : new String[]{values[0]}) reading += Math.abs(Double.parseDouble(v));
+                return reading >= number(from, Integer.MIN_VALUE) && reading <= number(from + 1, Integer.MAX_VALUE);
+            } catch (RuntimeException noReading) {
+                return false;
+            }
+        }
+        boolean noArgs = true;
+        for (int i = 0; i < expanded.size(); i++) noArgs &= expandedArg(i).isEmpty();
+        if (noArgs) {
+            for (String[] column : new String[][]{values, params, rows, results})
+                if (column != null) for (String v : column) if (isSet(v)) return true;
+            return false;
+        }
+        switch (code) {
+            case 3:
+                for (String address : values) if (like(expandedArg(1), address)) return true;
+                return false;
+            case 147:
+                for (int i = 0; i < values.length; i++)
+                    if (like(expandedArg(0), values[i]) && like(expandedArg(1), params != null && i < params.length ? params[i] : null)) return true;
+                return false;
+            case 7: {
+                List<String> near = new ArrayList<>(), ignored = new ArrayList<>();
+                parseCellIds(expandedArg(0), near);
+                parseCellIds(expandedArg(1), ignored);
+                boolean in = false;
+                for (String cell : values) {
+                    for (String id : ignored) if (Expr.matches(id, cell)) return false;
+                    for (String id : near) in |= Expr.matches(id, cell);
+                }
+                return in;
+            }
+            case 160:
+                if (values.length < 4) return false;
+                return like(expandedArg(0), values[1].replaceAll("^\"(.*)\"$", "$1")) && like(expandedArg(1), values[2]) && like(expandedArg(2), values[3]);
+            default:
+                for (int i = 0; i < expanded.size(); i++)
+                    if (!like(expandedArg(i), i < values.length ? values[i] : null)) return false;
+                return true;
+        }
+    }
+
+    /** Int argument i, or dflt while it is empty or not a number. */
+    private int number(int i, int dflt) {
+        try {
+            return Integer.parseInt(expandedArg(i).trim());
+        } catch (NumberFormatException unset) {
+            return dflt;
+        }
     }
 
     @Override

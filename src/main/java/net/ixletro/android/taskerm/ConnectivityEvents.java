@@ -1,7 +1,11 @@
 package net.ixletro.android.taskerm;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.nfc.NfcAdapter;
+import android.os.PowerManager;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -25,6 +29,16 @@ public final class ConnectivityEvents {
         ACTIONS.put(80, new String[]{Intent.ACTION_DOCK_EVENT, Intent.ACTION_DOCK_EVENT});
         ACTIONS.put(140, new String[]{Intent.ACTION_BATTERY_CHANGED, Intent.ACTION_BATTERY_CHANGED});
         ACTIONS.put(150, new String[]{"android.hardware.usb.action.USB_STATE", "android.hardware.usb.action.USB_STATE"});
+        ACTIONS.put(2, new String[]{BluetoothAdapter.ACTION_STATE_CHANGED, BluetoothAdapter.ACTION_STATE_CHANGED});
+        ACTIONS.put(12, new String[]{"android.intent.action.HDMI_PLUGGED", "android.intent.action.HDMI_PLUGGED"});
+        ACTIONS.put(14, new String[]{PowerManager.ACTION_POWER_SAVE_MODE_CHANGED, PowerManager.ACTION_POWER_SAVE_MODE_CHANGED});
+        ACTIONS.put(16, new String[]{PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED, PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED});
+        ACTIONS.put(50, new String[]{Intent.ACTION_CONFIGURATION_CHANGED, Intent.ACTION_CONFIGURATION_CHANGED});
+        ACTIONS.put(100, new String[]{Intent.ACTION_AIRPLANE_MODE_CHANGED, Intent.ACTION_AIRPLANE_MODE_CHANGED});
+        ACTIONS.put(148, new String[]{"com.samsung.pen.INSERT", "com.samsung.pen.INSERT"});
+        ACTIONS.put(195, new String[]{NfcAdapter.ACTION_ADAPTER_STATE_CHANGED, NfcAdapter.ACTION_ADAPTER_STATE_CHANGED});
+        for (int network : new int[]{110, 136, 160, 161})
+            ACTIONS.put(network, new String[]{ConnectivityManager.CONNECTIVITY_ACTION, ConnectivityManager.CONNECTIVITY_ACTION});
     }
 
     /** The states whose value comes from a variable, checked again when it changes. */

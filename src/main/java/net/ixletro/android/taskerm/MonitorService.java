@@ -9251,7 +9251,7 @@ public class MonitorService extends MyService {
             }
 
             if (hasStateMapping(123)) {
-                recordBoolState(27, checkPermission(this), false);
+                recordBoolState(27, active, false);
             }
 
             if (hasStateMapping(2)) {
@@ -9276,7 +9276,7 @@ public class MonitorService extends MyService {
             }
 
             if (hasStateMapping(122)) {
-                recordBoolState(26, AndroidUtil.readBooleanState(this), false);
+                recordIntState(26, getResources().getConfiguration().orientation, false);
             }
 
             if (hasStateMapping(40) && helper.hasPermission(Permissions.forPhone(this))) {

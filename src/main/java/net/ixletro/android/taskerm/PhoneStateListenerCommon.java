@@ -11,18 +11,18 @@ import android.telephony.SignalStrength;
 import java.util.List;
 
 /**
- * The monitor's phone state listener: it keeps the last cell infos and hands each update to the
- * monitor's handler (what 0 signal level, 1 cell location, 2 service state, 3 cell infos).
+ * A phone state listener: it keeps the last cell infos and hands each update to its owner's
+ * handler (what 0 signal level, 1 cell location, 2 service state, 3 cell infos). Each caller of
+ * getInstance gets a listener of its own, so the state editor's cell grab and the monitor do not
+ * take each other's updates.
  */
 @SuppressWarnings("deprecation")
 public class PhoneStateListenerCommon extends PhoneStateListener {
-    private static PhoneStateListenerCommon instance;
     private Handler handler;
     private volatile List<CellInfo> lastCellInfos;
 
-    public static synchronized PhoneStateListenerCommon getInstance(Context context) {
-        if (instance == null) instance = new PhoneStateListenerCommon();
-        return instance;
+    public static PhoneStateListenerCommon getInstance(Context context) {
+        return new PhoneStateListenerCommon();
     }
 
     /** Whether cell infos come as their own updates (from Android 4.2). */

@@ -2,62 +2,31 @@ package net.ixletro.android.taskerm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
-import android.app.Application;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
-import java.io.FileWriter;
-import java.io.IOException;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 
 /**
- * The monitor as the app starts it, on a data file each test writes. The app's clock is
- * Robolectric's (its packages are instrumented): it starts at Thursday 1970-01-01 00:00 UTC, and
- * the tests move it on. Each profile Pn has the enter task "In n" and the exit task "Out n".
+ * The monitor as the app starts it: start, commands, time and day contexts, events (see
+ * MonitorTestBase).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"net.ixletro.android.taskerm", "com.fenvolia"})
-public class MonitorServiceTest {
-    private Application app;
-    private ServiceController<MonitorService> controller;
-    private int startId = 1;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        ExecuteService.stop(app);
-    }
-
-    @After
-    public void tearDown() {
-        if (controller != null && !shadowOf(controller.get()).isStoppedBySelf()) controller.destroy();
-    }
-
+public class MonitorServiceTest extends MonitorTestBase {
     // ---- start, create, initialise; the foreground notification and its icon
 
     @Test
@@ -246,91 +215,5 @@ public class MonitorServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         deliverNext();
         assertEquals(Arrays.asList("In 17", "Out 17"), ExecuteService.pendingList());
-    }
-
-    // ---- helpers
-
-    /** Moves the app's clock on to the next hh:mm. */
-    private static void clockTo(int hour, int minute) {
-        long day = 24 * 3600 * 1000L, now = nowMillis() % day;
-        long target = (hour * 60L + minute) * 60000L;
-        ShadowSystemClock.advanceBy(Duration.ofMillis(((target - now) % day + day) % day));
-    }
-
-    private static long nowMillis() {
-        return CalendarSource.now().getTimeInMillis();
-    }
-
-    private static int minuteOfDay() {
-        return CalendarSource.now().get(Calendar.HOUR_OF_DAY) * 60 + CalendarSource.now().get(Calendar.MINUTE);
-    }
-
-    private void writeData(String content) throws IOException {
-        try (FileWriter w = new FileWriter(new File(app.getFilesDir(), AppData.FILE))) {
-            w.write("<TaskerData>" + content + "</TaskerData>");
-        }
-    }
-
-    /** Profile Pn with its contexts, and its tasks "In n" (id 100 + n) and "Out n" (200 + n). */
-    private static String profile(int n, String contexts) {
-        return "<Task id=\"" + (100 + n) + "\" name=\"In " + n + "\"><Action code=\"30\"/></Task>"
-                + "<Task id=\"" + (200 + n) + "\" name=\"Out " + n + "\"><Action code=\"30\"/></Task>"
-                + "<Profile id=\"" + n + "\" name=\"P" + n + "\" enter=\"" + (100 + n) + "\" exit=\"" + (200 + n) + "\">" + contexts + "</Profile>";
-    }
-
-    /** Runs what the monitor's threads and the main thread have queued. */
-    private void settle() {
-        for (int i = 0; i < 20; i++) {
-            MonitorService s = controller.get();
-            for (Looper l : new Looper[]{s.helper.getWorker().getLooper(), s.helper.getExecutor().getLooper(), Looper.getMainLooper()})
-                shadowOf(l).idle();
-        }
-    }
-
-    /** The next start of the monitor the app asked for (the app's helpers ask from a background thread). */
-    private Intent nextStartedService() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Intent next = shadowOf(app).getNextStartedService();
-            if (next == null) Thread.sleep(10);
-            else if (next.getComponent().getClassName().equals(MonitorService.class.getName())) return next;
-        }
-        return null;
-    }
-
-    /** Starts the monitor the way the launcher does. */
-    private MonitorService launch() throws InterruptedException {
-        Robolectric.buildActivity(Tasker.class).setup();
-        Intent start = nextStartedService();
-        assertNotNull(start);
-        controller = Robolectric.buildService(MonitorService.class, start).create().startCommand(0, startId++);
-        settle();
-        return controller.get();
-    }
-
-    /** Hands the monitor a start intent. */
-    private void deliver(Intent intent) {
-        controller.withIntent(intent).startCommand(0, startId++);
-        settle();
-    }
-
-    private void deliverNext() throws InterruptedException {
-        Intent next = nextStartedService();
-        assertNotNull(next);
-        deliver(next);
-    }
-
-    /** Fires the monitor's next alarm at its time, as the alarm manager does. */
-    private void fireNextAlarm() throws Exception {
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-        assertNotNull(alarm);
-        ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, alarm.getTriggerAtMs() - nowMillis())));
-        alarms.fireAlarm(alarm);
-        shadowOf(Looper.getMainLooper()).idle();
-        deliverNext();
-    }
-
-    private Notification notification() {
-        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(Integer.MAX_VALUE);
     }
 }

@@ -1,0 +1,310 @@
+package net.ixletro.android.taskerm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SyncStatusObserver;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.nfc.NfcAdapter;
+import android.os.BatteryManager;
+import android.os.PowerManager;
+import android.provider.CallLog;
+import android.telephony.CellInfo;
+import android.telephony.TelephonyManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.CellIdentityGsmBuilder;
+import org.robolectric.shadows.CellInfoGsmBuilder;
+import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.SignalStrengthBuilder;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Each kind of context and event the monitor watches, from what the device reports (a broadcast,
+ * a shadow's reading or a content provider's rows) to the profile's activity and its tasks.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"net.ixletro.android.taskerm", "com.fenvolia"}, shadows = MonitorsTest.SyncSettings.class)
+public class MonitorsTest extends MonitorTestBase {
+
+    // ---- state contexts
+
+    @Test
+    public void pluggedStatesFollowTheirBroadcasts() throws Exception {
+        app.sendStickyBroadcast(battery(0, 50));
+        writeData(profile(1, "<State code=\"10\"/>") + profile(2, "<State code=\"30\"/>") + profile(3, "<State code=\"80\"/>")
+                + profile(4, "<State code=\"140\"><Arg>0</Arg><Arg>20</Arg></State>"));
+        launch();
+        assertEquals(Collections.emptyList(), ExecuteService.pendingList());
+        app.sendStickyBroadcast(battery(BatteryManager.BATTERY_PLUGGED_AC, 50));
+        broadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        broadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1).putExtra("microphone", 1));
+        broadcast(new Intent(Intent.ACTION_DOCK_EVENT).putExtra(Intent.EXTRA_DOCK_STATE, Intent.EXTRA_DOCK_STATE_CAR));
+        app.sendStickyBroadcast(battery(BatteryManager.BATTERY_PLUGGED_AC, 15));
+        broadcast(battery(BatteryManager.BATTERY_PLUGGED_AC, 15));
+        assertEquals(Arrays.asList("In 1", "In 2", "In 3", "In 4"), ExecuteService.pendingList());
+        app.sendStickyBroadcast(battery(0, 15));
+        broadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        broadcast(new Intent(Intent.ACTION_DOCK_EVENT).putExtra(Intent.EXTRA_DOCK_STATE, Intent.EXTRA_DOCK_STATE_UNDOCKED));
+        assertEquals(Arrays.asList("In 1", "In 2", "In 3", "In 4", "Out 1", "Out 3"), ExecuteService.pendingList());
+    }
+
+    @Test
+    public void deviceModesFollowTheirBroadcasts() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_OFF);
+        writeData(profile(1, "<State code=\"100\"/>") + profile(2, "<State code=\"2\"/>") + profile(3, "<State code=\"14\"/>")
+                + profile(4, "<State code=\"16\"/>") + profile(5, "<State code=\"195\"/>") + profile(6, "<State code=\"123\"/>"));
+        android.provider.Settings.Global.putInt(app.getContentResolver(), android.provider.Settings.Global.AIRPLANE_MODE_ON, 0);
+        launch();
+        assertEquals(Arrays.asList("In 6"), ExecuteService.pendingList());
+        android.provider.Settings.Global.putInt(app.getContentResolver(), android.provider.Settings.Global.AIRPLANE_MODE_ON, 1);
+        broadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED).putExtra("state", true));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
+        broadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        PowerManager power = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
+        shadowOf(power).setIsPowerSaveMode(true);
+        broadcast(new Intent(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED));
+        shadowOf(power).setIsDeviceIdleMode(true);
+        broadcast(new Intent(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED));
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        broadcast(new Intent(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED).putExtra(NfcAdapter.EXTRA_ADAPTER_STATE, NfcAdapter.STATE_ON));
+        broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        assertEquals(Arrays.asList("In 6", "In 1", "In 2", "In 3", "In 4", "In 5", "Out 6"), ExecuteService.pendingList());
+    }
+
+    @Test
+    public void connectionStatesFollowTheConnectivityBroadcast() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).clearAllNetworks();
+        writeData(profile(1, "<State code=\"160\"><Arg>Home*</Arg></State>") + profile(2, "<State code=\"110\"/>"));
+        launch();
+        assertEquals(Collections.emptyList(), ExecuteService.pendingList());
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setConnectionInfo(wifiInfo("HomeNet"));
+        connect(cm, ConnectivityManager.TYPE_WIFI);
+        broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertEquals(Arrays.asList("In 1"), ExecuteService.pendingList());
+        connect(cm, ConnectivityManager.TYPE_MOBILE);
+        broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertEquals(Arrays.asList("In 1", "Out 1", "In 2"), ExecuteService.pendingList());
+    }
+
+    @Test
+    public void unreadTextsAndMissedCallsComeFromTheirProviders() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.READ_CALL_LOG);
+        Rows.register("sms", "mms", "call_log");
+        writeData(profile(1, "<State code=\"147\"><Arg>+4912*</Arg><Arg>*lunch*</Arg></State>") + profile(2, "<State code=\"107\"/>"));
+        launch();
+        assertEquals(Collections.emptyList(), ExecuteService.pendingList());
+        Rows.add("content://sms/inbox", "date", 1000L, "address", "+49123", "body", "Lunch at noon?");
+        app.getContentResolver().notifyChange(Uri.parse("content://mms-sms"), null);
+        Rows.add("content://call_log/calls", "number", "+49555", "date", 2000L);
+        app.getContentResolver().notifyChange(CallLog.Calls.CONTENT_URI, null);
+        pass(500);
+        assertEquals(Arrays.asList("In 1", "In 2"), ExecuteService.pendingList());
+        Rows.clear("content://sms/inbox");
+        app.getContentResolver().notifyChange(Uri.parse("content://mms-sms"), null);
+        pass(500);
+        assertEquals(Arrays.asList("In 1", "In 2", "Out 1"), ExecuteService.pendingList());
+    }
+
+    @Test
+    public void phoneStatesFollowTheListener() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setAllCellInfo(Collections.singletonList(cell("310", 1)));
+        writeData(profile(1, "<State code=\"7\"><Arg>GSM:262.01:*</Arg></State>") + profile(2, "<State code=\"145\"><Arg>3</Arg><Arg>8</Arg></State>"));
+        launch();
+        assertEquals(Collections.emptyList(), ExecuteService.pendingList());
+        shadowOf(tm).setAllCellInfo(Collections.singletonList(cell("262", 7)));
+        shadowOf(tm).setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(Collections.singletonList(
+                CellSignalStrengthGsmBuilder.newBuilder().setRssi(-80).build())).build());
+        settle();
+        assertEquals(Arrays.asList("In 1", "In 2"), ExecuteService.pendingList());
+    }
+
+    @Test
+    public void configurationAndSyncStatesFollowTheirChanges() throws Exception {
+        ContentResolver.setMasterSyncAutomatically(false);
+        writeData(profile(1, "<State code=\"122\"><Arg>2</Arg></State>") + profile(2, "<State code=\"50\"/>") + profile(3, "<State code=\"135\"/>"));
+        MonitorService service = launch();
+        assertEquals(Collections.emptyList(), ExecuteService.pendingList());
+        Configuration config = new Configuration(service.getResources().getConfiguration());
+        config.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        config.hardKeyboardHidden = Configuration.HARDKEYBOARDHIDDEN_NO;
+        service.getResources().updateConfiguration(config, null);
+        service.onConfigurationChanged(config);
+        broadcast(new Intent(Intent.ACTION_CONFIGURATION_CHANGED));
+        ContentResolver.setMasterSyncAutomatically(true);
+        settle();
+        assertEquals(Arrays.asList("In 1", "In 2", "In 3"), ExecuteService.pendingList());
+    }
+
+    // ---- helpers
+
+    /** The sync settings' listeners, which Robolectric's content resolver lacks: told of each change of the master switch. */
+    @Implements(ContentResolver.class)
+    public static class SyncSettings extends ShadowContentResolver {
+        private static final List<SyncStatusObserver> observers = new ArrayList<>();
+
+        @Implementation
+        protected static Object addStatusChangeListener(int mask, SyncStatusObserver callback) {
+            observers.add(callback);
+            return callback;
+        }
+
+        @Implementation
+        protected static void removeStatusChangeListener(Object handle) {
+            observers.remove(handle);
+        }
+
+        @Implementation
+        protected static void setMasterSyncAutomatically(boolean sync) {
+            ShadowContentResolver.setMasterSyncAutomatically(sync);
+            for (SyncStatusObserver o : new ArrayList<>(observers)) o.onStatusChanged(ContentResolver.SYNC_OBSERVER_TYPE_SETTINGS);
+        }
+    }
+
+    private static CellInfo cell(String mcc, int cid) {
+        return CellInfoGsmBuilder.newBuilder().setRegistered(true)
+                .setCellIdentity(CellIdentityGsmBuilder.newBuilder().setMcc(mcc).setMnc("01").setLac(10).setCid(cid).build()).build();
+    }
+
+    /**
+     * A content provider for the authorities the test registers it under: a query gets the rows
+     * the test added for its URI (its selection is not read), with the columns it asks for.
+     */
+    public static class Rows extends ContentProvider {
+        private static final Map<String, List<Map<String, Object>>> ROWS = new HashMap<>();
+
+        static void register(String... authorities) {
+            ROWS.clear();
+            for (String authority : authorities) ShadowContentResolver.registerProviderInternal(authority, new Rows());
+        }
+
+        static void add(String uri, Object... columnsAndValues) {
+            Map<String, Object> row = new HashMap<>();
+            for (int i = 0; i < columnsAndValues.length; i += 2) row.put((String) columnsAndValues[i], columnsAndValues[i + 1]);
+            ROWS.computeIfAbsent(uri, u -> new ArrayList<>()).add(row);
+        }
+
+        static void clear(String uri) {
+            ROWS.remove(uri);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (Map<String, Object> row : ROWS.getOrDefault(uri.toString(), new ArrayList<>())) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < values.length; i++) values[i] = row.get(projection[i]);
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Lets ms of time pass on the app's clock, running what comes due. */
+    private void pass(long ms) {
+        settle();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(ms));
+        settle();
+    }
+
+    /** Makes a network of type the device's only one. */
+    private static void connect(ConnectivityManager cm, int type) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).clearAllNetworks();
+        shadowOf(cm).addNetwork(ShadowNetwork.newInstance(type + 100), info);
+        shadowOf(cm).setActiveNetworkInfo(info);
+    }
+
+    private static WifiInfo wifiInfo(String ssid) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setBSSID("00:11:22:33:44:55");
+        return info;
+    }
+
+    private static Intent battery(int plugged, int level) {
+        return new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, plugged)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100);
+    }
+
+    /** Sends a broadcast as the system does and hands the monitor what its receivers pass on. */
+    private void broadcast(Intent intent) throws InterruptedException {
+        app.sendBroadcast(intent);
+        settle();
+        for (Intent next; (next = nextStarted()) != null; ) deliver(next);
+    }
+
+    /** The next start of the monitor asked for, if any comes within a short wait. */
+    private Intent nextStarted() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Intent next = shadowOf(app).getNextStartedService();
+            if (next == null) Thread.sleep(10);
+            else if (next.getComponent().getClassName().equals(MonitorService.class.getName())) return next;
+        }
+        return null;
+    }
+}
