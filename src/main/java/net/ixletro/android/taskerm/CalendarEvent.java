@@ -1,21 +1,23 @@
 package net.ixletro.android.taskerm;
 
 /**
- * What a calendar state waits for: an event in a calendar, with a title, location and
- * description (patterns as Expr takes them), an availability (0 busy, 1 free, 2 either) and whether it
- * lasts all day (0 no, 1 yes, 2 either). An empty text matches anything.
+ * What a calendar state waits for, in the order of its arguments: an event with a title, location
+ * and description (patterns as Expr takes them), an availability (0 busy, 1 free, 2 either),
+ * whether it lasts all day (0 no, 1 yes, 2 either) and its calendar, a spec "source:name" whose
+ * name is a pattern too. An empty text matches anything.
  */
 public class CalendarEvent {
     private final String calendar, title, location, description;
     private final int availability, allDay;
 
-    public CalendarEvent(String calendar, String title, String location, int availability, int allDay, String description) {
-        this.calendar = calendar;
+    public CalendarEvent(String title, String location, String description, int availability, int allDay, String calendar) {
         this.title = title;
         this.location = location;
+        this.description = description;
         this.availability = availability;
         this.allDay = allDay;
-        this.description = description;
+        String name = calendar == null ? null : CalendarSource.getCalendarName(calendar);
+        this.calendar = name != null ? name : calendar;
     }
 
     private static boolean like(String pattern, String value) {

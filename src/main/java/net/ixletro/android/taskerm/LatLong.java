@@ -48,12 +48,14 @@ public class LatLong extends ProfileContext {
         return radius;
     }
 
+    /** usesFine, as the part of the monitor that works out the location monitors calls it: GPS fixes are wanted. */
     public boolean isInRange() {
-        return inRange != null && inRange;
+        return fine;
     }
 
+    /** usesCoarse, as the same part calls it: network fixes are wanted. */
     public boolean isOutOfRange() {
-        return inRange != null && !inRange;
+        return coarse;
     }
 
     /**

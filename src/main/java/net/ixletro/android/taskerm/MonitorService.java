@@ -48,6 +48,7 @@ import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Parcel;
 import android.os.PowerManager;
@@ -157,6 +158,7 @@ public class MonitorService extends MyService {
 	private static class ServiceHandler extends Handler {
 		WeakReference<MonitorService> serviceRef;
 		ServiceHandler(MonitorService service) {
+			super(Looper.getMainLooper());
 			serviceRef = new WeakReference<MonitorService>(service);
 		}
 		
@@ -1569,9 +1571,9 @@ public class MonitorService extends MyService {
         for(int i = 13; i <= 18; i++)
             recordIntState(i, 0, false);
         loadTimeouts(true, true);
-        // The handler is created on the main thread, so timer messages are handled there. Until it
+        // The handler is bound to the main looper, so timer messages are handled there. Until it
         // exists, startTimer and stopTimer return false and hasTimer is false.
-        helper.runOnMain(()->{initTimerHandler();});
+        initTimerHandler();
         cachedAppName = CalendarSource.getDefaultName();
         clearQueuedTaskIds();
 

@@ -80,7 +80,7 @@ public abstract class MonitorTestBase {
     protected void settle() {
         for (int i = 0; i < 20; i++) {
             MonitorService s = controller.get();
-            for (Looper l : new Looper[]{s.helper.getWorker().getLooper(), s.helper.getExecutor().getLooper(), Looper.getMainLooper()})
+            for (Looper l : new Looper[]{s.helper.getWorker().getLooper(), s.helper.getExecutor().getLooper(), s.helper.getLocationThread().getLooper(), Looper.getMainLooper()})
                 shadowOf(l).idle();
         }
     }

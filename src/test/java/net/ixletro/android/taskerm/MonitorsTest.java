@@ -14,9 +14,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SyncStatusObserver;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -25,6 +28,7 @@ import android.net.wifi.WifiManager;
 import android.nfc.NfcAdapter;
 import android.os.BatteryManager;
 import android.os.PowerManager;
+import android.provider.CalendarContract;
 import android.provider.CallLog;
 import android.telephony.CellInfo;
 import android.telephony.TelephonyManager;
@@ -32,6 +36,7 @@ import android.telephony.TelephonyManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -60,6 +65,54 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"net.ixletro.android.taskerm", "com.fenvolia"}, shadows = MonitorsTest.SyncSettings.class)
 public class MonitorsTest extends MonitorTestBase {
+
+    // ---- calendar contexts
+
+    @Test
+    public void calendarStateHoldsWhileAMatchingEventIsUnderWay() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR);
+        Rows.register(CalendarContract.AUTHORITY);
+        clockTo(9, 0);
+        Rows.add("content://com.android.calendar/instances", "begin", nowMillis() + 3600000L, "end", nowMillis() + 7200000L,
+                "calendar_displayName", "Work", "title", "Team meeting", "eventLocation", "Room 1", "availability", 0, "allDay", 0, "description", "");
+        writeData(profile(1, "<State code=\"5\"><Arg>*meeting</Arg><Arg/><Arg/><Arg>2</Arg><Arg>system:Work</Arg></State>")
+                + profile(2, "<State code=\"5\"><Arg>*meeting</Arg><Arg/><Arg/><Arg>2</Arg><Arg>system:Home</Arg></State>"));
+        launch();
+        assertEquals(Collections.emptyList(), ExecuteService.pendingList());
+        fireNextAlarm();
+        assertEquals(10 * 60, minuteOfDay());
+        assertEquals(Arrays.asList("In 1"), ExecuteService.pendingList());
+        fireNextAlarm();
+        assertEquals(11 * 60, minuteOfDay());
+        assertEquals(Arrays.asList("In 1", "Out 1"), ExecuteService.pendingList());
+    }
+
+    // ---- location contexts
+
+    @Test
+    public void locationContextsFollowGpsAndNetworkFixes() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        clockTo(12, 0);
+        writeData(profile(1, "<Location lat=\"52.52\" lon=\"13.40\" radius=\"200\" gps=\"true\" net=\"false\"/>")
+                + profile(2, "<Location lat=\"48.14\" lon=\"11.58\" radius=\"500\" gps=\"false\" net=\"true\"/>"));
+        launch();
+        shadowOf(lm).simulateLocation(fix(LocationManager.GPS_PROVIDER, 52.521, 13.401));
+        shadowOf(lm).simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 48.141, 11.581));
+        settle();
+        assertEquals(Arrays.asList("In 1", "In 2"), ExecuteService.pendingList());
+        shadowOf(lm).simulateLocation(fix(LocationManager.GPS_PROVIDER, 52.6, 13.5));
+        settle();
+        // the network listener took its one fix; the monitor asks again after its period
+        shadowOf(lm).simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 48.3, 11.7));
+        settle();
+        assertEquals(Arrays.asList("In 1", "In 2", "Out 1"), ExecuteService.pendingList());
+        pass(30000);
+        shadowOf(lm).simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 48.3, 11.7));
+        settle();
+        assertEquals(Arrays.asList("In 1", "In 2", "Out 1", "Out 2"), ExecuteService.pendingList());
+    }
 
     // ---- state contexts
 
@@ -177,6 +230,15 @@ public class MonitorsTest extends MonitorTestBase {
 
     // ---- helpers
 
+    private static Location fix(String provider, double lat, double lon) {
+        Location l = new Location(provider);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setAccuracy(20);
+        l.setTime(System.currentTimeMillis());
+        return l;
+    }
+
     /** The sync settings' listeners, which Robolectric's content resolver lacks: told of each change of the master switch. */
     @Implements(ContentResolver.class)
     public static class SyncSettings extends ShadowContentResolver {
@@ -214,7 +276,14 @@ public class MonitorsTest extends MonitorTestBase {
 
         static void register(String... authorities) {
             ROWS.clear();
-            for (String authority : authorities) ShadowContentResolver.registerProviderInternal(authority, new Rows());
+            for (String authority : authorities) {
+                ShadowContentResolver.registerProviderInternal(authority, new Rows());
+                ProviderInfo info = new ProviderInfo();
+                info.authority = authority;
+                info.name = Rows.class.getName();
+                info.packageName = RuntimeEnvironment.getApplication().getPackageName();
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateProvider(info);
+            }
         }
 
         static void add(String uri, Object... columnsAndValues) {
@@ -227,10 +296,14 @@ public class MonitorsTest extends MonitorTestBase {
             ROWS.remove(uri);
         }
 
+        /** Calendar instances are asked for by the time they span (".../when/from/to"): those under way in it. */
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            for (Map<String, Object> row : ROWS.getOrDefault(uri.toString(), new ArrayList<>())) {
+            boolean instances = uri.getPath().startsWith("/instances/when/");
+            for (Map<String, Object> row : ROWS.getOrDefault(instances ? "content://com.android.calendar/instances" : uri.toString(), new ArrayList<>())) {
+                if (instances && ((long) row.get("begin") >= Long.parseLong(uri.getPathSegments().get(3))
+                        || (long) row.get("end") <= Long.parseLong(uri.getPathSegments().get(2)))) continue;
                 Object[] values = new Object[projection.length];
                 for (int i = 0; i < values.length; i++) values[i] = row.get(projection[i]);
                 cursor.addRow(values);
