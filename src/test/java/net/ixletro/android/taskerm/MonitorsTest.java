@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
@@ -112,6 +114,23 @@ public class MonitorsTest extends MonitorTestBase {
         shadowOf(lm).simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 48.3, 11.7));
         settle();
         assertEquals(Arrays.asList("In 1", "In 2", "Out 1", "Out 2"), ExecuteService.pendingList());
+    }
+
+    // ---- app contexts
+
+    @Test
+    public void appContextFollowsTheForegroundApp() throws Exception {
+        clockTo(12, 0);
+        writeData(profile(1, "<App packages=\"com.example.maps\"/>"));
+        launch();
+        UsageStatsManager usage = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usage).addEvent("com.example.maps", nowMillis(), UsageEvents.Event.ACTIVITY_RESUMED);
+        pass(2000);
+        assertEquals(Arrays.asList("In 1"), ExecuteService.pendingList());
+        ExecuteService.stop(app);
+        shadowOf(usage).addEvent("com.example.mail", nowMillis(), UsageEvents.Event.ACTIVITY_RESUMED);
+        pass(2000);
+        assertEquals(Arrays.asList("Out 1"), ExecuteService.pendingList());
     }
 
     // ---- state contexts
