@@ -147,8 +147,9 @@ public final class AndroidUtil {
         return -1;
     }
 
+    /** The index of value in array, -1 when it is not there or there is no array. */
     public static int findIndex(int value, int[] array) {
-        for (int i = 0; i < array.length; i++) if (array[i] == value) return i;
+        for (int i = 0; array != null && i < array.length; i++) if (array[i] == value) return i;
         return -1;
     }
 

@@ -84,9 +84,12 @@ public class CodeFilter extends ProfileContext implements ResultFilter, ContextI
         return args.contains(varName);
     }
 
-    /** Arg 5 of the scan states: match only while the radio is on, never switching it on to scan. */
+    /**
+     * Whether a scan state (Wi-Fi near, BT near) holds by the radio being on alone: it names no
+     * network or device (arguments 0 to 2 are empty), so any one in range will do.
+     */
     public boolean matchesWhenEnabled() {
-        return getArg(5).isTrue();
+        return getArg(0).getValue().isEmpty() && getArg(1).getValue().isEmpty() && getArg(2).getValue().isEmpty();
     }
 
     /** Arg 3 of Wi-Fi near: the least signal level, 0 for any. */

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -45,9 +46,11 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.CellIdentityGsmBuilder;
 import org.robolectric.shadows.CellInfoGsmBuilder;
 import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.SignalStrengthBuilder;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -131,6 +134,57 @@ public class MonitorsTest extends MonitorTestBase {
         shadowOf(usage).addEvent("com.example.mail", nowMillis(), UsageEvents.Event.ACTIVITY_RESUMED);
         pass(2000);
         assertEquals(Arrays.asList("Out 1"), ExecuteService.pendingList());
+    }
+
+    // ---- Wi-Fi and Bluetooth scans
+
+    @Test
+    public void wifiNearScansWithTheRadioSwitchedOnForTheScan() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        clockTo(12, 0);
+        writeData(profile(1, "<State code=\"170\"><Arg>Home*</Arg><Arg/><Arg/><Arg>0</Arg><Arg>0</Arg><Arg>true</Arg></State>"));
+        launch();
+        assertTrue(wifi.isWifiEnabled());
+        pass(1000);
+        pass(3000);
+        pass(2000);
+        shadowOf(wifi).setScanResults(Collections.singletonList(ShadowScanResult.newInstance("HomeNet", "00:11:22:33:44:55", "[WPA2]", -50, 2412)));
+        broadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        assertEquals(Arrays.asList("In 1"), ExecuteService.pendingList());
+        assertFalse(wifi.isWifiEnabled());
+        // the next scan, after the period: no results come, it times out and the radio goes off again
+        pass(120000);
+        assertTrue(wifi.isWifiEnabled());
+        pass(1000);
+        pass(3000);
+        pass(20000);
+        assertFalse(wifi.isWifiEnabled());
+    }
+
+    @Test
+    public void bluetoothNearScansAndConnectedFollowsTheConnection() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(bt).setState(BluetoothAdapter.STATE_OFF);
+        clockTo(12, 0);
+        writeData(profile(1, "<State code=\"4\"><Arg>Car*</Arg><Arg/><Arg/><Arg>true</Arg><Arg>false</Arg><Arg>true</Arg><Arg>true</Arg></State>")
+                + profile(2, "<State code=\"3\"><Arg/><Arg>AA:BB:*</Arg></State>"));
+        launch();
+        assertEquals(BluetoothAdapter.STATE_ON, bt.getState());
+        pass(1000);
+        pass(3000);
+        pass(2000);
+        BluetoothDevice car = bondedDevice("AA:BB:CC:DD:EE:01", "Carkit");
+        broadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, car));
+        assertEquals(Arrays.asList("In 1"), ExecuteService.pendingList());
+        assertEquals(BluetoothAdapter.STATE_OFF, bt.getState());
+        shadowOf(bt).setState(BluetoothAdapter.STATE_ON);
+        broadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, car));
+        assertEquals(Arrays.asList("In 1", "In 2"), ExecuteService.pendingList());
+        broadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, car));
+        assertEquals(Arrays.asList("In 1", "In 2", "Out 2"), ExecuteService.pendingList());
     }
 
     // ---- state contexts
@@ -248,6 +302,13 @@ public class MonitorsTest extends MonitorTestBase {
     }
 
     // ---- helpers
+
+    private static BluetoothDevice bondedDevice(String address, String name) {
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance(address);
+        shadowOf(device).setName(name);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        return device;
+    }
 
     private static Location fix(String provider, double lat, double lon) {
         Location l = new Location(provider);
