@@ -7726,10 +7726,10 @@ public class MonitorService extends MyService {
 
                 for (Integer pid : pids) {
                     Profile stateProfile = profileManager.getProfile(pid.intValue());
-                    // Only active profiles in their last state count steps. Their running count is
+                    // Only enabled profiles with all but the event active count steps. The count is
                     // kept in int state 3.
                     if (stateProfile != null
-                            && stateProfile.isActive()
+                            && stateProfile.isEnabled()
                             && stateProfile.getCurrentStateIndex() == stateProfile.getStateCount() - 1) {
 
                         final int absSteps = stateProfile.getIntState(3);

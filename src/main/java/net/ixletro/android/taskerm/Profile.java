@@ -163,10 +163,9 @@ public class Profile {
         return n;
     }
 
-    /** Whether it has a context the monitors watch: any but an event. */
+    /** Whether it has a context for the monitors to watch (an event's sensor or file watcher too). */
     public boolean hasConditions() {
-        for (int i = 0; i < 7; i++) if (contexts[i] != null) return true;
-        return false;
+        return getContextCount() > 0;
     }
 
     public LatLong getLocation() {

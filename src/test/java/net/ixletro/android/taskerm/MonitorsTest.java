@@ -21,6 +21,8 @@ import android.content.pm.ProviderInfo;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -31,6 +33,7 @@ import android.net.wifi.WifiManager;
 import android.nfc.NfcAdapter;
 import android.os.BatteryManager;
 import android.os.PowerManager;
+import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.provider.CallLog;
 import android.telephony.CellInfo;
@@ -50,7 +53,9 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.SignalStrengthBuilder;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -187,6 +192,76 @@ public class MonitorsTest extends MonitorTestBase {
         assertEquals(Arrays.asList("In 1", "In 2", "Out 2"), ExecuteService.pendingList());
     }
 
+    // ---- sensors
+
+    @Test
+    public void sensorStatesFollowTheirReadings() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.BODY_SENSORS);
+        for (int type : new int[]{Sensor.TYPE_LIGHT, Sensor.TYPE_PRESSURE, Sensor.TYPE_AMBIENT_TEMPERATURE, Sensor.TYPE_RELATIVE_HUMIDITY,
+                Sensor.TYPE_HEART_RATE, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_PROXIMITY}) sensor(type);
+        clockTo(12, 0);
+        writeData(profile(1, range(103, 0, 30)) + profile(2, range(104, 900, 1100)) + profile(3, range(180, 20, 30))
+                + profile(4, range(185, 40, 60)) + profile(5, range(182, 100, 250))
+                + profile(6, "<State code=\"106\"><Arg>0</Arg><Arg>0</Arg><Arg>100</Arg></State>") + profile(7, "<State code=\"125\"/>"));
+        launch();
+        sense(Sensor.TYPE_LIGHT, 1000);
+        sense(Sensor.TYPE_LIGHT, 10);
+        sense(Sensor.TYPE_PRESSURE, 1013);
+        sense(Sensor.TYPE_AMBIENT_TEMPERATURE, 22.5f);
+        sense(Sensor.TYPE_RELATIVE_HUMIDITY, 45);
+        sense(Sensor.TYPE_HEART_RATE, 120);
+        sense(Sensor.TYPE_MAGNETIC_FIELD, 30, -20, 10);
+        sense(Sensor.TYPE_PROXIMITY, 5);
+        sense(Sensor.TYPE_PROXIMITY, 0);
+        pass(200);
+        assertEquals(Arrays.asList("In 1", "In 2", "In 3", "In 4", "In 5", "In 6", "In 7"), ExecuteService.pendingList());
+    }
+
+    @Test
+    public void accelerometerAndStepsFireTheirContexts() throws Exception {
+        sensor(Sensor.TYPE_ACCELEROMETER);
+        sensor(Sensor.TYPE_STEP_COUNTER);
+        clockTo(12, 0);
+        writeData(profile(1, "<State code=\"120\"><Arg>2</Arg></State>") + profile(2, "<Event code=\"3001\"><Arg>0</Arg><Arg>0</Arg><Arg>2</Arg></Event>")
+                + profile(3, "<Event code=\"3000\"><Arg>lift</Arg><Arg>0,0,9.8;0,9.8,0</Arg></Event>") + profile(4, "<Event code=\"309\"><Arg>10</Arg></Event>"));
+        launch();
+        sense(Sensor.TYPE_ACCELEROMETER, 0, 0, 9.8f);
+        pass(600);
+        sense(Sensor.TYPE_ACCELEROMETER, 0, 9.8f, 0);
+        pass(600);
+        sense(Sensor.TYPE_ACCELEROMETER, 0, 9.8f, 0);
+        assertEquals(Arrays.asList("In 3", "Out 3", "In 1"), ExecuteService.pendingList());
+        for (float x : new float[]{20, 0, 20}) {
+            pass(20);
+            sense(Sensor.TYPE_ACCELEROMETER, x, 9.8f, 0);
+        }
+        sense(Sensor.TYPE_STEP_COUNTER, 100);
+        sense(Sensor.TYPE_STEP_COUNTER, 109);
+        // an event's enter task runs a step ahead of the others
+        assertEquals(Arrays.asList("In 3", "In 2", "In 4", "Out 3", "In 1", "Out 2", "Out 4"), ExecuteService.pendingList());
+    }
+
+    @Test
+    public void sensorsWithoutAScreenOffSettingStopWithTheScreen() throws Exception {
+        app.sendStickyBroadcast(battery(0, 50));
+        sensor(Sensor.TYPE_PROXIMITY);
+        clockTo(12, 0);
+        writeData(profile(1, "<State code=\"125\"/>"));
+        launch();
+        sense(Sensor.TYPE_PROXIMITY, 5);
+        sense(Sensor.TYPE_PROXIMITY, 0);
+        pass(200);
+        assertEquals(Arrays.asList("In 1"), ExecuteService.pendingList());
+        broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        sense(Sensor.TYPE_PROXIMITY, 5);
+        pass(200);
+        assertEquals(Arrays.asList("In 1"), ExecuteService.pendingList());
+        broadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        sense(Sensor.TYPE_PROXIMITY, 5);
+        pass(200);
+        assertEquals(Arrays.asList("In 1", "Out 1"), ExecuteService.pendingList());
+    }
+
     // ---- state contexts
 
     @Test
@@ -302,6 +377,24 @@ public class MonitorsTest extends MonitorTestBase {
     }
 
     // ---- helpers
+
+    private static String range(int code, int from, int to) {
+        return "<State code=\"" + code + "\"><Arg>" + from + "</Arg><Arg>" + to + "</Arg></State>";
+    }
+
+    private Sensor sensor(int type) {
+        SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        if (sm.getDefaultSensor(type) == null) shadowOf(sm).addSensor(ShadowSensor.newInstance(type));
+        return sm.getDefaultSensor(type);
+    }
+
+    /** A reading of the sensor of type, as the sensor manager hands it to the monitor's listeners. */
+    private void sense(int type, float... values) {
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensor(type)).setValues(values).setAccuracy(SensorManager.SENSOR_STATUS_ACCURACY_HIGH)
+                .setTimestamp(SystemClock.elapsedRealtimeNanos()).build(), sensor(type));
+        settle();
+    }
 
     private static BluetoothDevice bondedDevice(String address, String name) {
         BluetoothDevice device = ShadowBluetoothDevice.newInstance(address);
