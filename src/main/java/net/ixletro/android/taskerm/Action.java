@@ -141,13 +141,14 @@ public class Action extends ProfileContext implements ContextItem {
 
     /**
      * Whether the occurred event satisfies this filter: same code, and each argument set here
-     * matches the event's (see Expr). The arguments of a gesture, shake or step event set up the
-     * monitor that detects it, which then names the profile, so those match on the code alone. A
-     * match makes the context active until it is set inactive again.
+     * matches the event's (see Expr). The arguments of a gesture, shake, step or file event set up
+     * the monitor that detects it, which then names the profile, so those match on the code alone.
+     * A match makes the context active until it is set inactive again.
      */
     public boolean matches(Action event, Context context, ContentResolver resolver, Bundle vars) {
         boolean ok = event.getCode() == code;
-        for (int i = 0; ok && code != 3000 && code != 3001 && code != 309 && i < values.size(); i++) {
+        boolean detected = code == 3000 || code == 3001 || code == 309 || ActionCodes.getCategory(code) == 30;
+        for (int i = 0; ok && !detected && i < values.size(); i++) {
             String want = values.get(i);
             if (want != null && !want.isEmpty()) ok = Expr.matches(want, event.getArg(i).getValue());
         }

@@ -225,16 +225,23 @@ public final class ActionCodes {
         EVENT_ACTIONS.put(134, new String[]{android.content.Intent.ACTION_MEDIA_MOUNTED});
         EVENT_ACTIONS.put(135, new String[]{android.content.Intent.ACTION_MEDIA_UNMOUNTED});
         EVENT_ACTIONS.put(136, new String[]{android.content.Intent.ACTION_MEDIA_REMOVED});
+        EVENT_ACTIONS.put(7, new String[]{"net.ixletro.android.tasker.SMSUM"});
+        EVENT_ACTIONS.put(305, ExternalIntents.Alarms.Clock.ALERT_ACTIONS);
+        EVENT_ACTIONS.put(306, ExternalIntents.Alarms.Clock.DONE_ACTIONS);
+        EVENT_ACTIONS.put(3050, new String[]{"net.ixletro.android.tasker.VSETUM"});
+        EVENT_ACTIONS.put(3060, new String[]{"net.ixletro.android.tasker.VCLEARUM"});
         for (int c : new int[]{450, 451, 453}) EVENT_SCHEMES.put(c, "package");
         for (int c : new int[]{134, 135, 136}) EVENT_SCHEMES.put(c, "file");
     }
 
     /** Whether the event comes from broadcasts of its own, so each profile gets a receiver for them. */
     public static boolean isIntentEvent(int code) {
-        return EVENT_ACTIONS.containsKey(code);
+        return EVENT_ACTIONS.containsKey(code) || code == 425;
     }
 
+    /** The broadcasts of an event; an email (425) comes as the mail apps' own. */
     public static java.util.List<String> getActions(Action event) {
+        if (event.getCode() == 425) return ClassMapper.getMailActions();
         String[] a = EVENT_ACTIONS.get(event.getCode());
         return a == null ? new java.util.ArrayList<>() : java.util.Arrays.asList(a);
     }

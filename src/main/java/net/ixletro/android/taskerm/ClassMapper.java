@@ -30,6 +30,12 @@ public final class ClassMapper {
         return mailActions.contains(action);
     }
 
+    /** The "new email" actions of the mail apps installed now. */
+    public static synchronized java.util.List<String> getMailActions() {
+        init(com.fenvolia.taskerm.util.TaskerApp.get().getPackageManager());
+        return new java.util.ArrayList<>(mailActions);
+    }
+
     /** Finds the mail apps: each that handles mailto gives its "PROVIDER_CHANGED" action. */
     public static synchronized void init(PackageManager pm) {
         mailActions.clear();

@@ -121,8 +121,15 @@ public class ExecuteService extends Service {
         }
         if (action != null)
             Logger.info(TAG, "run " + entry.next + "/" + entry.task.getActionCount() + ": " + action.getName()
-                    + (entry.caller == null ? "" : " for " + entry.caller) + (entry.vars.isEmpty() ? "" : " with " + entry.vars.keySet()));
+                    + (entry.caller == null ? "" : " for " + entry.caller) + (entry.vars.isEmpty() ? "" : " with " + describe(entry.vars)));
         handler.post(this::step);
+    }
+
+    /** The variables as "name=value", by name. */
+    private static String describe(Bundle vars) {
+        StringBuilder s = new StringBuilder();
+        for (String name : new java.util.TreeSet<>(vars.keySet())) s.append(s.length() == 0 ? "" : ", ").append(name).append('=').append(vars.get(name));
+        return s.toString();
     }
 
     @Override

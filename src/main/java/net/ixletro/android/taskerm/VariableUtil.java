@@ -295,6 +295,7 @@ public final class VariableUtil {
 
     /** The app's variable's value, "" when unset. */
     public static String getValue(Context context, int code) {
+        if (code == 20) return com.fenvolia.taskerm.clipboard.ClipboardHelper.getText(context);
         String v = builtInValues.get(code);
         return v == null ? "" : v;
     }

@@ -8,7 +8,15 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.SyncStatusObserver;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 
 import org.junit.After;
@@ -16,14 +24,22 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Starts the monitor as the app does, on a data file each test writes, and hands it what the app
@@ -39,7 +55,7 @@ public abstract class MonitorTestBase {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        if (Boolean.getBoolean("monitor.log")) org.robolectric.shadows.ShadowLog.stream = System.out;
+        if (Boolean.getBoolean("monitor.log")) ShadowLog.stream = System.out;
         ExecuteService.stop(app);
     }
 
@@ -130,5 +146,136 @@ public abstract class MonitorTestBase {
 
     protected Notification notification() {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(Integer.MAX_VALUE);
+    }
+
+    /** The sync settings' listeners, which Robolectric's content resolver lacks: told of each change of the master switch. */
+    @Implements(ContentResolver.class)
+    public static class SyncSettings extends ShadowContentResolver {
+        private static final List<SyncStatusObserver> observers = new ArrayList<>();
+
+        @Implementation
+        protected static Object addStatusChangeListener(int mask, SyncStatusObserver callback) {
+            observers.add(callback);
+            return callback;
+        }
+
+        @Implementation
+        protected static void removeStatusChangeListener(Object handle) {
+            observers.remove(handle);
+        }
+
+        @Implementation
+        protected static void setMasterSyncAutomatically(boolean sync) {
+            ShadowContentResolver.setMasterSyncAutomatically(sync);
+            for (SyncStatusObserver o : new ArrayList<>(observers)) o.onStatusChanged(ContentResolver.SYNC_OBSERVER_TYPE_SETTINGS);
+        }
+    }
+
+    /**
+     * A content provider for the authorities the test registers it under: a query gets the rows
+     * the test added for its URI (its selection is not read), with the columns it asks for.
+     */
+    public static class Rows extends ContentProvider {
+        private static final Map<String, List<Map<String, Object>>> ROWS = new HashMap<>();
+
+        static void register(String... authorities) {
+            ROWS.clear();
+            for (String authority : authorities) {
+                ShadowContentResolver.registerProviderInternal(authority, new Rows());
+                ProviderInfo info = new ProviderInfo();
+                info.authority = authority;
+                info.name = Rows.class.getName();
+                info.packageName = RuntimeEnvironment.getApplication().getPackageName();
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateProvider(info);
+            }
+        }
+
+        static void add(String uri, Object... columnsAndValues) {
+            Map<String, Object> row = new HashMap<>();
+            for (int i = 0; i < columnsAndValues.length; i += 2) row.put((String) columnsAndValues[i], columnsAndValues[i + 1]);
+            ROWS.computeIfAbsent(uri, u -> new ArrayList<>()).add(row);
+        }
+
+        static void clear(String uri) {
+            ROWS.remove(uri);
+        }
+
+        /** Calendar instances are asked for by the time they span (".../when/from/to"): those under way in it. */
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            boolean instances = uri.getPath().startsWith("/instances/when/");
+            for (Map<String, Object> row : ROWS.getOrDefault(instances ? "content://com.android.calendar/instances" : uri.toString(), new ArrayList<>())) {
+                if (instances && ((long) row.get("begin") >= Long.parseLong(uri.getPathSegments().get(3))
+                        || (long) row.get("end") <= Long.parseLong(uri.getPathSegments().get(2)))) continue;
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < values.length; i++) values[i] = row.get(projection[i]);
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Lets ms of time pass on the app's clock, running what comes due. */
+    protected void pass(long ms) {
+        settle();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(ms));
+        settle();
+    }
+
+    /** Sends a broadcast as the system does and hands the monitor what its receivers pass on. */
+    protected void broadcast(Intent intent) throws InterruptedException {
+        app.sendBroadcast(intent);
+        deliverAll();
+    }
+
+    /** Hands the monitor each start of it the app asked for, until no more come. */
+    protected void deliverAll() throws InterruptedException {
+        settle();
+        for (Intent next; (next = nextStarted()) != null; ) deliver(next);
+    }
+
+    /** The next start of the monitor asked for, if any comes within a short wait. */
+    protected Intent nextStarted() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Intent next = shadowOf(app).getNextStartedService();
+            if (next == null) Thread.sleep(10);
+            else if (next.getComponent().getClassName().equals(MonitorService.class.getName())) return next;
+        }
+        return null;
+    }
+
+    /** Runs the task runner on what the monitor queued; gives the actions it ran, as it logs them. */
+    protected List<String> ran() {
+        Robolectric.buildService(ExecuteService.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> ran = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("E")) if (item.msg.startsWith("run ")) ran.add(item.msg);
+        return ran;
     }
 }

@@ -9,18 +9,16 @@ import android.Manifest;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.bluetooth.BluetoothDevice;
-import android.content.ContentProvider;
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SyncStatusObserver;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -32,6 +30,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.nfc.NfcAdapter;
 import android.os.BatteryManager;
+import android.os.Bundle;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.provider.CalendarContract;
@@ -42,38 +41,32 @@ import android.telephony.TelephonyManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.CellIdentityGsmBuilder;
 import org.robolectric.shadows.CellInfoGsmBuilder;
 import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.SignalStrengthBuilder;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.time.Duration;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Each kind of context and event the monitor watches, from what the device reports (a broadcast,
  * a shadow's reading or a content provider's rows) to the profile's activity and its tasks.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"net.ixletro.android.taskerm", "com.fenvolia"}, shadows = MonitorsTest.SyncSettings.class)
+@Config(instrumentedPackages = {"net.ixletro.android.taskerm", "com.fenvolia"}, shadows = MonitorTestBase.SyncSettings.class)
 public class MonitorsTest extends MonitorTestBase {
 
     // ---- calendar contexts
@@ -262,6 +255,66 @@ public class MonitorsTest extends MonitorTestBase {
         assertEquals(Arrays.asList("In 1", "Out 1"), ExecuteService.pendingList());
     }
 
+    // ---- events
+
+    @Test
+    public void userIntentsAndExternalCallsRunTasksWithTheirVariables() throws Exception {
+        writeData(profile(1, "<Event code=\"599\"><Arg>com.example.GO</Arg><Arg/><Arg/><Arg>geo</Arg></Event>")
+                + "<Task id=\"9\" name=\"Greet\"><Action code=\"30\"/></Task>");
+        launch();
+        broadcast(new Intent("com.example.GO", Uri.parse("geo:1,2")).putExtra("Place", "home").putExtra("ids", new int[]{4, 5}));
+        Bundle call = new Bundle();
+        call.putString("task_name", "Greet");
+        call.putStringArrayList("params", new ArrayList<>(Arrays.asList("hi")));
+        Intent external = new Intent(app, MonitorService.class).putExtra("eventType", 9989).putExtra("TaskerIntentIntentExtra", new Intent("x"))
+                .putExtra("eventExt", call);
+        deliver(external);
+        AndroidUtil.getPrefs(app).edit().putBoolean("extAccess", true).commit();
+        deliver(external);
+        List<String> ran = ran();
+        assertEquals(3, ran.size());
+        assertTrue(ran.get(0), ran.get(0).endsWith("%ids1=4, %ids2=5, %intent_data=geo:1,2, %place=home"));
+        assertTrue(ran.get(2), ran.get(2).endsWith("for external with %par1=hi"));
+    }
+
+    @Test
+    public void receivedSmsEmailAndAlarmClockFireTheirEvents() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECEIVE_SMS);
+        ResolveInfo mail = new ResolveInfo();
+        mail.activityInfo = new ActivityInfo();
+        mail.activityInfo.packageName = "com.example.mail";
+        mail.activityInfo.name = "Compose";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mail);
+        writeData(profile(1, "<Event code=\"7\"><Arg>2</Arg><Arg>+3164*</Arg><Arg>*you*</Arg></Event>")
+                + profile(2, "<Event code=\"425\"><Arg>ann@*</Arg></Event>") + profile(3, "<Event code=\"305\"><Arg>Wake*</Arg></Event>"));
+        launch();
+        // "How are you?" from +31641600986, as the radio delivers it
+        byte[] pdu = new java.math.BigInteger("07911326040000F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07", 16).toByteArray();
+        broadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[]{pdu}).putExtra("format", "3gpp"));
+        assertEquals("How are you?", VariableUtil.getValue(app, "%SMSRB"));
+        broadcast(new Intent("com.example.mail.intent.action.PROVIDER_CHANGED").putExtra("com.example.mail.intent.extra.FROM", "ann@example.com")
+                .putExtra("com.example.mail.intent.extra.SUBJECT", "Hi"));
+        assertEquals("Hi", VariableUtil.getValue(app, "%ESUBJ"));
+        broadcast(new Intent("com.android.deskclock.ALARM_ALERT").putExtra("alarm_label", "Wake up"));
+        assertEquals(Arrays.asList("In 1", "In 2", "In 3", "Out 1", "Out 2", "Out 3"), ExecuteService.pendingList());
+    }
+
+    @Test
+    public void fileVariableAndClipboardChangesFireTheirEvents() throws Exception {
+        File notes = new File(app.getFilesDir(), "notes.txt");
+        Files.write(notes.toPath(), "a".getBytes());
+        writeData(profile(1, "<Event code=\"222\"><Arg>" + notes + "</Arg></Event>") + profile(2, "<Event code=\"3050\"><Arg>%Mode</Arg><Arg>home</Arg></Event>")
+                + profile(3, "<Event code=\"3050\"><Arg>%CLIP</Arg><Arg>*secret*</Arg></Event>")
+                + "<Task id=\"8\" name=\"Keep\"><Action code=\"547\"><Arg>%copied</Arg><Arg>%CLIP</Arg></Action></Task>");
+        launch();
+        Files.write(notes.toPath(), "b".getBytes());
+        deliverNext();
+        broadcast(new Intent("net.ixletro.android.tasker.VSETUM").setPackage(app.getPackageName()).putExtra("vname", "%Mode").putExtra("vvalue", "home"));
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("pin", "my secret"));
+        deliverAll();
+        assertEquals(Arrays.asList("In 1", "In 2", "In 3", "Out 1", "Out 2", "Out 3"), ExecuteService.pendingList());
+    }
+
     // ---- state contexts
 
     @Test
@@ -412,111 +465,6 @@ public class MonitorsTest extends MonitorTestBase {
         return l;
     }
 
-    /** The sync settings' listeners, which Robolectric's content resolver lacks: told of each change of the master switch. */
-    @Implements(ContentResolver.class)
-    public static class SyncSettings extends ShadowContentResolver {
-        private static final List<SyncStatusObserver> observers = new ArrayList<>();
-
-        @Implementation
-        protected static Object addStatusChangeListener(int mask, SyncStatusObserver callback) {
-            observers.add(callback);
-            return callback;
-        }
-
-        @Implementation
-        protected static void removeStatusChangeListener(Object handle) {
-            observers.remove(handle);
-        }
-
-        @Implementation
-        protected static void setMasterSyncAutomatically(boolean sync) {
-            ShadowContentResolver.setMasterSyncAutomatically(sync);
-            for (SyncStatusObserver o : new ArrayList<>(observers)) o.onStatusChanged(ContentResolver.SYNC_OBSERVER_TYPE_SETTINGS);
-        }
-    }
-
-    private static CellInfo cell(String mcc, int cid) {
-        return CellInfoGsmBuilder.newBuilder().setRegistered(true)
-                .setCellIdentity(CellIdentityGsmBuilder.newBuilder().setMcc(mcc).setMnc("01").setLac(10).setCid(cid).build()).build();
-    }
-
-    /**
-     * A content provider for the authorities the test registers it under: a query gets the rows
-     * the test added for its URI (its selection is not read), with the columns it asks for.
-     */
-    public static class Rows extends ContentProvider {
-        private static final Map<String, List<Map<String, Object>>> ROWS = new HashMap<>();
-
-        static void register(String... authorities) {
-            ROWS.clear();
-            for (String authority : authorities) {
-                ShadowContentResolver.registerProviderInternal(authority, new Rows());
-                ProviderInfo info = new ProviderInfo();
-                info.authority = authority;
-                info.name = Rows.class.getName();
-                info.packageName = RuntimeEnvironment.getApplication().getPackageName();
-                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateProvider(info);
-            }
-        }
-
-        static void add(String uri, Object... columnsAndValues) {
-            Map<String, Object> row = new HashMap<>();
-            for (int i = 0; i < columnsAndValues.length; i += 2) row.put((String) columnsAndValues[i], columnsAndValues[i + 1]);
-            ROWS.computeIfAbsent(uri, u -> new ArrayList<>()).add(row);
-        }
-
-        static void clear(String uri) {
-            ROWS.remove(uri);
-        }
-
-        /** Calendar instances are asked for by the time they span (".../when/from/to"): those under way in it. */
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            boolean instances = uri.getPath().startsWith("/instances/when/");
-            for (Map<String, Object> row : ROWS.getOrDefault(instances ? "content://com.android.calendar/instances" : uri.toString(), new ArrayList<>())) {
-                if (instances && ((long) row.get("begin") >= Long.parseLong(uri.getPathSegments().get(3))
-                        || (long) row.get("end") <= Long.parseLong(uri.getPathSegments().get(2)))) continue;
-                Object[] values = new Object[projection.length];
-                for (int i = 0; i < values.length; i++) values[i] = row.get(projection[i]);
-                cursor.addRow(values);
-            }
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    /** Lets ms of time pass on the app's clock, running what comes due. */
-    private void pass(long ms) {
-        settle();
-        ShadowSystemClock.advanceBy(Duration.ofMillis(ms));
-        settle();
-    }
-
     /** Makes a network of type the device's only one. */
     private static void connect(ConnectivityManager cm, int type) {
         NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
@@ -537,20 +485,8 @@ public class MonitorsTest extends MonitorTestBase {
                 .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100);
     }
 
-    /** Sends a broadcast as the system does and hands the monitor what its receivers pass on. */
-    private void broadcast(Intent intent) throws InterruptedException {
-        app.sendBroadcast(intent);
-        settle();
-        for (Intent next; (next = nextStarted()) != null; ) deliver(next);
-    }
-
-    /** The next start of the monitor asked for, if any comes within a short wait. */
-    private Intent nextStarted() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Intent next = shadowOf(app).getNextStartedService();
-            if (next == null) Thread.sleep(10);
-            else if (next.getComponent().getClassName().equals(MonitorService.class.getName())) return next;
-        }
-        return null;
+    private static CellInfo cell(String mcc, int cid) {
+        return CellInfoGsmBuilder.newBuilder().setRegistered(true)
+                .setCellIdentity(CellIdentityGsmBuilder.newBuilder().setMcc(mcc).setMnc("01").setLac(10).setCid(cid).build()).build();
     }
 }
