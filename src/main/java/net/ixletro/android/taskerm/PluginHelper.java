@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * Plugins: other apps' states (conditions) and events, found by the plugin protocol's query
- * actions. Each plugin found gets a code from 1000, in the order they are found.
+ * actions: receivers, and for events also services. Each plugin found gets a code from 1000, in
+ * the order they are found.
  */
 public final class PluginHelper {
     private PluginHelper() {
@@ -31,17 +32,27 @@ public final class PluginHelper {
 
     private static final List<ComponentName> plugins = new ArrayList<>();
     private static final List<PluginType> types = new ArrayList<>();
+    private static final List<Boolean> services = new ArrayList<>();
 
     /** Finds the plugins installed. */
     public static synchronized void init(Context context) {
         plugins.clear();
         types.clear();
+        services.clear();
         PackageManager pm = context.getPackageManager();
-        for (PluginType t : PluginType.values())
-            for (ResolveInfo ri : pm.queryBroadcastReceivers(new Intent(t.queryAction), 0)) {
-                plugins.add(new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name));
-                types.add(t);
-            }
+        for (PluginType t : PluginType.values()) {
+            for (ResolveInfo ri : pm.queryBroadcastReceivers(new Intent(t.queryAction), 0))
+                add(t, new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name), false);
+            if (t == PluginType.Event)
+                for (ResolveInfo ri : pm.queryIntentServices(new Intent(t.queryAction), 0))
+                    add(t, new ComponentName(ri.serviceInfo.packageName, ri.serviceInfo.name), true);
+        }
+    }
+
+    private static void add(PluginType type, ComponentName component, boolean service) {
+        plugins.add(component);
+        types.add(type);
+        services.add(service);
     }
 
     /** The code of the plugin of the type whose receiver class is className, -1 for none. */
@@ -62,14 +73,20 @@ public final class PluginHelper {
         return i >= 0 && i < plugins.size() ? plugins.get(i).getPackageName() : null;
     }
 
-    /** The intent that asks the plugin of code its state or event; null for an unknown code. */
+    static synchronized String getClassName(int code) {
+        int i = code - 1000;
+        return i >= 0 && i < plugins.size() ? plugins.get(i).getClassName() : null;
+    }
+
+    /** The intent that asks the plugin of code (a receiver) its state or event; null for an unknown code. */
     public static Intent buildIntent(Context context, PluginType type, int code, Bundle data) {
         return buildIntent(context, type, code, data, false);
     }
 
+    /** The same, for a plugin that is a service when asService, else a receiver; null when it is not. */
     public static synchronized Intent buildIntent(Context context, PluginType type, int code, Bundle data, boolean asService) {
         int i = code - 1000;
-        if (i < 0 || i >= plugins.size()) return null;
+        if (i < 0 || i >= plugins.size() || services.get(i) != asService) return null;
         Intent intent = new Intent(type.queryAction).setComponent(plugins.get(i));
         if (data != null) intent.putExtra("com.twofortyfouram.locale.intent.extra.BUNDLE", data);
         return intent;

@@ -10,11 +10,14 @@ import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ClipData;
+import android.content.BroadcastReceiver;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.bluetooth.BluetoothDevice;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -315,6 +318,24 @@ public class MonitorsTest extends MonitorTestBase {
         assertEquals(Arrays.asList("In 1", "In 2", "In 3", "Out 1", "Out 2", "Out 3"), ExecuteService.pendingList());
     }
 
+    // ---- plugins
+
+    @Test
+    public void pluginStatesAndEventsAreAskedOfTheirApps() throws Exception {
+        Plugin.answer = 16;
+        installPlugin(new Plugin.Condition(), "com.twofortyfouram.locale.intent.action.QUERY_CONDITION");
+        installPlugin(new Plugin.Event(), "net.ixletro.android.tasker.ACTION_QUERY_EVENT");
+        // the plugin's condition is code 1000, its event 1001
+        writeData(profile(1, "<State code=\"1000\"/>") + profile(2, "<Event code=\"1001\"/>"));
+        launch();
+        assertEquals(Arrays.asList("In 2", "Out 2", "In 1"), ExecuteService.pendingList());
+        Plugin.answer = 17;
+        broadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.plugin")).putExtra(Intent.EXTRA_REPLACING, true));
+        Thread.sleep(1500);
+        pass(100);
+        assertEquals(Arrays.asList("In 2", "Out 2", "In 1", "Out 1"), ExecuteService.pendingList());
+    }
+
     // ---- state contexts
 
     @Test
@@ -430,6 +451,30 @@ public class MonitorsTest extends MonitorTestBase {
     }
 
     // ---- helpers
+
+    /** Another app's plugin: it answers each query of the monitor with the result the test sets. */
+    public static class Plugin extends BroadcastReceiver {
+        static int answer;
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            setResultCode(answer);
+        }
+
+        public static class Condition extends Plugin {
+        }
+
+        public static class Event extends Plugin {
+        }
+    }
+
+    /** Installs the plugin app com.example.plugin's receiver for a query action. */
+    private void installPlugin(Plugin receiver, String query) {
+        ComponentName component = new ComponentName("com.example.plugin", receiver.getClass().getName());
+        shadowOf(app.getPackageManager()).addReceiverIfNotPresent(component);
+        shadowOf(app.getPackageManager()).addIntentFilterForReceiver(component, new IntentFilter(query));
+        app.registerReceiver(receiver, new IntentFilter(query));
+    }
 
     private static String range(int code, int from, int to) {
         return "<State code=\"" + code + "\"><Arg>" + from + "</Arg><Arg>" + to + "</Arg></State>";
