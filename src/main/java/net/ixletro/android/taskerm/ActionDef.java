@@ -124,8 +124,12 @@ public class ActionDef {
         return args[i];
     }
 
-    /** Sets argument i from a value's text form, whatever its kind (number, yes/no, text). */
+    /**
+     * Sets argument i from a value's text form, whatever its kind (number, yes/no, text); yes/no
+     * in a number or choice argument (an Off/On setting) is 1 or 0.
+     */
     public void setArg(int i, Object value) {
+        if (value instanceof Boolean && args[i] instanceof ArgValue) value = (Boolean) value ? 1 : 0;
         args[i].setValue(String.valueOf(value));
     }
 

@@ -336,6 +336,26 @@ public class MonitorsTest extends MonitorTestBase {
         assertEquals(Arrays.asList("In 2", "Out 2", "In 1", "Out 1"), ExecuteService.pendingList());
     }
 
+    // ---- settings put back when a profile ends
+
+    @Test
+    public void settingsTheEnterTaskChangesArePutBackWhenTheProfileEnds() throws Exception {
+        android.provider.Settings.System.putInt(app.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, 200);
+        clockTo(12, 0);
+        writeData("<Task id=\"101\" name=\"Dim\"><Action code=\"810\"><Arg>50</Arg></Action><Action code=\"425\"><Arg>0</Arg></Action></Task>"
+                + "<Profile id=\"1\" name=\"P1\" enter=\"101\" restart=\"true\"><Time from=\"11:00\" to=\"13:00\"/></Profile>");
+        launch();
+        fireNextAlarm();
+        // the enter task, then the unnamed restore task: the brightness as it was before
+        assertEquals(Arrays.asList("Dim", ""), ExecuteService.pendingList());
+        List<String> ran = ran();
+        assertEquals(Arrays.asList("run 1/2: Display Brightness", "run 2/2: Wifi"), ran.subList(0, 2));
+        List<String> restored = new ArrayList<>();
+        for (String run : ran.subList(2, ran.size())) restored.add(run.substring(run.indexOf(": ") + 2));
+        Collections.sort(restored);
+        assertEquals(Arrays.asList("Display Brightness", "Wifi"), restored);
+    }
+
     // ---- state contexts
 
     @Test
