@@ -221,13 +221,16 @@ public class Profile {
         return cooldownSeconds > 0;
     }
 
-    /** When the profile may activate again after an event at lastEvent. */
+    /**
+     * How long, in milliseconds from now, until the profile may activate again after it last did
+     * at lastEvent; 0 when it may now (the monitor sets its cooldown alarm by this).
+     */
     public long getNextRunTime(Long lastEvent) {
-        return lastEvent == null ? 0 : lastEvent + cooldownSeconds * 1000L;
+        return lastEvent == null ? 0 : Math.max(0, lastEvent + cooldownSeconds * 1000L - System.currentTimeMillis());
     }
 
     public boolean isCoolingDown(Long lastEvent) {
-        return hasCooldown() && System.currentTimeMillis() < getNextRunTime(lastEvent);
+        return hasCooldown() && getNextRunTime(lastEvent) > 0;
     }
 
     /** Whether it waits out a cooldown while still active. */

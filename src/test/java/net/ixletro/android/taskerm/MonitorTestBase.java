@@ -21,6 +21,8 @@ import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestName;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -51,11 +53,16 @@ public abstract class MonitorTestBase {
     protected Application app;
     protected ServiceController<MonitorService> controller;
     private int startId = 1;
+    @Rule
+    public final TestName test = new TestName();
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        if (Boolean.getBoolean("monitor.log")) ShadowLog.stream = System.out;
+        if (Boolean.getBoolean("monitor.log")) {
+            ShadowLog.stream = System.out;
+            System.out.println("---- " + test.getMethodName());
+        }
         ExecuteService.stop(app);
     }
 

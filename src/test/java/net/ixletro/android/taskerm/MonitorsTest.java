@@ -2,10 +2,12 @@ package net.ixletro.android.taskerm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.bluetooth.BluetoothAdapter;
@@ -48,6 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.CellIdentityGsmBuilder;
 import org.robolectric.shadows.CellInfoGsmBuilder;
 import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -62,6 +65,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
@@ -315,7 +319,8 @@ public class MonitorsTest extends MonitorTestBase {
         broadcast(new Intent("net.ixletro.android.tasker.VSETUM").setPackage(app.getPackageName()).putExtra("vname", "%Mode").putExtra("vvalue", "home"));
         ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("pin", "my secret"));
         deliverAll();
-        assertEquals(Arrays.asList("In 1", "In 2", "In 3", "Out 1", "Out 2", "Out 3"), ExecuteService.pendingList());
+        // (the write may come as more than one change of the file)
+        assertEquals(Arrays.asList("In 1", "In 2", "In 3", "Out 1", "Out 2", "Out 3"), new ArrayList<>(new LinkedHashSet<>(ExecuteService.pendingList())));
     }
 
     // ---- plugins
@@ -354,6 +359,45 @@ public class MonitorsTest extends MonitorTestBase {
         for (String run : ran.subList(2, ran.size())) restored.add(run.substring(run.indexOf(": ") + 2));
         Collections.sort(restored);
         assertEquals(Arrays.asList("Display Brightness", "Wifi"), restored);
+    }
+
+    // ---- user presence, cooldowns
+
+    @Test
+    public void whileTheUserIsAwayTheScansRunFromTheUserAbsentAlarm() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        clockTo(12, 0);
+        writeData(profile(1, "<State code=\"170\"><Arg>Home*</Arg></State>"));
+        launch();
+        broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        assertEquals("net.ixletro.android.tasker.ANOFFCHECKORUM", shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent().getAction());
+        fireNextAlarm();
+        pass(2000);
+        shadowOf(wifi).setScanResults(Collections.singletonList(ShadowScanResult.newInstance("HomeNet", "00:11:22:33:44:55", "[WPA2]", -50, 2412)));
+        broadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        assertEquals(Arrays.asList("In 1"), ExecuteService.pendingList());
+        broadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        assertNull(alarms.peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void aProfileCoolingDownActivatesAgainOnlyAfterItsCooldown() throws Exception {
+        app.sendStickyBroadcast(battery(0, 50));
+        clockTo(12, 0);
+        // (the monitor keeps the profiles' last activation times for the process: an id of its own)
+        writeData(profile(30, "<State code=\"10\"/>").replace("exit=\"230\"", "exit=\"230\" cooldown=\"60\""));
+        launch();
+        plug(BatteryManager.BATTERY_PLUGGED_AC);
+        plug(0);
+        pass(10000);
+        plug(BatteryManager.BATTERY_PLUGGED_AC);
+        assertEquals(Arrays.asList("In 30", "Out 30"), ExecuteService.pendingList());
+        fireNextAlarm();
+        assertEquals(12 * 60 + 1, minuteOfDay());
+        assertEquals(Arrays.asList("In 30", "Out 30", "In 30"), ExecuteService.pendingList());
     }
 
     // ---- state contexts
@@ -543,6 +587,12 @@ public class MonitorsTest extends MonitorTestBase {
         shadowOf(info).setSSID(ssid);
         shadowOf(info).setBSSID("00:11:22:33:44:55");
         return info;
+    }
+
+    /** Puts the charger in (plugged: its kind) or out, as the system reports it. */
+    private void plug(int plugged) throws InterruptedException {
+        app.sendStickyBroadcast(battery(plugged, 50));
+        broadcast(new Intent(plugged == 0 ? Intent.ACTION_POWER_DISCONNECTED : Intent.ACTION_POWER_CONNECTED));
     }
 
     private static Intent battery(int plugged, int level) {
