@@ -514,7 +514,106 @@ public class MonitorsTest extends MonitorTestBase {
         assertEquals(Arrays.asList("In 1", "In 2", "In 3"), ExecuteService.pendingList());
     }
 
+    // ---- the rules the monitors rest on
+
+    @Test
+    public void stateMatchingRules() {
+        // From/To: the bounds hold, a missing bound is open, no reading does not hold
+        assertTrue(holds(state(140, "20", "40"), "20") && holds(state(140, "20", "40"), "40") && !holds(state(140, "20", "40"), "41"));
+        assertTrue(holds(state(140, "", "40"), "0") && !holds(state(140, "20", "40")) && !holds(state(140, "20", "40"), "none"));
+        // magnetic field: the sum of its three readings
+        assertTrue(holds(state(106, "0", "0", "50"), "10", "-20", "15") && !holds(state(106, "0", "0", "40"), "10", "-20", "15"));
+        // no arguments: any value set, any of the reported rows
+        assertTrue(holds(state(10), "false", "true") && !holds(state(10), "false", "false") && !holds(state(147)));
+        // patterns: '/' alternatives, '*' any text, case ignored; inverted states hold the other way
+        assertTrue(holds(state(122, "1/2"), "2") && holds(state(160, "home*"), "true", "\"HomeNet\"", "00:11", "10.0.0.2"));
+        CodeFilter inverted = state(160, "Home*");
+        inverted.setInverted(true);
+        assertTrue(holds(inverted, "true", "\"Office\"", "00:11", "10.0.0.2") && !holds(inverted, "true", "\"HomeNet\"", "00:11", "10.0.0.2"));
+        // unread text: sender and text of the same message
+        CodeFilter text = state(147, "+49*", "*lunch*");
+        text.matches(app, new String[]{"+4912", "+331"}, new String[]{"hi", "lunch?"}, null, null, null);
+        assertFalse(text.isActive());
+        // (matches tells whether the state changed)
+        assertTrue(text.matches(app, new String[]{"+4912"}, new String[]{"lunch?"}, null, null, null) && text.isActive());
+        // cell near: one of the listed cells, none of the ignored ones
+        assertTrue(holds(state(7, "GSM:262.01:10.20 / -80\nGSM:262.01:*", "GSM:262.01:10.99"), "GSM:262.01:10.21"));
+        assertTrue(!holds(state(7, "GSM:262.01:*", "GSM:262.01:10.99"), "GSM:262.01:10.99") && !holds(state(7, "GSM:262.01:*")));
+        // scan states arrive as the monitor's verdict
+        assertTrue(holds(state(170, "Other"), "true") && !holds(state(4, "Car*"), "false"));
+    }
+
+    @Test
+    public void eventMatchingRules() {
+        Action filter = new Action(7);
+        filter.setString(0, "2");
+        filter.setString(1, "+31*/+49*");
+        Action sms = new Action(7);
+        sms.setInt(0, 2);
+        sms.setString(1, "+4917");
+        sms.setString(2, "Hello");
+        assertTrue(filter.matches(sms, app, null, null));
+        sms.setString(1, "+1555");
+        assertFalse(filter.matches(sms, app, null, null));
+        assertFalse(filter.matches(new Action(8), app, null, null));
+        // a shake's arguments set up its detector: the event matches on its code
+        Action shake = new Action(3001);
+        shake.setString(0, "1");
+        assertTrue(shake.matches(new Action(3001), app, null, null));
+    }
+
+    @Test
+    public void anEventRunsItsProfileOnlyWhileItsOtherContextsHold() throws Exception {
+        clockTo(10, 0);
+        writeData(profile(1, "<Time from=\"11:00\" to=\"13:00\"/><Event code=\"208\"/>"));
+        launch();
+        broadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        assertEquals(Collections.emptyList(), ExecuteService.pendingList());
+        fireNextAlarm();
+        broadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        assertEquals(Arrays.asList("In 1", "Out 1"), ExecuteService.pendingList());
+    }
+
+    @Test
+    public void aWifiScanEndsOnceEveryWifiStateWasSeenSinceItStarted() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        clockTo(12, 0);
+        String toggle = "<Arg/><Arg/><Arg>0</Arg><Arg>0</Arg><Arg>true</Arg></State>";
+        writeData(profile(1, "<State code=\"170\"><Arg>Home</Arg>" + toggle) + profile(2, "<State code=\"170\"><Arg>Work</Arg>" + toggle));
+        launch();
+        pass(1000);
+        pass(3000);
+        pass(2000);
+        scanFinds("Home");
+        assertTrue(wifi.isWifiEnabled());
+        pass(2000);
+        scanFinds("Work");
+        assertEquals(Arrays.asList("In 1", "In 2"), ExecuteService.pendingList());
+        assertFalse(wifi.isWifiEnabled());
+    }
+
     // ---- helpers
+
+    private static CodeFilter state(int code, String... args) {
+        CodeFilter state = new CodeFilter(4, code);
+        for (int i = 0; i < args.length; i++) state.setArg(i, args[i]);
+        return state;
+    }
+
+    /** Whether the state holds on the values the monitor reports (values, then params), none for no reading. */
+    private boolean holds(CodeFilter state, String... reported) {
+        String[] values = reported.length == 0 ? null : state.getCode() == 10 ? new String[]{reported[0]} : reported;
+        state.matches(app, values, state.getCode() == 10 && reported.length > 1 ? new String[]{reported[1]} : null, null, null, null);
+        return state.isActive();
+    }
+
+    private void scanFinds(String ssid) throws InterruptedException {
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(
+                Collections.singletonList(ShadowScanResult.newInstance(ssid, String.format("00:11:22:33:44:%02x", ssid.hashCode() & 0xff), "[WPA2]", -50, 2412)));
+        broadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+    }
 
     /** Another app's plugin: it answers each query of the monitor with the result the test sets. */
     public static class Plugin extends BroadcastReceiver {
