@@ -96,6 +96,7 @@ public final class ActionCodes {
             "252|App Info|20|a:-:App",
             "254|Speakerphone|105|n:-:Set:" + SET,
             "256|Ringer Mode|30|n:-:Mode:Normal/Vibrate/Silent",
+            "294|Bluetooth|100|n:-:Set:" + SET,
             "300|Anchor|130",
             "307|Media Volume|30|S:-:Level:0,15,7|b:-:Display|b:-:Sound",
             "312|Battery Saver|140|n:-:Set:" + SET,
@@ -120,6 +121,7 @@ public final class ActionCodes {
             "416|Read Paragraph|50|s:f:File|s:var:Paragraph|s:var:To Var",
             "420|Zip|50|s:f:Files:3|b:-:Delete Original|S:-:Level:0,9,6|s?:f:Output File",
             "422|UnZip|50|s:f:File|b:-:Delete Zip",
+            "425|Wifi|100|n:-:Set:" + SET,
             "442|Airplane Radios|140|n:-:Mode:Default/Custom|s?:-:Radios",
             "443|Force Stop|20|s?:-:Package|b:-:Pick App|a:-:App|b:-:Use Root",
             "444|Torch|40|n:-:Mode:Off/Strobe/On|S:-:Strobe Interval:50,2000,500,50,ms",
@@ -230,16 +232,23 @@ public final class ActionCodes {
         EVENT_ACTIONS.put(134, new String[]{android.content.Intent.ACTION_MEDIA_MOUNTED});
         EVENT_ACTIONS.put(135, new String[]{android.content.Intent.ACTION_MEDIA_UNMOUNTED});
         EVENT_ACTIONS.put(136, new String[]{android.content.Intent.ACTION_MEDIA_REMOVED});
+        EVENT_ACTIONS.put(7, new String[]{"net.ixletro.android.tasker.SMSUM"});
+        EVENT_ACTIONS.put(305, ExternalIntents.Alarms.Clock.ALERT_ACTIONS);
+        EVENT_ACTIONS.put(306, ExternalIntents.Alarms.Clock.DONE_ACTIONS);
+        EVENT_ACTIONS.put(3050, new String[]{"net.ixletro.android.tasker.VSETUM"});
+        EVENT_ACTIONS.put(3060, new String[]{"net.ixletro.android.tasker.VCLEARUM"});
         for (int c : new int[]{450, 451, 453}) EVENT_SCHEMES.put(c, "package");
         for (int c : new int[]{134, 135, 136}) EVENT_SCHEMES.put(c, "file");
     }
 
     /** Whether the event comes from broadcasts of its own, so each profile gets a receiver for them. */
     public static boolean isIntentEvent(int code) {
-        return EVENT_ACTIONS.containsKey(code);
+        return EVENT_ACTIONS.containsKey(code) || code == 425;
     }
 
+    /** The broadcasts of an event; an email (425) comes as the mail apps' own. */
     public static java.util.List<String> getActions(Action event) {
+        if (event.getCode() == 425) return ClassMapper.getMailActions();
         String[] a = EVENT_ACTIONS.get(event.getCode());
         return a == null ? new java.util.ArrayList<>() : java.util.Arrays.asList(a);
     }

@@ -148,8 +148,9 @@ public final class AndroidUtil {
         return -1;
     }
 
+    /** The index of value in array, -1 when it is not there or there is no array. */
     public static int findIndex(int value, int[] array) {
-        for (int i = 0; i < array.length; i++) if (array[i] == value) return i;
+        for (int i = 0; array != null && i < array.length; i++) if (array[i] == value) return i;
         return -1;
     }
 
@@ -383,11 +384,6 @@ public final class AndroidUtil {
     /** The Wi-Fi band of a frequency in MHz: 2 (2.4 GHz), 5 or 6. */
     public static int frequencyToBand(float mhz) {
         return mhz < 3000 ? 2 : mhz < 5925 ? 5 : 6;
-    }
-
-    /** Whether the display is in landscape. */
-    public static boolean readBooleanState(Context context) {
-        return context.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
     }
 
     public static String formatIpAddress(int ip) {

@@ -48,6 +48,7 @@ import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Parcel;
 import android.os.PowerManager;
@@ -157,6 +158,7 @@ public class MonitorService extends MyService {
 	private static class ServiceHandler extends Handler {
 		WeakReference<MonitorService> serviceRef;
 		ServiceHandler(MonitorService service) {
+			super(Looper.getMainLooper());
 			serviceRef = new WeakReference<MonitorService>(service);
 		}
 		
@@ -1569,9 +1571,9 @@ public class MonitorService extends MyService {
         for(int i = 13; i <= 18; i++)
             recordIntState(i, 0, false);
         loadTimeouts(true, true);
-        // The handler is created on the main thread, so timer messages are handled there. Until it
+        // The handler is bound to the main looper, so timer messages are handled there. Until it
         // exists, startTimer and stopTimer return false and hasTimer is false.
-        helper.runOnMain(()->{initTimerHandler();});
+        initTimerHandler();
         cachedAppName = CalendarSource.getDefaultName();
         clearQueuedTaskIds();
 
@@ -7724,10 +7726,10 @@ public class MonitorService extends MyService {
 
                 for (Integer pid : pids) {
                     Profile stateProfile = profileManager.getProfile(pid.intValue());
-                    // Only active profiles in their last state count steps. Their running count is
+                    // Only enabled profiles with all but the event active count steps. The count is
                     // kept in int state 3.
                     if (stateProfile != null
-                            && stateProfile.isActive()
+                            && stateProfile.isEnabled()
                             && stateProfile.getCurrentStateIndex() == stateProfile.getStateCount() - 1) {
 
                         final int absSteps = stateProfile.getIntState(3);
@@ -9251,7 +9253,7 @@ public class MonitorService extends MyService {
             }
 
             if (hasStateMapping(123)) {
-                recordBoolState(27, checkPermission(this), false);
+                recordBoolState(27, active, false);
             }
 
             if (hasStateMapping(2)) {
@@ -9276,7 +9278,7 @@ public class MonitorService extends MyService {
             }
 
             if (hasStateMapping(122)) {
-                recordBoolState(26, AndroidUtil.readBooleanState(this), false);
+                recordIntState(26, getResources().getConfiguration().orientation, false);
             }
 
             if (hasStateMapping(40) && helper.hasPermission(Permissions.forPhone(this))) {
