@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -75,16 +77,38 @@ public class ShowScreen {
             start = Shadows.shadowOf((Application) app).getNextStartedService();
             if (start == null) Thread.sleep(10);
         }
-        MonitorService monitor = Robolectric.buildService(MonitorService.class, start).create().startCommand(0, 1).get();
-        for (int i = 0; i < 10; i++)
-            for (Looper l : new Looper[]{monitor.helper.getWorker().getLooper(), monitor.helper.getExecutor().getLooper(), Looper.getMainLooper()})
-                Shadows.shadowOf(l).idle();
+        ServiceController<MonitorService> controller = Robolectric.buildService(MonitorService.class, start).create().startCommand(0, 1);
+        MonitorService monitor = controller.get();
+        settle(monitor);
         Notification n = Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(Shadows.shadowOf(monitor).getLastForegroundNotificationId());
         System.out.println("Monitor: " + start.getComponent().getShortClassName() + " in the foreground, notification \""
                 + n.extras.getString(Notification.EXTRA_TITLE) + ": " + n.extras.getString(Notification.EXTRA_TEXT) + "\" (icon "
                 + app.getResources().getResourceEntryName(n.getSmallIcon().getResId()) + ")");
         System.out.println("Tasks queued: " + ExecuteService.pendingList());
+        // A device change: the charger is plugged in, as the system reports it; the monitor's
+        // receiver passes it on to the monitor, whose power state makes "Charging" active.
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        settle(monitor);
+        for (int i = 0, startId = 2; i < 50; i++) {
+            Intent next = Shadows.shadowOf((Application) app).getNextStartedService();
+            if (next == null) Thread.sleep(10);
+            else if (next.getComponent().getClassName().equals(MonitorService.class.getName())) {
+                controller.withIntent(next).startCommand(0, startId++);
+                settle(monitor);
+            }
+        }
+        n = Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(Integer.MAX_VALUE);
+        System.out.println("Charger plugged in: notification \"" + n.extras.getString(Notification.EXTRA_TEXT) + "\", tasks queued: "
+                + ExecuteService.pendingList());
+    }
+
+    /** Runs what the monitor's threads and the main thread have queued. */
+    private static void settle(MonitorService monitor) {
+        for (int i = 0; i < 10; i++)
+            for (Looper l : new Looper[]{monitor.helper.getWorker().getLooper(), monitor.helper.getExecutor().getLooper(), Looper.getMainLooper()})
+                Shadows.shadowOf(l).idle();
     }
 
     private static Intent intentFor(Context app, String screen) {
