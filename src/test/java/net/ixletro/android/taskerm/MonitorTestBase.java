@@ -110,7 +110,12 @@ public abstract class MonitorTestBase {
 
     /** The next start of the monitor the app asked for (the app's helpers ask from a background thread). */
     protected Intent nextStartedService() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        return nextStartedService(1000);
+    }
+
+    /** The same, waiting at most ms for it. */
+    private Intent nextStartedService(int ms) throws InterruptedException {
+        for (int i = 0; i < ms / 10; i++) {
             Intent next = shadowOf(app).getNextStartedService();
             if (next == null) Thread.sleep(10);
             else if (next.getComponent().getClassName().equals(MonitorService.class.getName())) return next;
@@ -264,17 +269,7 @@ public abstract class MonitorTestBase {
     /** Hands the monitor each start of it the app asked for, until no more come. */
     protected void deliverAll() throws InterruptedException {
         settle();
-        for (Intent next; (next = nextStarted()) != null; ) deliver(next);
-    }
-
-    /** The next start of the monitor asked for, if any comes within a short wait. */
-    protected Intent nextStarted() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Intent next = shadowOf(app).getNextStartedService();
-            if (next == null) Thread.sleep(10);
-            else if (next.getComponent().getClassName().equals(MonitorService.class.getName())) return next;
-        }
-        return null;
+        for (Intent next; (next = nextStartedService(250)) != null; ) deliver(next);
     }
 
     /** Runs the task runner on what the monitor queued; gives the actions it ran, as it logs them. */
