@@ -133,21 +133,6 @@ public final class BundleBuilder {
         return t == TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_NSA || t == TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_ADVANCED;
     }
 
-    /** build, as parts of the monitor call it. */
-    public static Bundle forProfile(AppData data, Context context, Profile profile, Bundle extra, String from) {
-        return build(data, context, profile, extra, from);
-    }
-
-    /** build, as parts of the monitor call it. */
-    public static Bundle getVariables(AppData data, Context context, Profile profile, Bundle extra, String from) {
-        return build(data, context, profile, extra, from);
-    }
-
-    /** hasProfileWithCode, as parts of the monitor call it. */
-    public static boolean hasExtra(AppData data, int code) {
-        return hasProfileWithCode(data, code);
-    }
-
     /** Points the intent at the app that opens the Uri, when one does; defaultOnly asks for the default handler. */
     public static void setPackageForData(Intent intent, Context context, Uri data, boolean defaultOnly) {
         Intent view = new Intent(Intent.ACTION_VIEW, data);

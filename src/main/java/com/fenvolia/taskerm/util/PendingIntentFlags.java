@@ -32,16 +32,6 @@ public final class PendingIntentFlags {
         return Build.VERSION.SDK_INT >= 23 && (flags & PendingIntent.FLAG_MUTABLE) == 0 ? flags | PendingIntent.FLAG_IMMUTABLE : flags;
     }
 
-    /** adjust, as parts of the monitor call it. */
-    public static int flags(int flags) {
-        return adjust(flags);
-    }
-
-    /** adjust, as parts of the monitor call it. */
-    public static int withDefaults(int flags) {
-        return adjust(flags);
-    }
-
     /** Blocks the calling thread for that many milliseconds. */
     public static void pause(long millis) {
         try {

@@ -393,24 +393,9 @@ public final class ActionUtil {
         return ActionCodes.row(code) != null;
     }
 
-    /** isDeprecated, as parts of the monitor call it. */
-    public static boolean isDeprecatedAction(int code) {
-        return isDeprecated(code);
-    }
-
     /** Other apps may run any known action but plugins. */
     public static boolean isExternallyCallable(int code) {
         return isKnownAction(code) && !isPlugin(code);
-    }
-
-    /** getName, as parts of the monitor call it. */
-    public static String getActionName(int code) {
-        return getName(code);
-    }
-
-    /** isPlugin, as parts of the monitor call it. */
-    public static boolean isPluginCode(int code) {
-        return isPlugin(code);
     }
 
     /** An event's name for the log. */

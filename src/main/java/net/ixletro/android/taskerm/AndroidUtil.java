@@ -315,19 +315,9 @@ public final class AndroidUtil {
         return ok;
     }
 
-    /** hasPermission, as parts of the monitor call it. */
-    public static boolean checkPermissionOrLog(Context context, String permission, String tag) {
-        return hasPermission(context, permission, tag);
-    }
-
     /** A global setting's number, -1 when it can't be read. */
     public static int getSettingInt(ContentResolver resolver, String name) {
         return android.provider.Settings.Global.getInt(resolver, name, -1);
-    }
-
-    /** getSettingInt, as parts of the monitor call it. */
-    public static int getGlobalSetting(ContentResolver resolver, String name) {
-        return getSettingInt(resolver, name);
     }
 
     /** The system setting an action code sets (810 brightness, 812 screen timeout, 820 stay on); -1 when it can't be read. */
@@ -401,26 +391,11 @@ public final class AndroidUtil {
         getPrefs(context).edit().putBoolean("mbMon", on).apply();
     }
 
-    /** getSdkVersion, as parts of the monitor call it. */
-    public static int sdkVersion() {
-        return getSdkVersion();
-    }
-
-    /** getSdkVersion, as parts of the monitor call it. */
-    public static int getSdkInt() {
-        return getSdkVersion();
-    }
-
     /** SQL conditions joined with AND. */
     public static String buildSelection(String[] conditions) {
         StringBuilder sb = new StringBuilder();
         for (String c : conditions) sb.append(sb.length() > 0 ? " AND " : "").append("(").append(c).append(")");
         return sb.toString();
-    }
-
-    /** buildSelection, as parts of the monitor call it. */
-    public static String joinConditions(String[] conditions) {
-        return buildSelection(conditions);
     }
 
     /** Before Android 8 broadcasts reach receivers declared in the manifest. */
@@ -444,11 +419,6 @@ public final class AndroidUtil {
 
     public static void showMessage(Context context, int titleRes, int textRes, int kind) {
         showMessage(context, context.getString(titleRes), context.getString(textRes), kind);
-    }
-
-    /** flashErrorRes, as parts of the monitor call it. */
-    public static void showError(Context context, int resId, Object[] args) {
-        flashErrorRes(context, resId, args);
     }
 
     /** Util.format, as parts of the monitor call it. */

@@ -42,8 +42,4 @@ public final class ComponentUtil {
         }
     }
 
-    /** isPackageInstalled, as parts of the monitor call it. */
-    public static boolean hasPackage(PackageManager pm, String pkg) {
-        return isPackageInstalled(pm, pkg);
-    }
 }

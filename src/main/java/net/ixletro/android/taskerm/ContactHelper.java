@@ -64,13 +64,4 @@ public final class ContactHelper {
         }
     }
 
-    /** lookupField, as parts of the monitor call it. */
-    public static String getContactField(Context context, String number, String field) {
-        return lookupField(context, number, field);
-    }
-
-    /** lookupField, as parts of the monitor call it. */
-    public static String lookup(Context context, String number, String field) {
-        return lookupField(context, number, field);
-    }
 }

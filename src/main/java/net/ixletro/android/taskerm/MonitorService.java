@@ -514,7 +514,7 @@ public class MonitorService extends MyService {
                         service.recordIntState(22, value, true);
                         currentTaskId = value;
 
-                        if (VariableUtil.isInUse(18)) {
+                        if (VariableUtil.isSet(18)) {
                             VariableUtil.notifyChanged(service, 18);
                         }
                     }
@@ -570,9 +570,9 @@ public class MonitorService extends MyService {
                         currentTaskId = -1;
                         setLastCellId(null);
 
-                        if (VariableUtil.isInUse(17)) VariableUtil.notifyCleared(service, 17);
-                        if (VariableUtil.isInUse(18)) VariableUtil.notifyChanged(service, 18);
-                        if (VariableUtil.isInUse(78)) VariableUtil.notifyReset(service, 78);
+                        if (VariableUtil.isSet(17)) VariableUtil.notifyCleared(service, 17);
+                        if (VariableUtil.isSet(18)) VariableUtil.notifyChanged(service, 18);
+                        if (VariableUtil.isSet(78)) VariableUtil.notifyCleared(service, 78);
                         break;
                     default:
                         Logger.warn(LOG_DOMAIN, "unknown service state: " + value);
@@ -581,7 +581,7 @@ public class MonitorService extends MyService {
 
                     // lastEventId still holds the previous service state here. It must be updated
                     // only after this comparison, or the change is never reported.
-                    if (lastEventId != value && VariableUtil.isInUse(19))
+                    if (lastEventId != value && VariableUtil.isSet(19))
                         VariableUtil.notifyChanged(service, 19);
                     lastEventId = value;
                 } catch (NullPointerException npe) {
@@ -1365,7 +1365,7 @@ public class MonitorService extends MyService {
 	private void doRestart(boolean force) {
 		Logger.debug("M", "RESTART");
 		Logger.trace("M", "restart");
-		RunLog.add(this, prefs, RunLog.Type.Restart);
+		RunLog.log(this, prefs, RunLog.Type.Restart);
 		tidyUp(force);
 		loadTimeouts(true, true);
 		MonitorService service = this;
@@ -1437,7 +1437,7 @@ public class MonitorService extends MyService {
                     Logger.debug("M", "...no next time");
 
                 else if (nextTime == -2) // problem accessing system calendar
-                    AndroidUtil.showError(this, R.string.f_system_calendar_error, new Object[0]);
+                    AndroidUtil.flashErrorRes(this, R.string.f_system_calendar_error, new Object[0]);
 
                 else
                     scheduleCalendarAlarm(src, nextTime);
@@ -1722,7 +1722,7 @@ public class MonitorService extends MyService {
             pruneLastActiveTimes();
 
             Logger.debug("M", "done cals");
-            activityManager = (ActivityManager) SystemServices.get(this, "activity", "M", "init");
+            activityManager = (ActivityManager) SystemServices.getService(this, "activity", "M", "init");
 
             Logger.debug("M", "rescan vars");
             rescanVariables(false);
@@ -1756,7 +1756,7 @@ public class MonitorService extends MyService {
                 // The location service is looked up only when some profile has a location context;
                 // otherwise locationManager stays null.
                 if(locationContexts.size() > 0) {
-                    locationManager = (LocationManager) SystemServices.get(this, "location", "M", "init");
+                    locationManager = (LocationManager) SystemServices.getService(this, "location", "M", "init");
                     if(locationManager == null)
                         Logger.warn("M", StringLookup.get(this, R.string.err_no_location_manager, new Object[0]));
                     else
@@ -1797,17 +1797,17 @@ public class MonitorService extends MyService {
             boolean needStepDetector = monitorEnabled[22];
             boolean needProx = monitorEnabled[12];
             boolean needLight = monitorEnabled[13] ||
-                    VariableUtil.isInUse(50);
+                    VariableUtil.isSet(50);
             boolean needPressure = monitorEnabled[16] ||
-                    VariableUtil.isInUse(65);
+                    VariableUtil.isSet(65);
             boolean needMagnet = monitorEnabled[17] ||
-                    VariableUtil.isInUse(59);
+                    VariableUtil.isSet(59);
             boolean needTemp = monitorEnabled[19] ||
-                    VariableUtil.isInUse(85);
+                    VariableUtil.isSet(85);
             boolean needHeart = monitorEnabled[24] ||
-                    VariableUtil.isInUse(40);
+                    VariableUtil.isSet(40);
             boolean needHumidity = monitorEnabled[21] ||
-                    VariableUtil.isInUse(44);
+                    VariableUtil.isSet(44);
 
             if (needProx || needAccel || needStepDetector || needLight || needPressure ||
                 needMagnet || needTemp || needHumidity || needHeart) {
@@ -1848,7 +1848,7 @@ public class MonitorService extends MyService {
                     Logger.debug("M", "no temp sensor for temp or humidity var");
                 }
                 else
-                    AndroidUtil.showError(this, R.string.f_no_sensor, new Object[] { StringLookup.get(this, stringID, new Object[0]).toLowerCase() });
+                    AndroidUtil.flashErrorRes(this, R.string.f_no_sensor, new Object[] { StringLookup.get(this, stringID, new Object[0]).toLowerCase() });
         }
         else {
             if(type == Sensor.TYPE_ACCELEROMETER) {
@@ -2521,7 +2521,7 @@ public class MonitorService extends MyService {
 
 
     private IntentFilter createUserFilter(Profile p, Action action) {
-        Bundle vars = BundleBuilder.getVariables(
+        Bundle vars = BundleBuilder.build(
                 profileManager,
                 this,
                 p,
@@ -3701,7 +3701,7 @@ public class MonitorService extends MyService {
                 notification.flags |= Notification.FLAG_NO_CLEAR;
 
                 if (!makingTicker) {
-                    final NotificationManager nm = (NotificationManager) SystemServices.get(this,
+                    final NotificationManager nm = (NotificationManager) SystemServices.getService(this,
                             Context.NOTIFICATION_SERVICE, "M", "umn");
 
                     // A channel whose importance the user set to none is not notified.
@@ -3957,7 +3957,7 @@ public class MonitorService extends MyService {
                     }
                     break;
                 case 433: {
-                    ConnectivityManager connectivityManager = (ConnectivityManager) SystemServices.get(this, Context.CONNECTIVITY_SERVICE, "M", "savePseudoSetting");
+                    ConnectivityManager connectivityManager = (ConnectivityManager) SystemServices.getService(this, Context.CONNECTIVITY_SERVICE, "M", "savePseudoSetting");
 
                     if (connectivityManager == null) {
                         Logger.warn("M", "no conn manager");
@@ -4022,7 +4022,7 @@ public class MonitorService extends MyService {
                 case 332: {
                     LocationManager locationManager = this.locationManager;
                     if (locationManager == null) {
-                        locationManager = (LocationManager) SystemServices.get(this, Context.LOCATION_SERVICE, "M", "savePsuedoSetting");
+                        locationManager = (LocationManager) SystemServices.getService(this, Context.LOCATION_SERVICE, "M", "savePsuedoSetting");
                     }
 
                     if (locationManager == null) {
@@ -4082,7 +4082,7 @@ public class MonitorService extends MyService {
                 case 296:
                 case 301:
                 case 313: {
-                    AudioManager audioManager = (AudioManager) SystemServices.get(this, Context.AUDIO_SERVICE, "M", "savePsuedoSetting");
+                    AudioManager audioManager = (AudioManager) SystemServices.getService(this, Context.AUDIO_SERVICE, "M", "savePsuedoSetting");
                     if (audioManager == null) {
                         Logger.error("M", StringLookup.get(this, R.string.err_no_audio_manager));
                     } else {
@@ -4200,13 +4200,13 @@ public class MonitorService extends MyService {
                     break;
                 }
                 case 989: {
-                    UiModeManager uiModeManager = (UiModeManager) SystemServices.get(this, UI_MODE_SERVICE, "M", "savePsuedoSetting");
+                    UiModeManager uiModeManager = (UiModeManager) SystemServices.getService(this, UI_MODE_SERVICE, "M", "savePsuedoSetting");
                     state = new ActionDef(actionCode);
                     state.setArg(0, uiModeManager.getNightMode());
                     break;
                 }
                 case 988: {
-                    UiModeManager uiModeManager2 = (UiModeManager) SystemServices.get(this, UI_MODE_SERVICE, "M", "savePseudoSetting");
+                    UiModeManager uiModeManager2 = (UiModeManager) SystemServices.getService(this, UI_MODE_SERVICE, "M", "savePseudoSetting");
                     int typeActive = uiModeManager2.getCurrentModeType();
 
                     boolean ret = typeActive == Configuration.UI_MODE_TYPE_CAR;
@@ -4310,7 +4310,7 @@ public class MonitorService extends MyService {
      * null without an AudioManager, so nothing is cached.
      */
     private ActionDef addListener(ActionDef a) {
-        AudioManager audioManager = (AudioManager) SystemServices.get(this, Context.AUDIO_SERVICE, "M", "saveSilent");
+        AudioManager audioManager = (AudioManager) SystemServices.getService(this, Context.AUDIO_SERVICE, "M", "saveSilent");
         if (audioManager == null) {
             Logger.error("M", StringLookup.get(this, R.string.err_no_audio_manager));
             return null;
@@ -4343,7 +4343,7 @@ public class MonitorService extends MyService {
      * given stream.
      */
     private ActionDef getVolumeSetting(int audioStream, ActionDef a) {
-        AudioManager audioManager = (AudioManager) SystemServices.get(this, Context.AUDIO_SERVICE, "M", "saveVol");
+        AudioManager audioManager = (AudioManager) SystemServices.getService(this, Context.AUDIO_SERVICE, "M", "saveVol");
         if (audioManager == null) {
             Logger.error("M", StringLookup.get(this, R.string.err_no_audio_manager));
             return null;
@@ -4531,7 +4531,7 @@ public class MonitorService extends MyService {
 
             final int profileId = entry.getKey();
             Profile p = profileManager.getProfile(profileId);
-            Bundle extraBundle = BundleBuilder.forProfile(profileManager, this, p, null, "checkMatchTimesDays");
+            Bundle extraBundle = BundleBuilder.build(profileManager, this, p, null, "checkMatchTimesDays");
             // checkChanged runs for every entry, but its result is used only when the context is
             // not active.
             boolean match = specimen.checkChanged(this, extraBundle);
@@ -4702,7 +4702,7 @@ public class MonitorService extends MyService {
 
                     final Action propertiesAction = (Action) p.getContext(7);
 
-                    Bundle bundle = BundleBuilder.copy(BundleBuilder.forProfile(profileManager, this, p, vars, "handleOccuredEvent"));
+                    Bundle bundle = BundleBuilder.copy(BundleBuilder.build(profileManager, this, p, vars, "handleOccuredEvent"));
                     if (propertiesAction != null && propertiesAction.matches(a, this, contentResolver, bundle)) {
                         if (checkInstantActivation(p, a, bundle)) {
                             // Recorded only when activation succeeds, and at the exact time, not
@@ -6549,7 +6549,7 @@ public class MonitorService extends MyService {
                 // FLAG_CANCEL_CURRENT replaces any earlier broadcast with the same request code 0
                 // and action.
                 pendingAlarm = PendingIntent.getBroadcast(this, 0, i,
-                        com.fenvolia.taskerm.util.PendingIntentFlags.flags(PendingIntent.FLAG_CANCEL_CURRENT));
+                        com.fenvolia.taskerm.util.PendingIntentFlags.adjust(PendingIntent.FLAG_CANCEL_CURRENT));
 
                 // Records the chosen trigger time in milliseconds. cancelTimeAlarm resets it to 0.
                 lastAlarmCheckMs = soonestCal.getTimeInMillis();
@@ -7850,7 +7850,7 @@ public class MonitorService extends MyService {
             }
 
             // The variable gets the raw level whether or not a state mapping exists.
-            VariableUtil.setVariable(this, 50, String.valueOf(level));
+            VariableUtil.setVar(this, 50, String.valueOf(level));
         } catch (Exception e2) {
             Logger.error("M", "onSensorChanged (light)", e2);
         }
@@ -7878,7 +7878,7 @@ public class MonitorService extends MyService {
                             if (hasStateMapping(180))
                                 recordIntState(35, (int) level, true);
 
-                            VariableUtil.setVariable(MonitorService.this, 85, String.valueOf(level));
+                            VariableUtil.setVar(MonitorService.this, 85, String.valueOf(level));
 
                         } catch (Exception e2) {
                             Logger.error("M", "onSensorChanged (temp)", e2);
@@ -7900,7 +7900,7 @@ public class MonitorService extends MyService {
 
     private void enableHeart(boolean on) {
         // Without the BODY_SENSORS permission this call does nothing, whether on is true or false.
-        if (AndroidUtil.checkPermissionOrLog(this, "android.permission.BODY_SENSORS", "MheartRateStartStop")) {
+        if (AndroidUtil.hasPermission(this, "android.permission.BODY_SENSORS", "MheartRateStartStop")) {
             final SensorEventListener sel = new SensorEventListener() {
 
                 @Override
@@ -7933,7 +7933,7 @@ public class MonitorService extends MyService {
                             recordIntState(45, level, true);
                         }
 
-                        VariableUtil.setVariable(MonitorService.this, 40, String.valueOf(level));
+                        VariableUtil.setVar(MonitorService.this, 40, String.valueOf(level));
 
                         lastGpsMs = ms;
                     }
@@ -7964,7 +7964,7 @@ public class MonitorService extends MyService {
                             if (hasStateMapping(185))
                                 recordIntState(38, (int) val, true);
 
-                            VariableUtil.setVariable(MonitorService.this, 44, String.valueOf(val));
+                            VariableUtil.setVar(MonitorService.this, 44, String.valueOf(val));
 
                         } catch (Exception e2) {
                             Logger.error("M", "onSensorChanged (humidity)", e2);
@@ -8000,7 +8000,7 @@ public class MonitorService extends MyService {
                             if (hasStateMapping(104))
                                 recordIntState(25, (int) val, true);
 
-                            VariableUtil.setVariable(MonitorService.this, 65, String.valueOf(val));
+                            VariableUtil.setVar(MonitorService.this, 65, String.valueOf(val));
 
                         } catch (Exception e2) {
                             Logger.error("M", "onSensorChanged (pressure)", e2);
@@ -8044,7 +8044,7 @@ public class MonitorService extends MyService {
                             if (hasStateMapping(106))
                                 recordStateFloats(31, new float[]{Math.abs(x), Math.abs(y), Math.abs(z)}, true);
 
-                            VariableUtil.setVariable(MonitorService.this, 59, String.valueOf(sum));
+                            VariableUtil.setVar(MonitorService.this, 59, String.valueOf(sum));
 
                         } catch (Exception e2) {
                             Logger.error("M", "onSensorChanged (magnet)", e2);
@@ -8100,7 +8100,7 @@ public class MonitorService extends MyService {
                     Logger.warn(tag, "unknown action code: " + actionCode);
                     return false;
 
-                } else if (ActionUtil.isDeprecatedAction(actionCode)) {
+                } else if (ActionUtil.isDeprecated(actionCode)) {
                     Logger.warn(tag, "deprecated action code: " + actionCode);
                     return false;
 
@@ -8109,7 +8109,7 @@ public class MonitorService extends MyService {
                     return false;
                 }
 
-                String an2 = ActionUtil.getActionName(actionCode); // only for logging
+                String an2 = ActionUtil.getName(actionCode); // only for logging
                 ActionDef a = new ActionDef(actionCode);
                 int ac = a.getArgCount();
 
@@ -8528,9 +8528,9 @@ public class MonitorService extends MyService {
 
 	private boolean initManagers()
 	{
-        alarmManager = (AlarmManager) SystemServices.get(this, Context.ALARM_SERVICE, "M", "initManagers");
+        alarmManager = (AlarmManager) SystemServices.getService(this, Context.ALARM_SERVICE, "M", "initManagers");
 
-        wifiManager = (WifiManager) SystemServices.get(this, Context.WIFI_SERVICE,
+        wifiManager = (WifiManager) SystemServices.getService(this, Context.WIFI_SERVICE,
         					                       "M", "initManagers");
 
         // Only a missing alarm manager or package manager stops start-up. A missing wifi manager
@@ -9249,7 +9249,7 @@ public class MonitorService extends MyService {
 
             if (hasStateMapping(100)) {
                 // Any non-zero airplane mode setting counts as on.
-                recordBoolState(5, AndroidUtil.getGlobalSetting(contentResolver, android.provider.Settings.Global.AIRPLANE_MODE_ON) != 0, false);
+                recordBoolState(5, AndroidUtil.getSettingInt(contentResolver, android.provider.Settings.Global.AIRPLANE_MODE_ON) != 0, false);
             }
 
             if (hasStateMapping(123)) {
@@ -9977,9 +9977,9 @@ public class MonitorService extends MyService {
                 }
             } else {
                 // When no profile has that name, the user sees a warning instead.
-                AndroidUtil.showMessage(this, StringLookup.getString(this, R.string.word_warning, new Object[0]),
+                AndroidUtil.showMessage(this, StringLookup.get(this, R.string.word_warning, new Object[0]),
                         AndroidUtil.format(
-                                StringLookup.getString(this,
+                                StringLookup.get(this,
                                         R.string.dc_profile_toggle_not_exist, new Object[0]),
                                 new Object[]{pn}),
                         0);
@@ -9993,7 +9993,7 @@ public class MonitorService extends MyService {
      */
     private boolean startWifiScan(boolean enableWifi) {
         if (wifiManager == null) {
-            Logger.error("M", StringLookup.getString(this, R.string.err_no_wifi_manager, new Object[0]));
+            Logger.error("M", StringLookup.get(this, R.string.err_no_wifi_manager, new Object[0]));
         } else if (gpsRequestCount != 0) {
             Logger.log("M", "start wifi scan: already scanning");
         } else {
@@ -10087,7 +10087,7 @@ public class MonitorService extends MyService {
         boolean enableBT = isSensorEnabled(1);
         BluetoothAdapter ba = BluetoothHelper.getAdapter(this);
         if (ba == null) {
-            Logger.error("M", StringLookup.getString(this, R.string.err_no_default_bt_adapter, new Object[0]));
+            Logger.error("M", StringLookup.get(this, R.string.err_no_default_bt_adapter, new Object[0]));
         } else if (networkRequestCount != 0) {
             Logger.log("M", "start BT scan: already scanning");
         } else {
@@ -10871,7 +10871,7 @@ public class MonitorService extends MyService {
             filter.setActive(true);
 
         // From here on the needs come from global settings, not from individual profiles.
-        if (BundleBuilder.hasExtra(profileManager, 2078)) {
+        if (BundleBuilder.hasProfileWithCode(profileManager, 2078)) {
             monitorEnabled[5] = true;
             this.neededFlags[7] = true;
         }
@@ -11047,7 +11047,7 @@ public class MonitorService extends MyService {
         // Request code 0 with FLAG_CANCEL_CURRENT replaces any matching pending intent rather than
         // reusing it.
         cooldownIntent = PendingIntent.getBroadcast(this, 0, ai,
-                PendingIntentFlags.withDefaults(PendingIntent.FLAG_CANCEL_CURRENT));
+                PendingIntentFlags.adjust(PendingIntent.FLAG_CANCEL_CURRENT));
         cooldownEndTime = System.currentTimeMillis() + duration;
         refreshCooldownAlarm("set");
     }
@@ -11855,7 +11855,7 @@ public class MonitorService extends MyService {
                         lastSmsTime = stamp;
 
                         if (doPost) {
-                            if (AndroidUtil.sdkVersion() < Build.VERSION_CODES.KITKAT)
+                            if (AndroidUtil.getSdkVersion() < Build.VERSION_CODES.KITKAT)
                                 sendSmsBroadcast(this, 2, number, message, null);
                         }
                     }
@@ -11927,26 +11927,26 @@ public class MonitorService extends MyService {
                         stamp = callCursor.getLong(1);
 
                         // called number
-                        VariableUtil.setVariable(this, 15, number);
+                        VariableUtil.setVar(this, 15, number);
 
                         // call duration
                         duration = String.valueOf(
                                 callCursor.getLong(2));
-                        VariableUtil.setVariable(this, 13, duration);
+                        VariableUtil.setVar(this, 13, duration);
 
                         // call date
-                        VariableUtil.setVariable(this, 12,
+                        VariableUtil.setVar(this, 12,
                                 CalendarSource.formatDate(this, stamp));
 
                         // call time
-                        VariableUtil.setVariable(this, 16,
+                        VariableUtil.setVar(this, 16,
                                 CalendarSource.formatTime(stamp));
 
                         // contact name, falling back to the number
                         name = ContactHelper.lookupField(this, number,
                                 "display_name");
 
-                        VariableUtil.setVariable(this, 14, !TextUtils.isEmpty(name) ? name : number);
+                        VariableUtil.setVar(this, 14, !TextUtils.isEmpty(name) ? name : number);
                     }
 
                     callCursor.close();
@@ -11963,7 +11963,7 @@ public class MonitorService extends MyService {
             try {
                 Cursor mcCursor = contentResolver.query(CallLog.Calls.CONTENT_URI,
                         new String[]{CallLog.Calls.NUMBER, CallLog.Calls.DATE},
-                        AndroidUtil.joinConditions(new String[]{
+                        AndroidUtil.buildSelection(new String[]{
                                 CallLog.Calls.TYPE + "=" + CallLog.Calls.MISSED_TYPE,
                                 CallLog.Calls.NEW + "=1",
                         }),
@@ -12234,7 +12234,7 @@ public class MonitorService extends MyService {
         TelephonyManager tm = (TelephonyManager) SystemServices.getService(this, Context.TELEPHONY_SERVICE, "M", "sspsm");
         try {
             if (tm == null) {
-                Logger.warning("M", StringLookup.getString(this,
+                Logger.warning("M", StringLookup.get(this,
                         R.string.err_no_telephony_manager, new Object[0]));
             } else {
                 if (start) { // start
@@ -12288,7 +12288,7 @@ public class MonitorService extends MyService {
 
                 // The cached id and its change notification only update while variable 17 is
                 // monitored. The previous cached value goes to setLastCellId either way.
-                if (VariableUtil.isMonitored(17))
+                if (VariableUtil.isSet(17))
                     if (cachedState != null && cachedState.equals(result)) {
                         setLastCellId(cachedState);
                     } else {
@@ -12389,7 +12389,7 @@ public class MonitorService extends MyService {
         String prev = VariableUtil.getValue(this, VariableUtil.builtInName(var));
         // Written only on change, so an unchanged list sends no variable change notification.
         if (!prev.equals(current)) {
-            VariableUtil.setValue(this, var, current);
+            VariableUtil.setVar(this, var, current);
         }
     }
 
@@ -12451,7 +12451,7 @@ public class MonitorService extends MyService {
         // receivers setup
         IntentFilter intents = new IntentFilter();
 
-        if (VariableUtil.isMonitored(60)) {
+        if (VariableUtil.isSet(60)) {
             Logger.debug("M", "need monitor playing track");
             if (ComponentUtil.isPackageInstalled(getPackageManager(), "mobi.beyondpod")) {
                 Logger.debug("M", "add beyondpod listener");
@@ -12464,7 +12464,7 @@ public class MonitorService extends MyService {
                 intents.addAction("com.maxmpz.audioplayer.STATUS_CHANGED");
             }
 
-            if (ComponentUtil.hasPackage(getPackageManager(), MediaApps.Phantom.PACKAGE)) {
+            if (ComponentUtil.isPackageInstalled(getPackageManager(), MediaApps.Phantom.PACKAGE)) {
                 Logger.debug("M", "add phantom listener");
                 intents.addAction(MediaApps.Phantom.ACTION_TRACK_PLAYING);
             }
@@ -12472,17 +12472,17 @@ public class MonitorService extends MyService {
             intents.addAction("com.android.music.playstatechanged");
             intents.addAction("com.android.music.playbackcomplete");
         }
-        if (VariableUtil.isMonitored(39))
+        if (VariableUtil.isSet(39))
             intents.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
 
-        if (VariableUtil.isMonitored(90)) {
+        if (VariableUtil.isSet(90)) {
             intents.addAction(UiModeManager.ACTION_ENTER_CAR_MODE);
             intents.addAction(UiModeManager.ACTION_EXIT_CAR_MODE);
             intents.addAction(UiModeManager.ACTION_ENTER_DESK_MODE);
             intents.addAction(UiModeManager.ACTION_EXIT_DESK_MODE);
             intents.addAction("androidx.car.app.connection.action.CAR_CONNECTION_UPDATED");
         }
-        if (VariableUtil.isMonitored(63)) {
+        if (VariableUtil.isSet(63)) {
             // Actions already in registeredActions are skipped so the same action is not
             // registered twice.
             if (!registeredActions.contains("net.ixletro.android.tasker.NNORUM"))
@@ -12490,7 +12490,7 @@ public class MonitorService extends MyService {
 
         }
         if ((Features.isEnabled(this) && isSensorEnabled(7)) ||
-                (MyAccessibilityService.isRunning() && VariableUtil.isMonitored(103))) {
+                (MyAccessibilityService.isRunning() && VariableUtil.isSet(103))) {
             if (!registeredActions.contains("net.ixletro.android.tasker.NWINNY"))
                 intents.addAction("net.ixletro.android.tasker.NWINNY");
         }
@@ -12498,7 +12498,7 @@ public class MonitorService extends MyService {
             if (!registeredActions.contains("net.ixletro.android.tasker.SMSUM")) {
                 intents.addAction("net.ixletro.android.tasker.SMSUM");
                 // SMS_RECEIVED is added only on SDK 19+ and only with RECEIVE_SMS.
-                if (AndroidUtil.getSdkInt() >= 19) {
+                if (AndroidUtil.getSdkVersion() >= 19) {
                     if (AndroidUtil.hasPermission(this,
                             android.Manifest.permission.RECEIVE_SMS, "MregisterIntent2"))
                         intents.addAction("android.provider.Telephony.SMS_RECEIVED");
@@ -12668,14 +12668,14 @@ public class MonitorService extends MyService {
 
 	private void checkNetworkOperatorChange() {
 		// The telephony service is only consulted when variable 78 is in use.
-		if(VariableUtil.isUsed(78)) {
+		if(VariableUtil.isSet(78)) {
 			TelephonyManager manager = (TelephonyManager)SystemServices.getService(this, Context.TELEPHONY_SERVICE, "M", "checkTelChange");
 			if(manager != null) {
 				String netOp = manager.getNetworkOperatorName();
 				// Variable 78 is written only when the operator name differs from the stored
 				// value.
 				if(!netOp.equals(VariableUtil.getValue(this, 78))) {
-					VariableUtil.setValue(this, 78, netOp);
+					VariableUtil.setVar(this, 78, netOp);
 				}
 			}
 		}
@@ -13062,7 +13062,7 @@ public class MonitorService extends MyService {
 
 		if (eventCode == -1)
 			Logger.warn("M", "queryPluginsWithEventCode: ignoring null code");
-		else if (!ActionUtil.isPluginCode(eventCode))
+		else if (!ActionUtil.isPlugin(eventCode))
 			Logger.warn("M", "queryPluginsWithEventCode: ignoring none-plugin code: " + eventCode);
 		else {
 
@@ -13133,7 +13133,7 @@ public class MonitorService extends MyService {
 
 	private void queryAllEventPlugins() {
 		for(int code: profileIdsByType.keySet()) {
-			if (ActionUtil.isPluginCode(code)) {
+			if (ActionUtil.isPlugin(code)) {
 				Logger.debug("M", "queryAllEventPlugins: " +
 						code + " / " + PluginHelper.getName(PluginHelper.PluginType.Event, code));
 				// A full sweep queries event plugins with no pass-through bundle.
@@ -13351,14 +13351,14 @@ public class MonitorService extends MyService {
 
 		// The number, time and date variables are set before the event fires, so the triggered
 		// event sees this call's values.
-		VariableUtil.setValue(this, 10, number);
-		VariableUtil.setValue(this, 8, CalendarSource.formatTime(this, c));
-		VariableUtil.setValue(this, 11, CalendarSource.formatDate(c));
+		VariableUtil.setVar(this, 10, number);
+		VariableUtil.setVar(this, 8, CalendarSource.formatTime(this, c));
+		VariableUtil.setVar(this, 11, CalendarSource.formatDate(c));
 
 		// No contact lookup is done for hidden callers. Variable 9 falls back to the number when
 		// the name is null or empty.
-		String name = number.equals("0") ? null: ContactHelper.getContactField(this, number, "display_name");
-		VariableUtil.setValue(this, 9, !TextUtils.isEmpty(name) ? name : number);
+		String name = number.equals("0") ? null: ContactHelper.lookupField(this, number, "display_name");
+		VariableUtil.setVar(this, 9, !TextUtils.isEmpty(name) ? name : number);
 
 		recordState(20, number, true);
 		Action action = new Action(6);
@@ -13568,7 +13568,7 @@ public class MonitorService extends MyService {
 
     private void onClipboardChanged() {
         Logger.info("M", "Clipboard changed. Broadcasting variable change");
-        VariableUtil.broadcast(this, 20);
+        VariableUtil.notifyChanged(this, 20);
         helper.setClipText(ClipboardHelper.getText(this));
     }
 
@@ -13759,7 +13759,7 @@ public class MonitorService extends MyService {
         if (TextUtils.isEmpty(number)) {
             contactName = null;
         } else {
-            contactName = ContactHelper.lookup(this, number, "display_name");
+            contactName = ContactHelper.lookupField(this, number, "display_name");
         }
         VariableUtil.setVar(this, 80, TextUtils.isEmpty(contactName) ? number : contactName);
         String simName = new SimNames(this).getName(simSlot);
@@ -13854,7 +13854,7 @@ public class MonitorService extends MyService {
             sensorManager = SensorHelper.getSensorManager(this, "M");
         }
         if (sensorManager == null) {
-            AndroidUtil.showError(this, R.string.err_no_sensor_manager, new Object[0]);
+            AndroidUtil.flashErrorRes(this, R.string.err_no_sensor_manager, new Object[0]);
         }
         return sensorManager != null;
     }

@@ -42,8 +42,4 @@ public final class RunLog {
         append(prefs, System.currentTimeMillis() + " Monitor " + event.name());
     }
 
-    /** log, as parts of the monitor call it. */
-    public static void add(Context context, SharedPreferences prefs, Type type) {
-        log(context, prefs, type);
-    }
 }

@@ -17,8 +17,4 @@ public final class StringLookup {
         return context.getResources().getStringArray(resId);
     }
 
-    /** get, as parts of the monitor call it. */
-    public static String getString(Context context, int resId, Object... args) {
-        return get(context, resId, args);
-    }
 }

@@ -54,11 +54,6 @@ public final class SystemServices {
                 }).show();
     }
 
-    /** getService, as parts of the monitor call it. */
-    public static Object get(Context context, String name, String tag, String caller) {
-        return getService(context, name, tag, caller);
-    }
-
     /** Services are looked up on each call, so there is nothing to drop. */
     public static void refresh() {
     }

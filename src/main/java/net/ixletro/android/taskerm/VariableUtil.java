@@ -223,21 +223,6 @@ public final class VariableUtil {
         return monitored.contains(code);
     }
 
-    /** isSet, as parts of the monitor call it. */
-    public static boolean isInUse(int code) {
-        return isSet(code);
-    }
-
-    /** isSet, as parts of the monitor call it. */
-    public static boolean isMonitored(int code) {
-        return isSet(code);
-    }
-
-    /** isSet, as parts of the monitor call it. */
-    public static boolean isUsed(int code) {
-        return isSet(code);
-    }
-
     /** Whether the variable's value comes from broadcasts the monitor must receive: the network and screen ones. */
     public static boolean needsReceiver(int code) {
         return code == 70 || code == 72 || code == 78 || code == 86 || code == 90 || code == 101;
@@ -276,16 +261,6 @@ public final class VariableUtil {
             builtInValues.put(code, String.valueOf(value));
             notifyChanged(context, code);
         }
-    }
-
-    /** setVar, as parts of the monitor call it. */
-    public static void setVariable(Context context, int code, Object value) {
-        setVar(context, code, value);
-    }
-
-    /** setVar, as parts of the monitor call it. */
-    public static void setValue(Context context, int code, Object value) {
-        setVar(context, code, value);
     }
 
     public static void clearVar(Context context, int code) {
@@ -332,20 +307,10 @@ public final class VariableUtil {
                 .putExtra("vname", builtInName(code)).putExtra("vvalue", getValue(context, code)));
     }
 
-    /** notifyChanged, as parts of the monitor call it. */
-    public static void broadcast(Context context, int code) {
-        notifyChanged(context, code);
-    }
-
     /** Tells the app's parts that variable code was cleared (VCLEARUM). */
     public static void notifyCleared(Context context, int code) {
         context.sendBroadcast(new Intent("net.ixletro.android.tasker.VCLEARUM").setPackage(context.getPackageName())
                 .putExtra("vname", builtInName(code)));
-    }
-
-    /** notifyCleared, as parts of the monitor call it. */
-    public static void notifyReset(Context context, int code) {
-        notifyCleared(context, code);
     }
 
     /** How old the last GPS fix was when it came, in milliseconds. */
