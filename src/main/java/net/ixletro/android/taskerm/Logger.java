@@ -35,7 +35,7 @@ public final class Logger {
         Log.e(tag, message, t);
     }
 
-    // ---- the monitor's forms; several names are the same level, as the monitor's parts call them
+    // ---- the monitor's forms
 
     /** Whether debug logging is on (Android's log level for the tag "M"). */
     public static boolean isLoggingEnabled() {
@@ -55,44 +55,12 @@ public final class Logger {
         Log.d(tag, message, t);
     }
 
-    public static void debugException(String tag, String message, Throwable t) {
-        debug(tag, message, t);
-    }
-
     public static void info(String tag, String message, Throwable t) {
         Log.i(tag, message, t);
     }
 
     public static void warn(String tag, String message, Throwable t) {
         Log.w(tag, message, t);
-    }
-
-    public static void warning(String tag, String message) {
-        warn(tag, message);
-    }
-
-    public static void warnWithException(String tag, String message, Throwable t) {
-        warn(tag, message, t);
-    }
-
-    public static void exception(String tag, String message, Throwable t) {
-        error(tag, message, t);
-    }
-
-    public static void errorException(String tag, String message, Throwable t) {
-        error(tag, message, t);
-    }
-
-    public static void logException(String tag, String message, Throwable t) {
-        error(tag, message, t);
-    }
-
-    public static void logThrowable(String tag, String message, Throwable t) {
-        error(tag, message, t);
-    }
-
-    public static void logWithException(String tag, String message, Throwable t) {
-        error(tag, message, t);
     }
 
     /** An intent with its action, data and extras. */

@@ -201,7 +201,7 @@ public class MonitorService extends MyService {
 
                 CalendarReceiverUtil.release(service.getApplicationContext(), CalendarSource.wakeLockTag(calendarId));
             } catch (NullPointerException npe) {
-                Logger.debugException("M", "calobserver", npe);
+                Logger.debug("M", "calobserver", npe);
             }
         }
     }
@@ -224,7 +224,7 @@ public class MonitorService extends MyService {
                 s.recordOutgoingCall(true);
                 CalendarReceiverUtil.onObserverDone(s.getApplicationContext(), "CallLogObserver");
             } catch (NullPointerException npe) {
-                Logger.logException("M", "callLogObserver", npe);
+                Logger.error("M", "callLogObserver", npe);
             }
         }
 
@@ -519,7 +519,7 @@ public class MonitorService extends MyService {
                         }
                     }
                 } catch (NullPointerException npe) {
-                    Logger.logException(LOG_DOMAIN, "phoneStateListenerSig", npe);
+                    Logger.error(LOG_DOMAIN, "phoneStateListenerSig", npe);
                 }
                 break;
             case 1:
@@ -546,7 +546,7 @@ public class MonitorService extends MyService {
                         }
                     }
                 } catch (NullPointerException npe) {
-                    Logger.logException(LOG_DOMAIN, "phoneStateListenerLoc", npe);
+                    Logger.error(LOG_DOMAIN, "phoneStateListenerLoc", npe);
                 }
                 break;
             case 2:
@@ -585,7 +585,7 @@ public class MonitorService extends MyService {
                         VariableUtil.notifyChanged(service, 19);
                     lastEventId = value;
                 } catch (NullPointerException npe) {
-                    Logger.logException(LOG_DOMAIN, "phoneStateListenerServ", npe);
+                    Logger.error(LOG_DOMAIN, "phoneStateListenerServ", npe);
                 }
                 break;
             default:
@@ -2183,7 +2183,7 @@ public class MonitorService extends MyService {
                         } catch(BadParcelableException badParcelableException) {
                             Logger.error("M", "handleUserIntent", badParcelableException);
                         } catch(Throwable t) {
-                            Logger.logThrowable("M", "handleUserIntent throwable", t);
+                            Logger.error("M", "handleUserIntent throwable", t);
                         }
                         Logger.debug("M", "add var: " + varName);
                         vars.putString(varName, obj.toString());
@@ -4613,7 +4613,7 @@ public class MonitorService extends MyService {
                 handleEvent(conID, a);
             }
         } catch(Exception e) {
-            Logger.logException("M", "handleSystemEvent", e);
+            Logger.error("M", "handleSystemEvent", e);
         }
     }
 
@@ -5231,7 +5231,7 @@ public class MonitorService extends MyService {
                                             }
                                             Logger.debug("M", " have " + userData.length + " bytes");
                                         } catch (Exception e) {
-                                            Logger.exception("M", "dataSMSReceived", e);
+                                            Logger.error("M", "dataSMSReceived", e);
                                         }
                                     } else {
                                         String thisBody = m.getMessageBody();
@@ -8721,7 +8721,7 @@ public class MonitorService extends MyService {
                                     try {
                                         calendarMatch[cs] = calendarMatchers[cs].findMatches(this, ce);
                                     } catch (Exception e) {
-                                        Logger.debugException("M", "checking current events", e);
+                                        Logger.debug("M", "checking current events", e);
                                     }
                                 }
                             }
@@ -9219,7 +9219,7 @@ public class MonitorService extends MyService {
                     // onServiceConnected, not from this call.
                     bluetoothAdapter.getProfileProxy(this, bluetoothProfileListener, profileType);
                 } catch (Exception e) {
-                    Logger.logThrowable("M", "checkBTConnectionsViaProxy", e);
+                    Logger.error("M", "checkBTConnectionsViaProxy", e);
                 }
             }
         }
@@ -9663,7 +9663,7 @@ public class MonitorService extends MyService {
             if (forceCheck || !hasCachedList(stateId) || !getLookupValue(stateId, 0).equals(state))
                 recordStateStrings(stateId, new String[]{state}, doCheck);
         } catch (Throwable t) {
-            Logger.logWithException("M", "recordState", t);
+            Logger.error("M", "recordState", t);
         }
     }
     private void recordStateList(int stateId, Collection<?> states, boolean doCheck) {
@@ -9715,7 +9715,7 @@ public class MonitorService extends MyService {
         try {
             unregisterReceiver(r);
         } catch (Exception e) {
-            Logger.warnWithException("M", "Couldn't unregister receiver " + logDesc, e);
+            Logger.warn("M", "Couldn't unregister receiver " + logDesc, e);
         }
     }
 
@@ -10203,7 +10203,7 @@ public class MonitorService extends MyService {
                 // An exception from startScan is treated like a false return.
                 startOK = wifiManager.startScan();
             } catch (Exception e) {
-                Logger.warnWithException("M", "swfsp2: start scan", e);
+                Logger.warn("M", "swfsp2: start scan", e);
             }
 
             if (startOK) {
@@ -10267,7 +10267,7 @@ public class MonitorService extends MyService {
                         if (allStatesChecked(170, lastPollMs))
                             stopWifiScan(true);
                     } catch (Throwable t) {
-                        Logger.logWithException("M", "wifiScanResultsReceiver", t);
+                        Logger.error("M", "wifiScanResultsReceiver", t);
                     }
                 }
             };
@@ -11092,7 +11092,7 @@ public class MonitorService extends MyService {
                         // twice.
                         helper.runOnMain(() -> service.startCalendarObserver(matcher, fid));
                     } catch (Throwable t) {
-                        Logger.debugException("M", "stopCal: couldn't start updates", t);
+                        Logger.debug("M", "stopCal: couldn't start updates", t);
                     }
                 } else {
                     Logger.debug("M", "stopCal: " + CalendarSource.getName(id) + ": " + enable);
@@ -11270,7 +11270,7 @@ public class MonitorService extends MyService {
                 clearAppMonitorState();
             restartMonitorAsync(monitorId, "startMon");
         } else
-            Logger.warning("M", logTags[monitorId] + ": monitor start: ignore, not needed");
+            Logger.warn("M", logTags[monitorId] + ": monitor start: ignore, not needed");
     }
 
     /**
@@ -11495,7 +11495,7 @@ public class MonitorService extends MyService {
             } else
                 Logger.debug("M", "handleTimerApp not needed");
         } catch (NullPointerException npe) {
-            Logger.debugException("M", "handleMessage:app:", npe);
+            Logger.debug("M", "handleMessage:app:", npe);
         }
     }
 
@@ -11544,7 +11544,7 @@ public class MonitorService extends MyService {
         // A scan still in progress when the period ends is stopped before monitor 20 is restarted,
         // so the two do not overlap.
         if (networkRequestCount != 0) {
-            Logger.warning("M", "previous scan not finished (state " + networkRequestCount + "), stopping now");
+            Logger.warn("M", "previous scan not finished (state " + networkRequestCount + "), stopping now");
             stopBtScan(false);
         }
 
@@ -11576,7 +11576,7 @@ public class MonitorService extends MyService {
         // A scan still in progress when the period ends is stopped before monitor 3 is restarted,
         // so the two do not overlap.
         if (gpsRequestCount != 0) {
-            Logger.warning("M", "previous scan not finished (state " + gpsRequestCount + "), stopping now");
+            Logger.warn("M", "previous scan not finished (state " + gpsRequestCount + "), stopping now");
             stopWifiScan(false);
         }
 
@@ -11752,7 +11752,7 @@ public class MonitorService extends MyService {
                         new String[]{"_id", "date", "sub"},
                         "read=0", null, "_id");
             } catch (Exception e) {
-                Logger.errorException("M", "query MMS inbox", e);
+                Logger.error("M", "query MMS inbox", e);
             }
 
             cursorOk = (inboxCursor != null);
@@ -11770,7 +11770,7 @@ public class MonitorService extends MyService {
                                 new String[]{"address"},
                                 null, null, null);
                     } catch (Exception e) {
-                        Logger.errorException("M", "query MMS detail", e);
+                        Logger.error("M", "query MMS detail", e);
                         addressCursor = null;
                     }
 
@@ -11809,12 +11809,12 @@ public class MonitorService extends MyService {
                         }
                         addressCursor.close();
                     } else
-                        Logger.warning("M", "no cursor getting address for MMS ID " + inboxMmsId);
+                        Logger.warn("M", "no cursor getting address for MMS ID " + inboxMmsId);
                 }
 
                 inboxCursor.close();
             } else
-                Logger.warning("M", "checkMMS: null cursor");
+                Logger.warn("M", "checkMMS: null cursor");
         }
     }
 
@@ -11834,7 +11834,7 @@ public class MonitorService extends MyService {
                         new String[]{"date", "address", "body"},
                         "read=0", null, "_id");
             } catch (Exception e) {
-                Logger.errorException("M", "query SMS inbox", e);
+                Logger.error("M", "query SMS inbox", e);
             }
 
             cursorOk = (smsCursor != null);
@@ -11865,7 +11865,7 @@ public class MonitorService extends MyService {
 
                 smsCursor.close();
             } else
-                Logger.warning("M", "checkSMS: null cursor");
+                Logger.warn("M", "checkSMS: null cursor");
         }
     }
 
@@ -11883,7 +11883,7 @@ public class MonitorService extends MyService {
                     dateTime = CalendarSource.formatCalendar(cal);
                 Logger.debug("M", "record ms from " + addr + " date " + (dateTime == null ? "unknown" : dateTime) + " flags " + msgType);
             } catch (Exception e) {
-                Logger.errorException("M", "getDateString", e);
+                Logger.error("M", "getDateString", e);
             }
             // The three lists grow together, one entry per message, so one index selects the
             // sender, body and type of the same message. A failed date format does not stop
@@ -11916,7 +11916,7 @@ public class MonitorService extends MyService {
                         CallLog.Calls.DATE + " DESC");
 
                 if (callCursor == null) {
-                    Logger.warning("M", "recordOutgoingCall: null cursor from CallLog");
+                    Logger.warn("M", "recordOutgoingCall: null cursor from CallLog");
                 } else {
                     // Rows are sorted by date descending, so only the newest new outgoing call is
                     // read.
@@ -11952,7 +11952,7 @@ public class MonitorService extends MyService {
                     callCursor.close();
                 }
             } catch (Exception e) {
-                Logger.debugException("M", "recordOutgoingCall", e);
+                Logger.debug("M", "recordOutgoingCall", e);
             }
         }
     }
@@ -11972,7 +11972,7 @@ public class MonitorService extends MyService {
 
                 List<String> vals = new ArrayList<>();
                 if (mcCursor == null) {
-                    Logger.warning("M", "missedCallCheck: null cursor from CallLog");
+                    Logger.warn("M", "missedCallCheck: null cursor from CallLog");
                 } else {
                     while (mcCursor.moveToNext()) {
                         String num = mcCursor.getString(0);
@@ -11995,7 +11995,7 @@ public class MonitorService extends MyService {
                 // Runs even when the cursor was null, recording an empty list.
                 recordStateList(21, vals, timeCheck);
             } catch (Exception e) {
-                Logger.logException("M", "recordMissedCalls", e);
+                Logger.error("M", "recordMissedCalls", e);
             }
         }
     }
@@ -12182,11 +12182,11 @@ public class MonitorService extends MyService {
                         contentResolver.registerContentObserver(Uri.parse("content://mms-sms"),
                                 false, smsObserver);
                     } catch (Throwable th) {
-                        Logger.logException("M", "register SMS observer failed with exception!", th);
+                        Logger.error("M", "register SMS observer failed with exception!", th);
                     }
                 }
             } else
-                Logger.warning("M", "smsObserver already started");
+                Logger.warn("M", "smsObserver already started");
         } else {
             if (smsObserver != null) {
                 unregisterObserver(smsObserver);
@@ -12217,7 +12217,7 @@ public class MonitorService extends MyService {
                     contentResolver.registerContentObserver(CallLog.CONTENT_URI,
                             true, callLogObserver);
                 } else
-                    Logger.warning("M", "CallLogObserver already started");
+                    Logger.warn("M", "CallLogObserver already started");
             } else {
                 if (callLogObserver != null) {
                     unregisterObserver(callLogObserver);
@@ -12234,7 +12234,7 @@ public class MonitorService extends MyService {
         TelephonyManager tm = (TelephonyManager) SystemServices.getService(this, Context.TELEPHONY_SERVICE, "M", "sspsm");
         try {
             if (tm == null) {
-                Logger.warning("M", StringLookup.get(this,
+                Logger.warn("M", StringLookup.get(this,
                         R.string.err_no_telephony_manager, new Object[0]));
             } else {
                 if (start) { // start
@@ -12243,7 +12243,7 @@ public class MonitorService extends MyService {
                         phoneStateListener.setHandler(new PhoneStateHandler(this));
                         tm.listen(phoneStateListener, cellCheckCount);
                     } else
-                        Logger.warning("M", "PhoneMonitor already started");
+                        Logger.warn("M", "PhoneMonitor already started");
                 } else { // stop
                     if (phoneStateListener != null) {
                         // Listening with 0 events detaches the listener from the TelephonyManager.
@@ -12366,12 +12366,12 @@ public class MonitorService extends MyService {
             // variable so one failure does not skip the other.
             recordProfileList(66, vals);
         } catch (StackOverflowError soe) {
-            Logger.warning("M", "recordProfilesActive: caught infinite recursion setting %PACTIVE");
+            Logger.warn("M", "recordProfilesActive: caught infinite recursion setting %PACTIVE");
         }
         try {
             recordStateList(28, vals, true);
         } catch (StackOverflowError soe) {
-            Logger.warning("M", "recordProfilesActive: caught infinite recursion recording active profiles");
+            Logger.warn("M", "recordProfilesActive: caught infinite recursion recording active profiles");
         }
     }
 
@@ -12831,7 +12831,7 @@ public class MonitorService extends MyService {
 
 				Logger.debug("M", "send broadcast");
 			} catch (Exception e) {
-				Logger.logException("M", label + ": queryPluginState", e);
+				Logger.error("M", label + ": queryPluginState", e);
 			}
 		}
 	}
@@ -12927,7 +12927,7 @@ public class MonitorService extends MyService {
 					Logger.debug("M", "event service start pid " + pid + " for " + label);
 				}
 			} catch (Exception e) {
-				Logger.logException("M", label + ": queryPluginEvent", e);
+				Logger.error("M", label + ": queryPluginEvent", e);
 			}
 		}
 	}
