@@ -15,8 +15,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.ClipData;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -37,6 +35,8 @@ import io.reactivex.observers.TestObserver;
 
 import net.ixletro.android.taskerm.AppData;
 import net.ixletro.android.taskerm.Tasker;
+
+import net.ixletro.android.taskerm.ReadOnlyProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -215,7 +215,7 @@ public class ProfileVariableTypeTest {
         assertEquals("mine", answer(certificate));
     }
 
-    public static class Rows extends ContentProvider {
+    public static class Rows extends ReadOnlyProvider {
         final List<Map<String, String>> rows = new ArrayList<>();
 
         @Override
@@ -229,31 +229,6 @@ public class ProfileVariableTypeTest {
                 cursor.addRow(values);
             }
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -8,9 +8,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.ContentProvider;
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SyncStatusObserver;
 import android.content.pm.ProviderInfo;
@@ -187,7 +185,7 @@ public abstract class MonitorTestBase {
      * A content provider for the authorities the test registers it under: a query gets the rows
      * the test added for its URI (its selection is not read), with the columns it asks for.
      */
-    public static class Rows extends ContentProvider {
+    public static class Rows extends ReadOnlyProvider {
         private static final Map<String, List<Map<String, Object>>> ROWS = new HashMap<>();
 
         static void register(String... authorities) {
@@ -225,31 +223,6 @@ public abstract class MonitorTestBase {
                 cursor.addRow(values);
             }
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
