@@ -49,7 +49,7 @@ public final class ActionCodes {
             "64|Map Control|80|s:sname:Scene Name|s:sename:Element|n:-:Action:Move To Marker/Move To Marker Animated/Move To Point/Move To Point Animated/Set Zoom/Clear Markers|s?:-:Marker",
             "65|Element Position|110|s:sname:Scene Name|s:sename:Element|n:-:Orientation:Portrait/Landscape|S:-:Animation Time:0,2000,0,50,ms|n:-:Animation:Linear/Accelerate/Decelerate/Bounce",
             "67|Array Pop|115|s:var:Variable Array|s?:var:To Variable|S:-:Position:0,1,1",
-            "69|Element Add|110|s:sname:Scene Name|n:-:Element Type:Text/Image/Button/Text Edit/Slider/Map/Web|s:-:Element Name|s?:-:Element Data",
+            "69|Element Add|110|s:sname:Scene Name|n:-:Element Type:Text/Image/Button/Text Edit/Slider/Map/Web/Doodle/Menu/Scene List/Number Picker/Rectangle/Oval|s:-:Element Name|s?:-:Element Data",
             "95|Call Divert|105|s:p:From Number|s:p:To Number",
             "97|Call Revert|105|s:p:Number",
             "99|Call Block|105|s:pv:Numbers",

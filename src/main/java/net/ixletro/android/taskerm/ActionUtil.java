@@ -34,7 +34,7 @@ public final class ActionUtil {
 
     private static final List<Integer> DEPRECATED = Arrays.asList(116, 117, 118, 525, 536, 538);
     private static final List<Integer> NO_ERROR_HANDLING = Arrays.asList(30, 35, 37, 38, 39, 40, 135, 300);
-    private static final List<Integer> CONDITIONS = Arrays.asList(30, 35, 37, 130, 135);
+    private static final List<Integer> NO_CONDITIONS = Arrays.asList(35, 37, 38, 40);
     private static final List<Integer> NOTIFY = Arrays.asList(523, 525, 536, 538);
     private static final List<Integer> LIST_ACTIONS = Arrays.asList(157, 523, 551);
     private static final List<Integer> SUB_SCENE = Arrays.asList(50, 51, 53, 64, 65, 69, 143, 612);
@@ -172,7 +172,7 @@ public final class ActionUtil {
     }
 
     public static boolean supportsConditions(int code) {
-        return CONDITIONS.contains(code);
+        return !NO_CONDITIONS.contains(code);
     }
 
     public static boolean supportsExtendedIcons(int code) {

@@ -22,8 +22,8 @@ public final class FileAccess {
 
     /** Whether reaching file needs the grant first: shared storage, and no grant yet. */
     public static boolean needsGrant(Context context, File file, boolean unusedA, boolean read, boolean write) {
-        if (Build.VERSION.SDK_INT < 30 || Environment.isExternalStorageManager()) return false;
-        return file.getPath().startsWith(Environment.getExternalStorageDirectory().getPath());
+        if (Build.VERSION.SDK_INT < 30 || !file.getPath().startsWith(Environment.getExternalStorageDirectory().getPath())) return false;
+        return !Environment.isExternalStorageManager();
     }
 
     /** Asks whether to open the grant; the handler gets what 0 for yes, 1 for no. */

@@ -679,7 +679,9 @@ public class HasArgsEdit extends Activity implements View.OnClickListener, SeekB
     }
 
     protected void showStateSelect(int i) {
-        showNames(i, R.string.word_action, new ArrayList<>());
+        List<String> names = new ArrayList<>();
+        for (int code : StateNames.codes()) names.add(StateNames.getName(this, code));
+        showNames(i, R.string.word_action, names);
     }
 
     protected void showEventSelect(int i) {

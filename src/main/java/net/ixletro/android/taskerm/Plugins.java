@@ -86,7 +86,7 @@ public final class Plugins {
     public static Intent getEditIntent(Context context, Kind kind, Bundle current, int code, ArrayList<String> variables) {
         ComponentName c = find(context, kind, code);
         if (c == null) return null;
-        Intent i = new Intent(ACTION_EDIT).setComponent(c);
+        Intent i = new Intent(kind == Kind.Condition ? ACTION_EDIT_CONDITION : ACTION_EDIT).setComponent(c);
         if (current != null) i.putExtra(EXTRA_BUNDLE, current);
         i.putStringArrayListExtra(EXTRA_VARIABLES, variables);
         return i;

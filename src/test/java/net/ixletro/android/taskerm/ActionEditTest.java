@@ -225,6 +225,32 @@ public class ActionEditTest {
     }
 
     @Test
+    public void savesAFileActionWithAnAbsolutePath() {
+        ActionEdit edit = openNew(410);
+        edit.argFields[0].setText("/sdcard/notes/log.txt");
+        edit.argFields[1].setText("line");
+        assertEquals("/sdcard/notes/log.txt", save(edit).getStringArg(0).getValue());
+    }
+
+    @Test
+    public void savesAnIfOnSay() {
+        ActionEdit edit = openNew(559);
+        edit.argFields[0].setText("Hello");
+        ((android.widget.EditText) edit.findViewById(R.id.lhs)).setText("%mood");
+        ((android.widget.EditText) edit.findViewById(R.id.rhs)).setText("happy");
+        assertEquals("Say %mood ~ happy", save(edit).getConditionTitle());
+    }
+
+    @Test
+    public void listsTheStatesForTestAppState() {
+        ActionEdit edit = openNew(347);
+        edit.spinners[0].setSelection(2);
+        edit.textPickButtons[1].performClick();
+        pick(indexOf("Wifi Near"));
+        assertEquals("Wifi Near", edit.argFields[1].getText().toString());
+    }
+
+    @Test
     public void testRunsThroughExecuteService() {
         ActionEdit edit = openNew(156);
         assertEquals(View.VISIBLE, edit.argButtons[0].getVisibility());
@@ -270,6 +296,14 @@ public class ActionEditTest {
     }
 
     @Test
+    public void warnsOfAMissingPluginByItsCode() {
+        task.addAction(new ActionDef(1234));
+        ActionEdit.startActionEdit(host, host, task, 0, null, null, null, null, null, 1);
+        assertNull(shadowOf(host).getNextStartedActivityForResult());
+        assertEquals("The plugin of 1234 is not installed.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
     public void editsASceneElementAndTakesItBack() {
         ActionEdit edit = openNew(69);
         edit.spinners[1].setSelection(2);
@@ -282,6 +316,21 @@ public class ActionEditTest {
         assertEquals(SceneElements.SceneElement.BUTTON, button.getType());
         shadowOf(edit).receiveResult(sceneEdit.intent, Activity.RESULT_OK, new Intent().putExtra("el", button.toData(0).toBundle()));
         assertEquals(button.toData(0).asString(), edit.argFields[3].getText().toString());
+    }
+
+    @Test
+    public void editsAStoredMenuElement() {
+        ActionDef add = new ActionDef(69);
+        add.setStringArg(0, "%scene");
+        add.setIntArg(1, 8);
+        add.setStringArg(2, "Choices");
+        add.setStringArg(3, SceneElements.createDefault(SceneElements.SceneElement.MENU, "Choices").toData(0).asString());
+        task.addAction(add);
+        ActionEdit edit = open(0, null);
+        edit.pickButtons[3].performClick();
+        Bundle el = shadowOf(edit).getNextStartedActivityForResult().intent.getBundleExtra("el");
+        assertEquals(SceneElements.SceneElement.MENU, SceneElements.fromData(new DataBundle(el)).getType());
+        assertEquals(8, save(edit).getIntArg(1).getValue());
     }
 
     @Test

@@ -289,6 +289,11 @@ public class StateEditTest {
         editor.variableButtons[0].performClick();
         pickLatest("Battery Level");
         assertEquals("%BATT", text(editor, 0));
+        app.getSharedPreferences("variables", 0).edit().putString("Office", "x").commit();
+        editor.argFields[1].requestFocus();
+        editor.variableSelectButton.performClick();
+        pickLatest("%Office");
+        assertEquals("%Office", text(editor, 1));
     }
 
     @Test
@@ -328,6 +333,7 @@ public class StateEditTest {
         editor.pickButtons[0].performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(plugin, started.intent.getComponent());
+        assertEquals(Plugins.ACTION_EDIT_CONDITION, started.intent.getAction());
         assertEquals(1, started.requestCode);
         Bundle config = new Bundle();
         config.putString("level", "high");

@@ -688,8 +688,11 @@ public class ActionHelper {
     /** Inserts one of the user's variables into the focused field. */
     public void insertVariable(View view) {
         if (!(view instanceof EditText)) return;
-        pick(R.string.dialog_title_variable_select, new ArrayList<>(VariableUtil.getUserVariables(activity).keySet()),
-                name -> VariableUtil.insert(activity, name, (EditText) view));
+        List<Integer> indices = new ArrayList<>();
+        VariableUtil.collectIndices(activity, null, indices, false);
+        List<String> names = new ArrayList<>();
+        for (int i : indices) names.add(VariableUtil.getName(i));
+        pick(R.string.dialog_title_variable_select, names, name -> VariableUtil.insert(activity, name, (EditText) view));
     }
 
     /** Live cell and scan readings need the location permissions: asks for them when missing. */
