@@ -44,6 +44,8 @@ public final class ActionUtil {
     private static final List<Integer> NO_QUERY = Arrays.asList(37, 38, 39, 40, 135, 300);
     private static final List<Integer> EXTENDED_ICONS = Arrays.asList(523, 162);
     private static final List<Integer> LIMITED_IMAGES = Arrays.asList(523, 157);
+    /** The volume actions by stream: call, system, ringer, media, alarm, notification, BT voice, -, DTMF, -, accessibility. */
+    private static final List<Integer> VOLUMES = Arrays.asList(305, 311, 309, 307, 303, 308, 304, -1, 306, -1, 387);
 
     private static String[] spec(int code, int i) {
         return ActionCodes.argSpec(code, i);
@@ -220,7 +222,7 @@ public final class ActionUtil {
 
     /** The stream a volume action sets live while its slider moves, -1 for other actions. */
     public static int getAudioStream(int code) {
-        return code == 307 ? 3 : -1;
+        return VOLUMES.indexOf(code);
     }
 
     /** The checkbox that shows or hides other rows, -1 when there is none. */

@@ -13,6 +13,9 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -194,6 +197,25 @@ public class ActionEditTest {
         l.add("Mail");
         shadowOf(edit).receiveResult(apps.intent, Activity.RESULT_OK, new Intent().putExtra("ssc", Features.pack(p, c, l).toBundle()));
         return save(edit).getAppListArg(0).getPackage(0);
+    }
+
+    /** The system settings' names, which Robolectric's settings have no provider for. */
+    public static class SettingNames extends ReadOnlyProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor names = new MatrixCursor(new String[]{"name"});
+            names.addRow(new Object[]{"screen_brightness"});
+            return names;
+        }
+    }
+
+    @Test
+    public void picksASettingsNameForTheCustomSetting() {
+        Robolectric.setupContentProvider(SettingNames.class, android.provider.Settings.AUTHORITY);
+        ActionEdit edit = openNew(235);
+        edit.textPickButtons[1].performClick();
+        pick(indexOf("screen_brightness"));
+        assertEquals("screen_brightness", save(edit).getStringArg(1).getValue());
     }
 
     @Test
