@@ -131,7 +131,7 @@ public class CodeFilter extends ProfileContext implements ResultFilter, ContextI
      * params, rows and results beside them. Gives whether the context's state changed.
      */
     public boolean matches(Context context, String[] values, String[] params, String[] rows, String[] results, Bundle vars) {
-        boolean match = holds(values, params, rows, results);
+        boolean match = code == 165 ? like(expandedArg(1), VariableUtil.getValue(context, args.isEmpty() ? null : args.get(0))) : holds(values, params, rows, results);
         if (match) lastSeen = System.currentTimeMillis();
         boolean was = isActive();
         setActive(match != inverted);
@@ -147,18 +147,27 @@ public class CodeFilter extends ProfileContext implements ResultFilter, ContextI
     }
 
     /**
-     * Whether the state holds. With no values it does not. Wi-Fi near, BT near and calendar come
-     * as one "true" or "false": the monitor matched their arguments itself. A state with From and
-     * To arguments holds while its reading (magnetic field: the sum of its three) lies between
-     * them. A state with no arguments holds while any of its values is set (not empty or "false"):
-     * power from any source, any headset or dock. BT connected holds while a connected device's
-     * address matches argument 1; unread text while one message matches sender and text; cell
-     * near while the current cell is one of argument 0's lines and none of argument 1's; Wi-Fi
-     * connected on the connection's SSID, MAC and IP (its first value says whether it is the
-     * active network). Any other state holds while each argument set matches the value in its
-     * position (see Expr).
+     * Whether the state holds. A state with no arguments holds while any of the values it is
+     * given is set (not empty or "false"): power from any source, any headset or dock. Otherwise,
+     * with no values it does not. Wi-Fi near, BT near and calendar come as one "true" or "false":
+     * the monitor matched their arguments itself. A state with From and To arguments holds while
+     * its reading (magnetic field: the sum of its three) lies between them. BT connected holds
+     * while a connected device's address matches argument 1; unread text while one message
+     * matches sender and text, missed call, profile active and task running while one of their
+     * values matches argument 0; cell near while the current cell is one of argument 0's lines
+     * and none of argument 1's; Wi-Fi connected on the connection's SSID, MAC and IP (its first
+     * value says whether it is the active network). Any other state holds while each argument set
+     * matches the value in its position (see Expr). Variable value (see matches) holds while the
+     * value of the variable argument 0 names matches argument 1.
      */
     private boolean holds(String[] values, String[] params, String[] rows, String[] results) {
+        boolean noArgs = true;
+        for (int i = 0; i < expanded.size(); i++) noArgs &= expandedArg(i).isEmpty();
+        if (noArgs) {
+            for (String[] column : new String[][]{values, params, rows, results})
+                if (column != null) for (String v : column) if (isSet(v)) return true;
+            return false;
+        }
         if (values == null) return false;
         int from = StateNames.getArgLabel(code, 0).equals("From") ? 0 : StateNames.getArgLabel(code, 1).equals("From") ? 1 : -1;
         if (code == 4 || code == 5 || code == 170) return values.length > 0 && "true".equals(values[0]);
@@ -171,17 +180,13 @@ public class CodeFilter extends ProfileContext implements ResultFilter, ContextI
                 return false;
             }
         }
-        boolean noArgs = true;
-        for (int i = 0; i < expanded.size(); i++) noArgs &= expandedArg(i).isEmpty();
-        if (noArgs) {
-            for (String[] column : new String[][]{values, params, rows, results})
-                if (column != null) for (String v : column) if (isSet(v)) return true;
-            return false;
-        }
         switch (code) {
             case 3:
                 for (String address : values) if (like(expandedArg(1), address)) return true;
                 return false;
+            case 107:
+            case 142:
+            case 143:
             case 147:
                 for (int i = 0; i < values.length; i++)
                     if (like(expandedArg(0), values[i]) && like(expandedArg(1), params != null && i < params.length ? params[i] : null)) return true;

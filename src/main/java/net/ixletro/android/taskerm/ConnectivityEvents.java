@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.nfc.NfcAdapter;
 import android.os.PowerManager;
+import android.telephony.TelephonyManager;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -26,6 +27,7 @@ public final class ConnectivityEvents {
     static {
         ACTIONS.put(10, new String[]{Intent.ACTION_POWER_CONNECTED, Intent.ACTION_POWER_DISCONNECTED});
         ACTIONS.put(30, new String[]{Intent.ACTION_HEADSET_PLUG, Intent.ACTION_HEADSET_PLUG});
+        ACTIONS.put(40, new String[]{TelephonyManager.ACTION_PHONE_STATE_CHANGED, TelephonyManager.ACTION_PHONE_STATE_CHANGED});
         ACTIONS.put(80, new String[]{Intent.ACTION_DOCK_EVENT, Intent.ACTION_DOCK_EVENT});
         ACTIONS.put(140, new String[]{Intent.ACTION_BATTERY_CHANGED, Intent.ACTION_BATTERY_CHANGED});
         ACTIONS.put(150, new String[]{"android.hardware.usb.action.USB_STATE", "android.hardware.usb.action.USB_STATE"});
@@ -36,6 +38,7 @@ public final class ConnectivityEvents {
         ACTIONS.put(50, new String[]{Intent.ACTION_CONFIGURATION_CHANGED, Intent.ACTION_CONFIGURATION_CHANGED});
         ACTIONS.put(100, new String[]{Intent.ACTION_AIRPLANE_MODE_CHANGED, Intent.ACTION_AIRPLANE_MODE_CHANGED});
         ACTIONS.put(148, new String[]{"com.samsung.pen.INSERT", "com.samsung.pen.INSERT"});
+        ACTIONS.put(165, new String[]{"net.ixletro.android.tasker.VSETUM", "net.ixletro.android.tasker.VCLEARUM"});
         ACTIONS.put(195, new String[]{NfcAdapter.ACTION_ADAPTER_STATE_CHANGED, NfcAdapter.ACTION_ADAPTER_STATE_CHANGED});
         for (int network : new int[]{110, 136, 160, 161})
             ACTIONS.put(network, new String[]{ConnectivityManager.CONNECTIVITY_ACTION, ConnectivityManager.CONNECTIVITY_ACTION});

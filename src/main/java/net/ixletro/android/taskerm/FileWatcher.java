@@ -35,7 +35,7 @@ public class FileWatcher extends FileObserver {
     public void onEvent(int event, String file) {
         Intent intent = new Intent("net.ixletro.android.tasker.FCHANGUM")
                 .putExtra("sEventType", code).putExtra("fileeven", event)
-                .setData(android.net.Uri.fromFile(file == null ? new File(path) : new File(path, file)));
+                .setData(android.net.Uri.fromFile(file == null || !new File(path).isDirectory() ? new File(path) : new File(path, file)));
         MonitorService.sendSystemEvent(context, intent, pid);
     }
 }

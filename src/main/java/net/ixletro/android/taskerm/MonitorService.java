@@ -13303,6 +13303,18 @@ public class MonitorService extends MyService {
 
 	private void addPhoneEvent(final String action, final Bundle extras, final List<Action> eventContexts) {
 
+		// A ringing call records its caller for the call state and fires the ringing event; the
+		// end of the call clears the call state. Off hook keeps it.
+		if (action.equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
+			String callState = extras.getString(TelephonyManager.EXTRA_STATE);
+			if (TelephonyManager.EXTRA_STATE_RINGING.equals(callState))
+				eventContexts.add(onPhoneRinging(extras.getString(TelephonyManager.EXTRA_INCOMING_NUMBER)));
+			else if (TelephonyManager.EXTRA_STATE_IDLE.equals(callState)) {
+				recordState(30, "", false);
+				recordState(20, "", true);
+			}
+		}
+
 		// One action can match both the ringing and the done lists; each list adds at most one
 		// event.
 		for(String ringingAction: ExternalIntents.Alarms.Clock.ALERT_ACTIONS) {

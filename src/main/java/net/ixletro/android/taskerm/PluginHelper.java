@@ -55,10 +55,10 @@ public final class PluginHelper {
         services.add(service);
     }
 
-    /** The code of the plugin of the type whose receiver class is className, -1 for none. */
+    /** The code of the plugin of the type whose receiver class is className (any, when null) in pkg (any, when null), -1 for none. */
     public static synchronized int getCode(PluginType type, String pkg, String className) {
         for (int i = 0; i < plugins.size(); i++)
-            if (types.get(i) == type && plugins.get(i).getClassName().equals(className) && (pkg == null || plugins.get(i).getPackageName().equals(pkg)))
+            if (types.get(i) == type && (className == null || plugins.get(i).getClassName().equals(className)) && (pkg == null || plugins.get(i).getPackageName().equals(pkg)))
                 return 1000 + i;
         return -1;
     }

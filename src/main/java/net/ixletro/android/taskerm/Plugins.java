@@ -13,7 +13,8 @@ import java.util.ArrayList;
 /**
  * Plugins: other apps' activities that configure an action, state or event for this app. They
  * answer the plugin edit intent; an action's code is 1000 plus a number taken from its
- * component, or one of the codes of the plugins the app knows by name.
+ * component, or one of the codes of the plugins the app knows by name; a condition's is the
+ * monitor's.
  */
 public final class Plugins {
     public enum Kind {Action, Condition, Event}
@@ -32,8 +33,14 @@ public final class Plugins {
         return 1000 + (component.flattenToString().hashCode() & 0x7fffff);
     }
 
-    /** The edit activities of the installed plugins of kind (conditions answer their own action). */
+    /** A condition's code is the monitor's: that of the query receiver in its editor's package (PluginHelper.getCode). */
+    private static int codeOf(Kind kind, ComponentName component) {
+        return kind == Kind.Condition ? PluginHelper.getCode(PluginHelper.PluginType.Condition, component.getPackageName(), null) : codeOf(component);
+    }
+
+    /** The edit activities of the installed plugins of kind (conditions answer their own action; the monitor's plugins are found again for their codes). */
     private static java.util.List<ResolveInfo> query(Context context, Kind kind) {
+        if (kind == Kind.Condition) PluginHelper.init(context);
         return context.getPackageManager().queryIntentActivities(new Intent(kind == Kind.Condition ? ACTION_EDIT_CONDITION : ACTION_EDIT), PackageManager.GET_META_DATA);
     }
 
@@ -41,7 +48,7 @@ public final class Plugins {
     static ComponentName find(Context context, Kind kind, int code) {
         for (ResolveInfo ri : query(context, kind)) {
             ComponentName c = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
-            if (codeOf(c) == code) return c;
+            if (codeOf(kind, c) == code) return c;
         }
         return null;
     }
@@ -55,14 +62,14 @@ public final class Plugins {
     /** The codes of the installed plugins of kind. */
     public static java.util.List<Integer> getCodes(Context context, Kind kind) {
         java.util.List<Integer> codes = new ArrayList<>();
-        for (ResolveInfo ri : query(context, kind)) codes.add(codeOf(new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name)));
+        for (ResolveInfo ri : query(context, kind)) codes.add(codeOf(kind, new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name)));
         return codes;
     }
 
     /** The label of the plugin's edit activity; the code itself when it is not installed. */
     public static String getLabel(Context context, Kind kind, int code) {
         for (ResolveInfo ri : query(context, kind))
-            if (codeOf(new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name)) == code) return ri.loadLabel(context.getPackageManager()).toString();
+            if (codeOf(kind, new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name)) == code) return ri.loadLabel(context.getPackageManager()).toString();
         return String.valueOf(code);
     }
 

@@ -14,7 +14,7 @@ import java.util.List;
  * marks an optional argument, a '!' one hidden on platforms before the modern one. The tag names
  * the picker a string gets (ssid, mac, btn, bta, btc, cloc, ctit, ccal, p, sms, prof, mattdevi).
  * The spec of i and S is {@code min,max,default}; of n the choices separated by '/'; of s its
- * lines. Plugin states (installed condition plugins) take their code from Plugins.codeOf.
+ * lines. Plugin states (installed condition plugins) take the monitor's code (Plugins.codeOf).
  */
 public final class StateNames {
     private StateNames() {
@@ -23,23 +23,52 @@ public final class StateNames {
     private static final String FROM_TO = "|S:-:From:%1$s|S:-:To:%2$s";
 
     static final String[] TABLE = {
+            "2|BT On",
+            "3|BT Connected|s?:btn:Name|s?:bta:Address",
             "4|BT Near|s?:btn:Name|s?:bta:Address|s?:btc:Device Class|b:-:Standard Devices|b:-:LE Devices|b:-:Include Unpaired Devices|b:-:Toggle Bluetooth",
             "5|Calendar Entry|s?:ctit:Title|s?:cloc:Location|s?:-:Description|n:-:Availability:Busy/Free/Either|s?:ccal:Calendar",
             "7|Cell Near|s:-:Cell Tower:5|s?:-:Ignore Cells:3",
+            "10|Power",
+            "12|HDMI",
+            "14|Power Save",
+            "16|Device Idle",
+            "30|Headset",
+            "40|Call|s?:p:Caller",
+            "50|Keyboard",
+            "80|Dock",
+            "100|Airplane Mode",
             "103|Light Level" + String.format(FROM_TO, "0,100,0", "0,100,100"),
             "104|Pressure" + String.format(FROM_TO, "0,1100,0", "0,1100,1100"),
+            "105|Media Button|s?:-:Play|s?:-:Previous|s?:-:Next|s?:-:Fast Forward|s?:-:Rewind|s?:-:Stop",
             "106|Magnetic Field|n:-:Reading:Total" + String.format(FROM_TO, "0,500,0", "0,500,500"),
             "107|Missed Call|s?:p:Caller",
+            "110|Mobile Network",
+            "120|Orientation|n:-:Side:Face Up/Face Down/Standing Up/Upside Down/Left Side/Right Side",
+            "122|Display Orientation|n:-:Orientation:Undefined/Portrait/Landscape",
+            "123|Display On",
+            "125|Proximity",
+            "135|Sync",
+            "136|VPN Connected",
             "140|Battery Level" + String.format(FROM_TO, "0,100,0", "0,100,100"),
-            "145|Signal Strength" + String.format(FROM_TO, "0,8,0", "0,8,8"),
+            "141|Battery Temperature" + String.format(FROM_TO, "0,1000,0", "0,1000,1000"),
+            "142|Profile Active|s:prof:Name",
+            "143|Task Running|s:-:Name",
+            "145|Signal Strength" + String.format(FROM_TO, "0,4,0", "0,4,4"),
             "147|Unread Text|s?:sms:Sender|s?:-:Text",
-            "152|Profile Active|s:prof:Name",
+            "148|Pen Out",
+            "149|Air Button",
+            "150|USB",
+            "154|User|i:-:User ID",
             "160|Wifi Connected|s?:ssid:SSID|s?:mac:MAC|s?:-:IP Address",
+            "161|Ethernet Connected",
+            "165|Variable Value|s:-:Name|s:-:Value",
             "170|Wifi Near|s?:ssid:SSID|s?:mac:MAC|s?:-:Capabilities|S:-:Min. Signal Level:0,9,0|i?:-:Band|b:-:Toggle Wifi",
+            "175|Dreaming",
             "180|Temperature" + String.format(FROM_TO, "0,100,0", "0,100,100"),
             "182|Heart Rate" + String.format(FROM_TO, "0,250,0", "0,250,250"),
             "185|Humidity" + String.format(FROM_TO, "0,100,0", "0,100,100"),
             "186|Matter Device|s:mattdevi:Device|n:-:State:Off/On",
+            "195|NFC",
     };
 
     /** A plugin state: the configuration its plugin's editor returns. */

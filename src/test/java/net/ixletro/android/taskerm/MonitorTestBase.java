@@ -7,9 +7,12 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SyncStatusObserver;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
@@ -224,6 +227,30 @@ public abstract class MonitorTestBase {
             }
             return cursor;
         }
+    }
+
+    /** Another app's plugin: it answers each query of the monitor with the result the test sets. */
+    public static class Plugin extends BroadcastReceiver {
+        static int answer;
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            setResultCode(answer);
+        }
+
+        public static class Condition extends Plugin {
+        }
+
+        public static class Event extends Plugin {
+        }
+    }
+
+    /** Installs the plugin app com.example.plugin's receiver for a query action. */
+    protected void installPlugin(Plugin receiver, String query) {
+        ComponentName component = new ComponentName("com.example.plugin", receiver.getClass().getName());
+        shadowOf(app.getPackageManager()).addReceiverIfNotPresent(component);
+        shadowOf(app.getPackageManager()).addIntentFilterForReceiver(component, new IntentFilter(query));
+        app.registerReceiver(receiver, new IntentFilter(query));
     }
 
     /** Lets ms of time pass on the app's clock, running what comes due. */

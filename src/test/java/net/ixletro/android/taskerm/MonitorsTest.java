@@ -12,7 +12,6 @@ import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ClipData;
-import android.content.BroadcastReceiver;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.bluetooth.BluetoothDevice;
@@ -321,6 +320,8 @@ public class MonitorsTest extends MonitorTestBase {
         deliverAll();
         // (the write may come as more than one change of the file)
         assertEquals(Arrays.asList("In 1", "In 2", "In 3", "Out 1", "Out 2", "Out 3"), new ArrayList<>(new LinkedHashSet<>(ExecuteService.pendingList())));
+        // the file event's path is the file's
+        assertTrue(ran().toString().contains("%evtprm1=" + notes + ","));
     }
 
     // ---- plugins
@@ -330,8 +331,11 @@ public class MonitorsTest extends MonitorTestBase {
         Plugin.answer = 16;
         installPlugin(new Plugin.Condition(), "com.twofortyfouram.locale.intent.action.QUERY_CONDITION");
         installPlugin(new Plugin.Event(), "net.ixletro.android.tasker.ACTION_QUERY_EVENT");
-        // the plugin's condition is code 1000, its event 1001
-        writeData(profile(1, "<State code=\"1000\"/>") + profile(2, "<Event code=\"1001\"/>"));
+        // the condition's code as the state editor gives it (the one its editor is found under); the event is 1001
+        ComponentName edit = new ComponentName("com.example.plugin", "com.example.plugin.Edit");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(edit);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(edit, new IntentFilter(Plugins.ACTION_EDIT_CONDITION));
+        writeData(profile(1, "<State code=\"" + Plugins.getCodes(app, Plugins.Kind.Condition).get(0) + "\"/>") + profile(2, "<Event code=\"1001\"/>"));
         launch();
         assertEquals(Arrays.asList("In 2", "Out 2", "In 1"), ExecuteService.pendingList());
         Plugin.answer = 17;
@@ -411,15 +415,17 @@ public class MonitorsTest extends MonitorTestBase {
         assertEquals(Collections.emptyList(), ExecuteService.pendingList());
         app.sendStickyBroadcast(battery(BatteryManager.BATTERY_PLUGGED_AC, 50));
         broadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
-        broadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1).putExtra("microphone", 1));
-        broadcast(new Intent(Intent.ACTION_DOCK_EVENT).putExtra(Intent.EXTRA_DOCK_STATE, Intent.EXTRA_DOCK_STATE_CAR));
+        // a headset without a microphone, a desk dock
+        broadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1).putExtra("microphone", 0));
+        broadcast(new Intent(Intent.ACTION_DOCK_EVENT).putExtra(Intent.EXTRA_DOCK_STATE, Intent.EXTRA_DOCK_STATE_DESK));
         app.sendStickyBroadcast(battery(BatteryManager.BATTERY_PLUGGED_AC, 15));
         broadcast(battery(BatteryManager.BATTERY_PLUGGED_AC, 15));
         assertEquals(Arrays.asList("In 1", "In 2", "In 3", "In 4"), ExecuteService.pendingList());
         app.sendStickyBroadcast(battery(0, 15));
         broadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
         broadcast(new Intent(Intent.ACTION_DOCK_EVENT).putExtra(Intent.EXTRA_DOCK_STATE, Intent.EXTRA_DOCK_STATE_UNDOCKED));
-        assertEquals(Arrays.asList("In 1", "In 2", "In 3", "In 4", "Out 1", "Out 3"), ExecuteService.pendingList());
+        broadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        assertEquals(Arrays.asList("In 1", "In 2", "In 3", "In 4", "Out 1", "Out 3", "Out 2"), ExecuteService.pendingList());
     }
 
     @Test
@@ -447,6 +453,19 @@ public class MonitorsTest extends MonitorTestBase {
     }
 
     @Test
+    public void callAndVariableValueStatesHoldUntilTheCallEndsAndTheValueChanges() throws Exception {
+        writeData(profile(1, "<State code=\"40\"/>") + profile(2, "<State code=\"165\"><Arg>%Mode</Arg><Arg>home</Arg></State>"));
+        launch();
+        broadcast(call(TelephonyManager.EXTRA_STATE_RINGING).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "+4930123"));
+        setVariable("Mode", "home");
+        broadcast(call(TelephonyManager.EXTRA_STATE_OFFHOOK));
+        assertEquals(Arrays.asList("In 1", "In 2"), ExecuteService.pendingList());
+        broadcast(call(TelephonyManager.EXTRA_STATE_IDLE));
+        setVariable("Mode", "away");
+        assertEquals(Arrays.asList("In 1", "In 2", "Out 1", "Out 2"), ExecuteService.pendingList());
+    }
+
+    @Test
     public void connectionStatesFollowTheConnectivityBroadcast() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).clearAllNetworks();
@@ -467,17 +486,22 @@ public class MonitorsTest extends MonitorTestBase {
     public void unreadTextsAndMissedCallsComeFromTheirProviders() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.READ_CALL_LOG);
         Rows.register("sms", "mms", "call_log");
-        writeData(profile(1, "<State code=\"147\"><Arg>+4912*</Arg><Arg>*lunch*</Arg></State>") + profile(2, "<State code=\"107\"/>"));
+        writeData(profile(1, "<State code=\"147\"><Arg>+4912*</Arg><Arg>*lunch*</Arg></State>") + profile(2, "<State code=\"107\"><Arg>+44*</Arg></State>"));
         launch();
         assertEquals(Collections.emptyList(), ExecuteService.pendingList());
         Rows.add("content://sms/inbox", "date", 1000L, "address", "+49123", "body", "Lunch at noon?");
         app.getContentResolver().notifyChange(Uri.parse("content://mms-sms"), null);
-        Rows.add("content://call_log/calls", "number", "+49555", "date", 2000L);
+        Rows.add("content://call_log/calls", "number", "+442071234", "date", 2000L);
         app.getContentResolver().notifyChange(CallLog.Calls.CONTENT_URI, null);
         pass(500);
         assertEquals(Arrays.asList("In 1", "In 2"), ExecuteService.pendingList());
         Rows.clear("content://sms/inbox");
         app.getContentResolver().notifyChange(Uri.parse("content://mms-sms"), null);
+        // a newer missed call from another number comes first; the first is still unseen
+        Rows.clear("content://call_log/calls");
+        Rows.add("content://call_log/calls", "number", "+49555", "date", 3000L);
+        Rows.add("content://call_log/calls", "number", "+442071234", "date", 2000L);
+        app.getContentResolver().notifyChange(CallLog.Calls.CONTENT_URI, null);
         pass(500);
         assertEquals(Arrays.asList("In 1", "In 2", "Out 1"), ExecuteService.pendingList());
     }
@@ -487,13 +511,14 @@ public class MonitorsTest extends MonitorTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setAllCellInfo(Collections.singletonList(cell("310", 1)));
-        writeData(profile(1, "<State code=\"7\"><Arg>GSM:262.01:*</Arg></State>") + profile(2, "<State code=\"145\"><Arg>3</Arg><Arg>8</Arg></State>"));
+        writeData(profile(1, "<State code=\"7\"><Arg>GSM:262.01:*</Arg></State>") + profile(2, range(145, StateNames.getMaxValue(145, 0), StateNames.getMaxValue(145, 1))));
         launch();
         assertEquals(Collections.emptyList(), ExecuteService.pendingList());
         shadowOf(tm).setAllCellInfo(Collections.singletonList(cell("262", 7)));
         shadowOf(tm).setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(Collections.singletonList(
                 CellSignalStrengthGsmBuilder.newBuilder().setRssi(-80).build())).build());
         settle();
+        // (the signal state: from the strongest level the state editor offers, on a strong signal)
         assertEquals(Arrays.asList("In 1", "In 2"), ExecuteService.pendingList());
     }
 
@@ -536,6 +561,8 @@ public class MonitorsTest extends MonitorTestBase {
         assertFalse(text.isActive());
         // (matches tells whether the state changed)
         assertTrue(text.matches(app, new String[]{"+4912"}, new String[]{"lunch?"}, null, null, null) && text.isActive());
+        // profile active (as missed call and task running): one of the values
+        assertTrue(holds(state(142, "Night"), "Day", "Night") && !holds(state(142, "Night"), "Day"));
         // cell near: one of the listed cells, none of the ignored ones
         assertTrue(holds(state(7, "GSM:262.01:10.20 / -80\nGSM:262.01:*", "GSM:262.01:10.99"), "GSM:262.01:10.21"));
         assertTrue(!holds(state(7, "GSM:262.01:*", "GSM:262.01:10.99"), "GSM:262.01:10.99") && !holds(state(7, "GSM:262.01:*")));
@@ -615,28 +642,14 @@ public class MonitorsTest extends MonitorTestBase {
         broadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
     }
 
-    /** Another app's plugin: it answers each query of the monitor with the result the test sets. */
-    public static class Plugin extends BroadcastReceiver {
-        static int answer;
-
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            setResultCode(answer);
-        }
-
-        public static class Condition extends Plugin {
-        }
-
-        public static class Event extends Plugin {
-        }
+    private static Intent call(String state) {
+        return new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state);
     }
 
-    /** Installs the plugin app com.example.plugin's receiver for a query action. */
-    private void installPlugin(Plugin receiver, String query) {
-        ComponentName component = new ComponentName("com.example.plugin", receiver.getClass().getName());
-        shadowOf(app.getPackageManager()).addReceiverIfNotPresent(component);
-        shadowOf(app.getPackageManager()).addIntentFilterForReceiver(component, new IntentFilter(query));
-        app.registerReceiver(receiver, new IntentFilter(query));
+    /** Sets the user's variable as the app does: stored, then the change broadcast. */
+    private void setVariable(String name, String value) throws InterruptedException {
+        app.getSharedPreferences("variables", 0).edit().putString(name, value).commit();
+        broadcast(new Intent("net.ixletro.android.tasker.VSETUM").setPackage(app.getPackageName()).putExtra("vname", "%" + name).putExtra("vvalue", value));
     }
 
     private static String range(int code, int from, int to) {

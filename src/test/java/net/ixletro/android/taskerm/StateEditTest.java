@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -67,9 +66,7 @@ import java.util.Map;
  * and the packed state it returns.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StateEditTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-
+public class StateEditTest extends MonitorTestBase {
     @Before
     public void grant() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -234,7 +231,7 @@ public class StateEditTest {
             out.write("<TaskerData><Profile id=\"1\" name=\"Night\"></Profile></TaskerData>");
         }
         AppData.load(app);
-        StateEdit profile = open(packed(152));
+        StateEdit profile = open(packed(142));
         profile.textPickButtons[0].performClick();
         pickLatest("Night");
         assertEquals("Night", text(profile, 0));
@@ -318,12 +315,20 @@ public class StateEditTest {
     }
 
     @Test
-    public void aPluginStateIsConfiguredInThePluginsOwnEditor() {
+    public void aNewRowAndAPluginsStateMadeInThePickerAreTheOnesTheMonitorMatches() throws Exception {
+        StateEdit display = open(null);
+        pick(ShadowDialog.getLatestDialog(), "Display Orientation");
+        display.spinners[0].setSelection(2);
+        CodeFilter landscape = back(display);
+
+        // the plugin's editor configures its state; its query receiver answers the monitor
         ComponentName plugin = new ComponentName("com.example.plugin", "com.example.plugin.Edit");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(plugin);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(plugin, new IntentFilter(Plugins.ACTION_EDIT_CONDITION));
-        int code = Plugins.codeOf(plugin);
-        StateEdit editor = open(packed(code));
+        installPlugin(new Plugin.Condition(), "com.twofortyfouram.locale.intent.action.QUERY_CONDITION");
+        Plugin.answer = 16;
+        StateEdit editor = open(null);
+        pick(ShadowDialog.getLatestDialog(), StateNames.getName(app, Plugins.getCodes(app, Plugins.Kind.Condition).get(0)));
         assertEquals(View.VISIBLE, editor.pickButtons[0].getVisibility());
         editor.pickButtons[0].performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
@@ -334,7 +339,19 @@ public class StateEditTest {
         shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK,
                 new Intent().putExtra(Plugins.EXTRA_BUNDLE, config).putExtra(ArgValueText.BLURB, "Level high"));
         assertEquals("Level high", editor.valueLabels[0].getText().toString());
-        assertEquals("high", back(editor).getPluginBundle(0).getString("level"));
+        CodeFilter level = back(editor);
+        assertEquals("high", level.getPluginBundle(0).getString("level"));
+
+        writeData(profile(1, xml(landscape)) + profile(2, xml(level)));
+        RuntimeEnvironment.setQualifiers("+land");
+        launch();
+        assertEquals(new HashSet<>(Arrays.asList("In 1", "In 2")), new HashSet<>(ExecuteService.pendingList()));
+    }
+
+    private static String xml(CodeFilter state) {
+        StringBuilder xml = new StringBuilder("<State code=\"" + state.getCode() + "\">");
+        for (String arg : state.getArgs()) xml.append("<Arg>").append(arg).append("</Arg>");
+        return xml.append("</State>").toString();
     }
 
     @Test
