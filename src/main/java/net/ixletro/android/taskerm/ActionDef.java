@@ -288,9 +288,9 @@ public class ActionDef {
         PERMISSIONS.put(101, new String[]{"android.permission.CAMERA"});
     }
 
-    /** The action's page in the help, under the app's assets. */
+    /** The action's page in the help, after "help/ah_" (ActionEdit.showHelp): its entry in the index. */
     public String getHelpPage() {
-        return "ah_" + code + ".html";
+        return "index.html#a" + code;
     }
 
     /** The pages ship with the app, so nothing needs fetching before one opens. */

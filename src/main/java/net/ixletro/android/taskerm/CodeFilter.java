@@ -296,9 +296,9 @@ public class CodeFilter extends ProfileContext implements ResultFilter, ContextI
         return StateNames.getName(TaskerApp.get(), code);
     }
 
-    /** The state's help page; plugin states have none. */
+    /** The state's help page, its entry in the index of states; plugin states have none. */
     public String getHelpPage() {
-        return StateNames.isPluginCode(code) ? null : "sh_" + code + ".html";
+        return StateNames.isPluginCode(code) ? null : "sh_index.html#s" + code;
     }
 
     public StateRef getStateRef() {

@@ -813,9 +813,9 @@ public class HasArgsEdit extends Activity implements View.OnClickListener, SeekB
         return super.onOptionsItemSelected(item);
     }
 
-    /** "help/prefix_section.html", with "#item" when item is given. */
+    /** "help/prefix_section", section a page such as "index.html", with "#item" when item is given. */
     protected static String getHelpPath(String prefix, String section, String item) {
-        return "help/" + prefix + "_" + section + ".html" + (item == null ? "" : "#" + item);
+        return "help/" + prefix + "_" + section + (item == null ? "" : "#" + item);
     }
 
     @Override

@@ -293,9 +293,9 @@ public class SceneElements {
         return type == SceneElement.WEB;
     }
 
-    /** The help page of the element's type. */
+    /** The help page of the element's type: its entry in the index of types. */
     public String getHelpPage() {
-        return "help/scene_element_" + type.name().toLowerCase() + ".html";
+        return "help/scene_elements.html#" + type.name().toLowerCase();
     }
 
     // ---- lists, var fill, properties ----

@@ -81,7 +81,7 @@ public class ActionEditTest {
     }
 
     @Test
-    public void opensANewActionWithItsRows() {
+    public void opensANewActionWithItsRows() throws Exception {
         ActionEdit edit = openNew(547);
         assertEquals("1. Variable Set", edit.getActionBar().getSubtitle());
         assertEquals("Name", edit.labels[0].getText().toString());
@@ -90,6 +90,9 @@ public class ActionEditTest {
         assertEquals(View.GONE, edit.argLayouts[3 + 2].getVisibility());
         assertEquals(View.GONE, edit.argLayouts[6].getVisibility());
         assertEquals(View.VISIBLE, edit.findViewById(R.id.continue_on_error_layout).getVisibility());
+        shadowOf(edit).clickMenuItem(7777);
+        idle();
+        assertEquals("help/ah_index.html#a547", ResourcesTest.shownHelpPage());
     }
 
     @Test

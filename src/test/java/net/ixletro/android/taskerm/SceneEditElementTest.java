@@ -382,11 +382,13 @@ public class SceneEditElementTest {
     }
 
     @Test
-    public void showsHelpAndDiscards() {
+    public void showsHelpAndDiscards() throws Exception {
         SceneEditElement edit = open(element(SceneElements.SceneElement.TEXT), 264);
         assertEquals("Help: Text", shadowOf(edit).getOptionsMenu().findItem(109).getTitle().toString());
         shadowOf(edit).clickMenuItem(109);
-        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("help/scene_elements.html#text", ResourcesTest.shownHelpPage());
+        shadowOf(edit).clickMenuItem(1);
+        assertEquals("help/activity_elementedit.html", ResourcesTest.shownHelpPage());
         edit.findViewById(R.id.arg_container).findViewById(R.id.button_help).performClick();
         assertEquals(edit.getString(R.string.dc_element_geom_help), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         edit.argFields[1].setText("changed");

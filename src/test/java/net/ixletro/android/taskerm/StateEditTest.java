@@ -2,7 +2,6 @@ package net.ixletro.android.taskerm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -360,10 +359,10 @@ public class StateEditTest {
     }
 
     @Test
-    public void helpDiscardAndRecreation() {
+    public void helpDiscardAndRecreation() throws Exception {
         StateEdit editor = open(packed(170, "Home"));
         shadowOf(editor).clickMenuItem(7777);
-        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("help/sh_index.html#s170", ResourcesTest.shownHelpPage());
         shadowOf(editor).clickMenuItem(6);
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
