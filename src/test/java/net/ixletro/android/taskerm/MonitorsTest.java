@@ -314,7 +314,8 @@ public class MonitorsTest extends MonitorTestBase {
                 + "<Task id=\"8\" name=\"Keep\"><Action code=\"547\"><Arg>%copied</Arg><Arg>%CLIP</Arg></Action></Task>");
         launch();
         Files.write(notes.toPath(), "b".getBytes());
-        deliverNext();
+        // (the file's change comes from the watcher's thread, maybe after another start)
+        while (!ExecuteService.pendingList().contains("In 1")) deliverNext();
         broadcast(new Intent("net.ixletro.android.tasker.VSETUM").setPackage(app.getPackageName()).putExtra("vname", "%Mode").putExtra("vvalue", "home"));
         ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("pin", "my secret"));
         deliverAll();
