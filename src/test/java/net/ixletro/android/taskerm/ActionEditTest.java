@@ -13,8 +13,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -202,23 +200,22 @@ public class ActionEditTest {
         return save(edit).getAppListArg(0).getPackage(0);
     }
 
-    /** The system settings' names, which Robolectric's settings have no provider for. */
-    public static class SettingNames extends ReadOnlyProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor names = new MatrixCursor(new String[]{"name"});
-            names.addRow(new Object[]{"screen_brightness"});
-            return names;
-        }
-    }
-
     @Test
-    public void picksASettingsNameForTheCustomSetting() {
-        Robolectric.setupContentProvider(SettingNames.class, android.provider.Settings.AUTHORITY);
-        ActionEdit edit = openNew(235);
-        edit.textPickButtons[1].performClick();
-        pick(indexOf("screen_brightness"));
-        assertEquals("screen_brightness", save(edit).getStringArg(1).getValue());
+    public void picksALocationWithItsRadius() throws Exception {
+        ActionEdit edit = openNew(903);
+        edit.argFields[0].setText("51.5,-0.12,30.0");
+        edit.textPickButtons[0].performClick();
+        // the map's pick intent is started from the main thread once the helper's thread asks for it
+        ShadowActivity.IntentForResult started = null;
+        for (int i = 0; i < 200 && started == null; i++) {
+            Thread.sleep(10);
+            idle();
+            started = shadowOf(edit).getNextStartedActivityForResult();
+        }
+        assertEquals("geo:51.5,-0.12", started.intent.getData().toString());
+        shadowOf(edit).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("geo:48.85,2.35")));
+        for (int i = 0; i < 200 && !edit.argFields[0].getText().toString().startsWith("48.85"); i++) Thread.sleep(10);
+        assertEquals("48.85,2.35,30.0", save(edit).getStringArg(0).getValue());
     }
 
     @Test
