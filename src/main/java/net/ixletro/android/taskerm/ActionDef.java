@@ -138,9 +138,9 @@ public class ActionDef {
         args[i] = arg;
     }
 
-    /** A text argument that holds a list, one "a,b,c" entry a line. */
+    /** An app argument, as the monitor adds apps to it. */
     public ChoiceStringArray getStringArrayArg(int i) {
-        return new ChoiceStringArray(getStringArg(i));
+        return new ChoiceStringArray(getAppListArg(i));
     }
 
     /** Whether the action is switched on in its task. */

@@ -1,17 +1,16 @@
 package net.ixletro.android.taskerm;
 
 /**
- * A list kept in a text argument, one entry a line, each entry three fields joined by commas.
+ * The monitor's name for an app argument (AppListArg): the list of apps it adds to.
  */
 public class ChoiceStringArray {
-    private final ArgValueConfig arg;
+    private final AppListArg arg;
 
-    public ChoiceStringArray(ArgValueConfig arg) {
+    public ChoiceStringArray(AppListArg arg) {
         this.arg = arg;
     }
 
-    public void add(String a, String b, String c) {
-        String line = a + "," + b + "," + c;
-        arg.setValue(arg.isSet() && !arg.getValue().isEmpty() ? arg.getValue() + "\n" + line : line);
+    public void add(String pkg, String cls, String label) {
+        arg.add(pkg, cls, label);
     }
 }

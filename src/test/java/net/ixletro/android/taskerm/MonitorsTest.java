@@ -352,18 +352,20 @@ public class MonitorsTest extends MonitorTestBase {
     public void settingsTheEnterTaskChangesArePutBackWhenTheProfileEnds() throws Exception {
         android.provider.Settings.System.putInt(app.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, 200);
         clockTo(12, 0);
-        writeData("<Task id=\"101\" name=\"Dim\"><Action code=\"810\"><Arg>50</Arg></Action><Action code=\"425\"><Arg>0</Arg></Action></Task>"
+        writeData("<Task id=\"101\" name=\"Dim\"><Action code=\"810\"><Arg>50</Arg></Action><Action code=\"425\"><Arg>0</Arg></Action>"
+                + "<Action code=\"95\"><Arg>123</Arg><Arg>true</Arg></Action></Task>"
                 + "<Profile id=\"1\" name=\"P1\" enter=\"101\" restart=\"true\"><Time from=\"11:00\" to=\"13:00\"/></Profile>");
         launch();
         fireNextAlarm();
-        // the enter task, then the unnamed restore task: the brightness as it was before
+        // the enter task, then the unnamed restore task: the brightness as it was before; the call
+        // diversion's snapshot is a Call Block of its number
         assertEquals(Arrays.asList("Dim", ""), ExecuteService.pendingList());
         List<String> ran = ran();
-        assertEquals(Arrays.asList("run 1/2: Display Brightness", "run 2/2: Wifi"), ran.subList(0, 2));
+        assertEquals(Arrays.asList("run 1/3: Display Brightness", "run 2/3: Wifi", "run 3/3: Call Divert"), ran.subList(0, 3));
         List<String> restored = new ArrayList<>();
-        for (String run : ran.subList(2, ran.size())) restored.add(run.substring(run.indexOf(": ") + 2));
+        for (String run : ran.subList(3, ran.size())) restored.add(run.substring(run.indexOf(": ") + 2));
         Collections.sort(restored);
-        assertEquals(Arrays.asList("Display Brightness", "Wifi"), restored);
+        assertEquals(Arrays.asList("Call Block", "Display Brightness", "Wifi"), restored);
     }
 
     // ---- user presence, cooldowns
