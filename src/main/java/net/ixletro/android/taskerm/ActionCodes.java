@@ -74,7 +74,7 @@ public final class ActionCodes {
             "133|Device Setting|140|n:-:Setting:Airplane Mode/Auto Rotate/Bluetooth/Wifi/Mobile Data/Location/Auto Brightness/Auto Sync/Haptic Feedback/Sound Effects"
                     + "/Stay Awake/Silent Mode/Do Not Disturb/Battery Saver/Dark Theme/NFC/Hotspot/Flashlight/Screen Pinning/Developer Options"
                     + "/Timeout/Brightness/Font Scale/Ringer Volume/Media Volume/Alarm Volume/PIN/Animation Scale|i?:-:Value|b:-:Enabled",
-            "135|Goto|130|n:-:Type:Action Number/Action Label/Top Of Loop/End Of Loop|S:-:Number:1,99,1|s:-:Label",
+            "135|Goto|130|n:-:Type:Action Number/Action Label/Top Of Loop/End Of Loop|S:-:Number:1,99,1|s:la:Label",
             "138|Set Lock Screen Image|40|c:-:Image",
             "139|Reboot|140|n:-:Type:Normal/Recovery/Bootloader",
             "143|Element Focus|110|s:sname:Scene Name|s:sename:Element",
