@@ -17,8 +17,8 @@ public final class ActionCodes {
     }
 
     static final String[] CATEGORIES = {"10|Alert", "20|App", "30|Audio", "35|Code", "40|Display", "50|File",
-            "60|Image", "80|Location", "100|Net", "105|Phone", "110|Scene", "115|Variables", "120|Tasker", "130|Task",
-            "140|System", "150|Plugin"};
+            "60|Image", "70|Input", "80|Location", "90|Media", "100|Net", "105|Phone", "110|Scene", "115|Variables",
+            "120|Tasker", "130|Task", "140|System", "150|Plugin", "160|Settings"};
 
     private static final String STREAMS = "Call/System/Ringer/Media/Alarm/Notification";
     private static final String SET = "Off/On/Toggle";

@@ -288,9 +288,10 @@ public class ActionDef {
         PERMISSIONS.put(101, new String[]{"android.permission.CAMERA"});
     }
 
-    /** The action's page in the help, after "help/ah_" (ActionEdit.showHelp): its entry in the index. */
+    /** The action's page in the help, after "help/ah_" (ActionEdit.showHelp): its entry in the index, which holds the table's actions. */
     public String getHelpPage() {
-        return "index.html#a" + code;
+        for (int tableCode : ActionCodes.codes()) if (tableCode == code) return "index.html#a" + code;
+        return null;
     }
 
     /** The pages ship with the app, so nothing needs fetching before one opens. */

@@ -2,7 +2,6 @@ package net.ixletro.android.taskerm;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 
 /**
  * What comes back from the system's grant pages.
@@ -13,6 +12,6 @@ public final class ActivityResults {
 
     /** After the all-files grant page: logs whether the grant is now there. */
     public static void handle(Context context, int resultCode, Intent data) {
-        Logger.info("ActivityResults", "file access " + (Environment.isExternalStorageManager() ? "granted" : "not granted"));
+        Logger.info("ActivityResults", "file access " + (FileAccess.hasGrant(context) ? "granted" : "not granted"));
     }
 }

@@ -1,6 +1,7 @@
 package net.ixletro.android.taskerm;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,7 +24,13 @@ public final class FileAccess {
     /** Whether reaching file needs the grant first: shared storage, and no grant yet. */
     public static boolean needsGrant(Context context, File file, boolean unusedA, boolean read, boolean write) {
         if (Build.VERSION.SDK_INT < 30 || !file.getPath().startsWith(Environment.getExternalStorageDirectory().getPath())) return false;
-        return !Environment.isExternalStorageManager();
+        return !hasGrant(context);
+    }
+
+    /** Whether the all-files grant is given: the app-op that its settings page sets. */
+    public static boolean hasGrant(Context context) {
+        return context.getSystemService(AppOpsManager.class).unsafeCheckOpNoThrow(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                context.getApplicationInfo().uid, context.getPackageName()) == AppOpsManager.MODE_ALLOWED;
     }
 
     /** Asks whether to open the grant; the handler gets what 0 for yes, 1 for no. */

@@ -273,7 +273,7 @@ public class HasArgsEdit extends Activity implements View.OnClickListener, SeekB
     }
 
     /** The position chosen in row i's spinner, 0 when none is. */
-    protected int getSpinnerSelection(int i) {
+    public int getSpinnerSelection(int i) {
         return Math.max(0, spinners[i].getSelectedItemPosition());
     }
 

@@ -30,7 +30,7 @@ public final class SystemServices {
      */
     public static void handleMissingPlugin(Activity activity, ActionDef action, Plugins.Kind kind, int titleRes, int messageRes) {
         new AlertDialog.Builder(activity).setTitle(R.string.word_warning)
-                .setMessage(activity.getString(R.string.f_plugin_not_installed, Plugins.getLabel(activity, kind, action.getCode())))
+                .setMessage(activity.getString(R.string.f_plugin_not_installed, action.getName() != null ? action.getName() : Plugins.getLabel(activity, kind, action.getCode())))
                 .setPositiveButton(R.string.button_label_ok, null).show();
     }
 

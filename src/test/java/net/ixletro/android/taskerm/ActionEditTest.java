@@ -135,6 +135,21 @@ public class ActionEditTest {
         assertEquals("Pattern Matching", edit.labels[1].getText().toString());
     }
 
+    @Test
+    public void offersEachActionInACategory() {
+        open(0, null);
+        ActionSelectDialog types = (ActionSelectDialog) ShadowDialog.getLatestDialog();
+        ListView list = types.findViewById(android.R.id.list);
+        java.util.Set<String> offered = new java.util.HashSet<>();
+        for (int category = 1, count = list.getCount(); category < count; category++) {
+            list.performItemClick(null, category, category);
+            for (int i = 0; i < list.getCount(); i++) offered.add(String.valueOf(list.getItemAtPosition(i)));
+            types.onBackPressed();
+        }
+        for (int code : ActionCodes.codes())
+            if (ActionUtil.getCategory(code) != 200) assertTrue(ActionUtil.getName(code), offered.contains(ActionUtil.getName(code)));
+    }
+
     private static void clickRow(ListView list, String text) {
         for (int i = 0; i < list.getCount(); i++)
             if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {
@@ -247,11 +262,31 @@ public class ActionEditTest {
     }
 
     @Test
-    public void savesAFileActionWithAnAbsolutePath() {
+    public void savesAPickedSharedFileOnlyAfterTheGrantDialog() {
+        android.app.AppOpsManager ops = host.getSystemService(android.app.AppOpsManager.class);
+        shadowOf(ops).setMode(android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, host.getApplicationInfo().uid, host.getPackageName(),
+                android.app.AppOpsManager.MODE_ERRORED);
         ActionEdit edit = openNew(410);
-        edit.argFields[0].setText("/sdcard/notes/log.txt");
+        edit.textPickButtons[0].performClick();
+        ShadowActivity.IntentForResult files = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(FileSelect.class.getName(), files.intent.getComponent().getClassName());
+        String path = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "notes/log.txt").getPath();
+        shadowOf(edit).receiveResult(files.intent, Activity.RESULT_OK, new Intent().putExtra("path", path));
         edit.argFields[1].setText("line");
-        assertEquals("/sdcard/notes/log.txt", save(edit).getStringArg(0).getValue());
+        assertNull(save(edit));
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        ShadowActivity.IntentForResult grant = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, grant.intent.getAction());
+        shadowOf(ops).setMode(android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, host.getApplicationInfo().uid, host.getPackageName(),
+                android.app.AppOpsManager.MODE_ALLOWED);
+        shadowOf(edit).receiveResult(grant.intent, Activity.RESULT_OK, null);
+        assertTrue(edit.isFinishing());
+        edit = openNew(410);
+        edit.argFields[0].setText(path);
+        edit.argFields[1].setText("line");
+        assertEquals(path, save(edit).getStringArg(0).getValue());
     }
 
     @Test
@@ -301,6 +336,7 @@ public class ActionEditTest {
         shadowOf(host.getPackageManager()).addActivityIfNotPresent(plugin);
         shadowOf(host.getPackageManager()).addIntentFilterForActivity(plugin, new IntentFilter(Plugins.ACTION_EDIT));
         ActionEdit edit = openNew(Plugins.codeOf(plugin));
+        assertNull(edit.getCurrentAction().getHelpPage());
         assertEquals(View.VISIBLE, edit.pickButtons[0].getVisibility());
         edit.pickButtons[0].performClick();
         ShadowActivity.IntentForResult editor = shadowOf(edit).getNextStartedActivityForResult();

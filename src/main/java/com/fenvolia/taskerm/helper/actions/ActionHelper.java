@@ -260,12 +260,14 @@ public class ActionHelper {
 
     // ---- pickers of the row types ----
 
-    /** A system setting's name, from the settings the system holds. */
+    /** A system setting's name, from the table (Global / Secure / System) that the Type row chose. */
     public void selectSetting(String[] values, EditText[] fields) {
         int row = 0;
         while (row < fields.length - 1 && !ActionUtil.getArgType(code, row).equals("sset")) row++;
+        android.net.Uri table = new android.net.Uri[]{android.provider.Settings.Global.CONTENT_URI, android.provider.Settings.Secure.CONTENT_URI,
+                android.provider.Settings.System.CONTENT_URI}[activity.getSpinnerSelection(0)];
         List<String> names = new ArrayList<>();
-        try (android.database.Cursor c = activity.getContentResolver().query(android.provider.Settings.System.CONTENT_URI, new String[]{"name"}, null, null, null)) {
+        try (android.database.Cursor c = activity.getContentResolver().query(table, new String[]{"name"}, null, null, null)) {
             while (c != null && c.moveToNext()) names.add(c.getString(0));
         } catch (RuntimeException e) {
             Logger.warn("ActionHelper", "settings: " + e);
