@@ -1,6 +1,7 @@
 package net.ixletro.android.taskerm;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.util.Xml;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -36,11 +37,14 @@ import java.util.Set;
  *     &lt;Location lat="52.5" lon="13.4" radius="200" gps="true" net="true"/&gt;
  *     &lt;State code="170" invert="false"&gt;&lt;Arg&gt;MyWifi&lt;/Arg&gt;&lt;/State&gt;   (up to three)
  *     &lt;Event code="411" priority="0" exported="false"&gt;&lt;Arg&gt;...&lt;/Arg&gt;&lt;/Event&gt;
+ *     &lt;State code="1000"&gt;&lt;Bundle&gt;{"s:city":"%CITY"}&lt;/Bundle&gt;&lt;/State&gt;   (a plugin's, see below)
  *   &lt;/Profile&gt;
  * &lt;/TaskerData&gt;
  * </pre>
  * Other profile attributes: locked, hidden, restart (restore the enter task's settings on exit),
  * restore, passid (tasks get the profile id), created (the sort time).
+ * A plugin state's or event's Bundle holds the configuration its editor returned, in DataBundle's text
+ * form; the plugin is asked with it, its "%NAME" values filled in.
  */
 public class AppData {
     public static final String FILE = "autobackup.xml";
@@ -105,12 +109,13 @@ public class AppData {
         return set;
     }
 
-    /** The texts of the Arg children of the current element, in order; leaves the parser on its end tag. */
-    private static List<String> readArgs(XmlPullParser p) throws IOException, XmlPullParserException {
+    /** The texts of the Arg children of the current element, in order, its Bundle child's configuration put in plugin; leaves the parser on its end tag. */
+    private static List<String> readArgs(XmlPullParser p, Bundle plugin) throws IOException, XmlPullParserException {
         List<String> args = new ArrayList<>();
         int depth = p.getDepth();
         while (p.next() != XmlPullParser.END_DOCUMENT && !(p.getEventType() == XmlPullParser.END_TAG && p.getDepth() == depth))
             if (p.getEventType() == XmlPullParser.START_TAG && p.getName().equals("Arg")) args.add(p.nextText());
+            else if (p.getEventType() == XmlPullParser.START_TAG && p.getName().equals("Bundle")) plugin.putAll(new DataBundle(p.nextText()).toBundle());
         return args;
     }
 
@@ -138,7 +143,7 @@ public class AppData {
                 case "Action": {
                     ActionDef action = new ActionDef(intAttr(p, "code", 0));
                     action.setActive(boolAttr(p, "on", true));
-                    List<String> args = readArgs(p);
+                    List<String> args = readArgs(p, new Bundle());
                     for (int i = 0; i < args.size() && i < action.getArgCount(); i++)
                         if (action.getArg(i) != null) action.getArg(i).setValue(args.get(i));
                     task.addAction(action);
@@ -177,8 +182,10 @@ public class AppData {
                 case "State": {
                     CodeFilter state = new CodeFilter(states++, intAttr(p, "code", 0));
                     state.setInverted(boolAttr(p, "invert", false));
-                    List<String> args = readArgs(p);
+                    Bundle plugin = new Bundle();
+                    List<String> args = readArgs(p, plugin);
                     for (int i = 0; i < args.size(); i++) state.setArg(i, args.get(i));
+                    if (!plugin.isEmpty()) state.setPluginBundle(0, plugin);
                     profile.setContext(state);
                     break;
                 }
@@ -186,8 +193,10 @@ public class AppData {
                     Action filter = new Action(intAttr(p, "code", 0));
                     filter.setPriority(intAttr(p, "priority", 0));
                     filter.setExported(boolAttr(p, "exported", false));
-                    List<String> args = readArgs(p);
+                    Bundle plugin = new Bundle();
+                    List<String> args = readArgs(p, plugin);
                     for (int i = 0; i < args.size(); i++) filter.setString(i, args.get(i));
+                    filter.getBundle(0).setData(plugin);
                     profile.setContext(filter);
                     break;
                 }

@@ -25,7 +25,7 @@ public class BundleHolder {
         data.size();
     }
 
-    /** The data with "%name" values replaced from vars, for the plugin intent. */
+    /** The data with "%name" values replaced from vars, under the bundle extra where the plugin's editor put it, as the plugin intent's extras. */
     public Bundle getExtras(Context context, String label, Bundle vars) {
         Bundle out = new Bundle(data);
         Set<String> keys = data.keySet();
@@ -33,6 +33,12 @@ public class BundleHolder {
             Object v = data.get(key);
             if (v instanceof String && vars != null && vars.containsKey((String) v)) out.putString(key, vars.getString((String) v));
         }
-        return out;
+        Bundle extras = new Bundle();
+        extras.putBundle(Plugins.EXTRA_BUNDLE, out);
+        return extras;
+    }
+
+    public void setData(Bundle data) {
+        this.data = data;
     }
 }

@@ -59,10 +59,13 @@ public final class Plugins {
         return c != null ? c : find(context, Kind.Action, code);
     }
 
-    /** The codes of the installed plugins of kind. */
+    /** The codes of the installed plugins of kind; conditions only where the monitor can query them (a query receiver in the editor's package). */
     public static java.util.List<Integer> getCodes(Context context, Kind kind) {
         java.util.List<Integer> codes = new ArrayList<>();
-        for (ResolveInfo ri : query(context, kind)) codes.add(codeOf(kind, new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name)));
+        for (ResolveInfo ri : query(context, kind)) {
+            int code = codeOf(kind, new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name));
+            if (code != -1) codes.add(code);
+        }
         return codes;
     }
 

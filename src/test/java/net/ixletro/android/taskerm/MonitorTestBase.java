@@ -18,6 +18,7 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 
 import org.junit.After;
@@ -229,13 +230,15 @@ public abstract class MonitorTestBase {
         }
     }
 
-    /** Another app's plugin: it answers each query of the monitor with the result the test sets. */
+    /** Another app's plugin: it answers each query of the monitor with the result the test sets, and keeps the configuration the query carried. */
     public static class Plugin extends BroadcastReceiver {
         static int answer;
+        static final Map<Class<?>, Bundle> given = new HashMap<>();
 
         @Override
         public void onReceive(Context context, Intent intent) {
             setResultCode(answer);
+            given.put(getClass(), intent.getBundleExtra(Plugins.EXTRA_BUNDLE));
         }
 
         public static class Condition extends Plugin {

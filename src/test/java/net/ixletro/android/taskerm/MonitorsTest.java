@@ -346,6 +346,20 @@ public class MonitorsTest extends MonitorTestBase {
         assertEquals(Arrays.asList("In 2", "Out 2", "In 1", "Out 1"), ExecuteService.pendingList());
     }
 
+    @Test
+    public void pluginsAreAskedWithTheConfigurationTheirEditorsGaveItsVariablesFilledIn() throws Exception {
+        Plugin.answer = 16;
+        installPlugin(new Plugin.Condition(), "com.twofortyfouram.locale.intent.action.QUERY_CONDITION");
+        installPlugin(new Plugin.Event(), "net.ixletro.android.tasker.ACTION_QUERY_EVENT");
+        app.getSharedPreferences("variables", 0).edit().putString("CITY", "Paris").commit();
+        writeData(profile(1, "<State code=\"1000\"><Bundle>{\"s:city\":\"%CITY\"}</Bundle></State>")
+                + profile(2, "<Event code=\"1001\"><Bundle>{\"i:level\":3}</Bundle></Event>"));
+        launch();
+        assertEquals(Arrays.asList("In 2", "Out 2", "In 1"), ExecuteService.pendingList());
+        assertEquals("Paris", Plugin.given.get(Plugin.Condition.class).getString("city"));
+        assertEquals(3, Plugin.given.get(Plugin.Event.class).getInt("level"));
+    }
+
     // ---- settings put back when a profile ends
 
     @Test

@@ -15,6 +15,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -357,6 +358,26 @@ public class StateEditTest extends MonitorTestBase {
         StringBuilder xml = new StringBuilder("<State code=\"" + state.getCode() + "\">");
         for (String arg : state.getArgs()) xml.append("<Arg>").append(arg).append("</Arg>");
         return xml.append("</State>").toString();
+    }
+
+    @Test
+    public void thePickerListsTheConditionPluginsTheMonitorCanQueryByTheirLabels() {
+        // two plugins' editors with no query receiver in their app, and one with
+        String[][] editors = {{"com.example.mute", "First", "Mute 1"}, {"com.example.mute", "Second", "Mute 2"}, {"com.example.plugin", "Edit", "Level"}};
+        for (String[] e : editors) {
+            ActivityInfo info = new ActivityInfo();
+            info.packageName = e[0];
+            info.name = e[0] + "." + e[1];
+            info.nonLocalizedLabel = e[2];
+            shadowOf(app.getPackageManager()).addOrUpdateActivity(info);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName(e[0], info.name), new IntentFilter(Plugins.ACTION_EDIT_CONDITION));
+        }
+        installPlugin(new Plugin.Condition(), "com.twofortyfouram.locale.intent.action.QUERY_CONDITION");
+        open(null);
+        ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        ArrayList<Object> plugins = new ArrayList<>();
+        for (int i = StateNames.codes().size(); i < list.getAdapter().getCount(); i++) plugins.add(list.getAdapter().getItem(i));
+        assertEquals(Arrays.asList("Level"), plugins);
     }
 
     @Test
