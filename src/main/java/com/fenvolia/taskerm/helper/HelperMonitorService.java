@@ -379,7 +379,10 @@ public class HelperMonitorService {
         return mask.isEmpty() ? null : event.getArg(1).getInt();
     }
 
-    /** The values a custom setting state (186) checks: the setting named in arg 0. */
+    /**
+     * A stand-in for the state of a Matter device (186), as the app has no access to the
+     * platform's home services: the system setting that the device (arg 0) names, "0" off, "1" on.
+     */
     public String[] getStateValues(CodeFilter filter) {
         String value = android.provider.Settings.System.getString(service.getContentResolver(), filter.getArg(0).getValue());
         return new String[]{value};

@@ -5,7 +5,7 @@ import java.util.Map;
 
 /**
  * The states the app knows beyond the monitor's own, by code: the variable-value state (165),
- * which is always on, and the custom setting state (186).
+ * which is always on, and the Matter device state (186), whose value the monitor looks up.
  */
 public final class StateHandler {
     private static final StateHandler instance = new StateHandler();
@@ -13,7 +13,7 @@ public final class StateHandler {
 
     static {
         STATES.put(165, new StateDef(165, true));
-        STATES.put(186, new StateDef(186, true));
+        STATES.put(186, new StateDef(186, false));
     }
 
     public static StateHandler getInstance() {

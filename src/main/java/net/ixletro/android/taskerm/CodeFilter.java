@@ -152,7 +152,8 @@ public class CodeFilter extends ProfileContext implements ResultFilter, ContextI
      * with no values it does not. Wi-Fi near, BT near and calendar come as one "true" or "false":
      * the monitor matched their arguments itself. A state with From and To arguments holds while
      * its reading (magnetic field: the sum of its three) lies between them. BT connected holds
-     * while a connected device's address matches argument 1; unread text while one message
+     * while a connected device's name (its param) matches argument 0 and its address argument 1;
+     * Matter device while the device's value is argument 1; unread text while one message
      * matches sender and text, missed call, profile active and task running while one of their
      * values matches argument 0; cell near while the current cell is one of argument 0's lines
      * and none of argument 1's; Wi-Fi connected on the connection's SSID, MAC and IP (its first
@@ -182,7 +183,8 @@ public class CodeFilter extends ProfileContext implements ResultFilter, ContextI
         }
         switch (code) {
             case 3:
-                for (String address : values) if (like(expandedArg(1), address)) return true;
+                for (int i = 0; i < values.length; i++)
+                    if (like(expandedArg(0), params != null && i < params.length ? params[i] : null) && like(expandedArg(1), values[i])) return true;
                 return false;
             case 107:
             case 142:
@@ -202,6 +204,8 @@ public class CodeFilter extends ProfileContext implements ResultFilter, ContextI
                 }
                 return in;
             }
+            case 186:
+                return values.length > 0 && like(expandedArg(1), values[0]);
             case 160:
                 if (values.length < 4) return false;
                 return like(expandedArg(0), values[1].replaceAll("^\"(.*)\"$", "$1")) && like(expandedArg(1), values[2]) && like(expandedArg(2), values[3]);

@@ -8663,6 +8663,7 @@ public class MonitorService extends MyService {
         Logger.log("M", "checkMatchStates: handleChanges: " + updateOnChanges + " handle: " + matchStateDescription, true);
 
         List<String> appsInForegroundOverXSeconds = null;
+        List<String> connectedDeviceNames = new ArrayList<>();
         // Built once before the slot loop. It holds the addresses of cached app entries that are
         // currently connected.
         if (eventsToCheck.contains(3)) {
@@ -8671,6 +8672,7 @@ public class MonitorService extends MyService {
                 if (entry.isConnected()) {
                     Logger.debug("M", "cms: con: " + entry.getName() + " age " + entry.getAgeSeconds() + "s");
                     appsInForegroundOverXSeconds.add(entry.getAddress());
+                    connectedDeviceNames.add(entry.getName());
                 }
             }
         }
@@ -8994,6 +8996,7 @@ public class MonitorService extends MyService {
                                     }
                                     case 3: {
                                         lookupValues = AndroidUtil.toArray(appsInForegroundOverXSeconds);
+                                        lookupParameters = AndroidUtil.toArray(connectedDeviceNames);
                                         break;
                                     }
                                     case 4: {

@@ -191,6 +191,19 @@ public class MonitorsTest extends MonitorTestBase {
         assertEquals(Arrays.asList("In 1", "In 2", "Out 2"), ExecuteService.pendingList());
     }
 
+    @Test
+    public void bluetoothConnectedHoldsWhileOneConnectedDeviceMatchesNameAndAddress() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
+        writeData(profile(1, "<State code=\"3\"><Arg>Speaker</Arg><Arg/></State>")
+                + profile(2, "<State code=\"3\"><Arg>Watch</Arg><Arg>AA:BB:CC:DD:EE:02</Arg></State>"));
+        launch();
+        broadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, bondedDevice("FE:DC:00:00:00:01", "Watch")));
+        assertEquals(Collections.emptyList(), ExecuteService.pendingList());
+        broadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, bondedDevice("AA:BB:CC:DD:EE:02", "Speaker")));
+        assertEquals(Arrays.asList("In 1"), ExecuteService.pendingList());
+    }
+
     // ---- sensors
 
     @Test
@@ -540,6 +553,16 @@ public class MonitorsTest extends MonitorTestBase {
         ContentResolver.setMasterSyncAutomatically(true);
         settle();
         assertEquals(Arrays.asList("In 1", "In 2", "In 3"), ExecuteService.pendingList());
+    }
+
+    @Test
+    public void matterDeviceStateHoldsWhileTheDeviceIsInTheStateChosen() throws Exception {
+        // (the stand-in's reading of the device: the system setting it names)
+        android.provider.Settings.System.putString(app.getContentResolver(), "Lamp", "1");
+        writeData(profile(1, "<State code=\"186\"><Arg>Lamp</Arg><Arg>1</Arg></State>")
+                + profile(2, "<State code=\"186\" invert=\"true\"><Arg>Lamp</Arg><Arg>1</Arg></State>"));
+        launch();
+        assertEquals(Arrays.asList("In 1"), ExecuteService.pendingList());
     }
 
     // ---- the rules the monitors rest on
