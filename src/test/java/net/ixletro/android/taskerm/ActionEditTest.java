@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -263,9 +264,9 @@ public class ActionEditTest {
 
     @Test
     public void savesAPickedSharedFileOnlyAfterTheGrantDialog() {
-        android.app.AppOpsManager ops = host.getSystemService(android.app.AppOpsManager.class);
-        shadowOf(ops).setMode(android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, host.getApplicationInfo().uid, host.getPackageName(),
-                android.app.AppOpsManager.MODE_ERRORED);
+        AppOpsManager ops = host.getSystemService(AppOpsManager.class);
+        int uid = host.getApplicationInfo().uid;
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, host.getPackageName(), AppOpsManager.MODE_ERRORED);
         ActionEdit edit = openNew(410);
         edit.textPickButtons[0].performClick();
         ShadowActivity.IntentForResult files = shadowOf(edit).getNextStartedActivityForResult();
@@ -279,8 +280,7 @@ public class ActionEditTest {
         idle();
         ShadowActivity.IntentForResult grant = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, grant.intent.getAction());
-        shadowOf(ops).setMode(android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, host.getApplicationInfo().uid, host.getPackageName(),
-                android.app.AppOpsManager.MODE_ALLOWED);
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, host.getPackageName(), AppOpsManager.MODE_ALLOWED);
         shadowOf(edit).receiveResult(grant.intent, Activity.RESULT_OK, null);
         assertTrue(edit.isFinishing());
         edit = openNew(410);
