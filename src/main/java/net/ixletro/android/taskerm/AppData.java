@@ -28,7 +28,7 @@ import java.util.Set;
  * <pre>
  * &lt;TaskerData&gt;
  *   &lt;Project name="Base" channel="base"/&gt;
- *   &lt;Scene name="Menu"/&gt;
+ *   &lt;Scene name="Menu" kind="Dialog"&gt;&lt;Element name="Title" type="TEXT"/&gt;&lt;/Scene&gt;
  *   &lt;Task id="10" name="Quiet" priority="5"&gt;&lt;Action code="256" on="true"&gt;&lt;Arg&gt;1&lt;/Arg&gt;&lt;/Action&gt;&lt;/Task&gt;
  *   &lt;Profile id="1" name="Night" enter="10" exit="11" priority="5" enabled="true" cooldown="0"&gt;
  *     &lt;Time from="22:00" to="06:00"/&gt;           (or fromVar="%START"; no "to": a point in time)
@@ -43,6 +43,8 @@ import java.util.Set;
  * </pre>
  * Other profile attributes: locked, hidden, restart (restore the enter task's settings on exit),
  * restore, passid (tasks get the profile id), created (the sort time).
+ * A scene's kind is a SceneOptions.DisplayType name (Dialog when left out), an element's type a
+ * SceneElements.SceneElement name; the elements take their other values' defaults.
  * A plugin state's or event's Bundle holds the configuration its editor returned, in DataBundle's text
  * form; the plugin is asked with it, its "%NAME" values filled in.
  */
@@ -122,6 +124,7 @@ public class AppData {
     private void read(XmlPullParser p) throws IOException, XmlPullParserException {
         Profile profile = null;
         Task task = null;
+        SceneOptions scene = null;
         int states = 4;
         for (int event = p.getEventType(); event != XmlPullParser.END_DOCUMENT; event = p.next()) {
             if (event != XmlPullParser.START_TAG) continue;
@@ -132,6 +135,11 @@ public class AppData {
                     break;
                 case "Scene":
                     sceneNames.add(attr(p, "name", ""));
+                    scene = new SceneOptions(attr(p, "name", ""), SceneOptions.DisplayType.valueOf(attr(p, "kind", "Dialog")));
+                    putScene(scene);
+                    break;
+                case "Element":
+                    scene.getElements().add(SceneElements.createDefault(SceneElements.SceneElement.valueOf(attr(p, "type", "TEXT")), attr(p, "name", "")));
                     break;
                 case "Task":
                     task = new Task(attr(p, "name", ""));

@@ -26,12 +26,12 @@ public class AppSelect extends ListActivity {
 
     /**
      * apps: offer apps; activities: offer each launcher activity instead; services and receivers
-     * are not offered; multiple: several may be ticked; showAll: every app, else only those in
-     * filter; packages: only these packages; filter: apps that start ticked.
+     * are not offered; multiple: several may be ticked; showAll: every app as apps does,
+     * with neither only those in filter; packages: only these packages; filter: apps that start ticked.
      */
     public static Intent createIntent(Context context, boolean apps, boolean activities, boolean services, boolean receivers, boolean multiple,
                                       boolean showAll, List<String> packages, AppFilter filter) {
-        Intent i = new Intent(context, AppSelect.class).putExtra("activities", activities).putExtra("multiple", multiple).putExtra("showAll", showAll);
+        Intent i = new Intent(context, AppSelect.class).putExtra("apps", apps).putExtra("activities", activities).putExtra("multiple", multiple).putExtra("showAll", showAll);
         if (packages != null) i.putStringArrayListExtra("packages", new ArrayList<>(packages));
         if (filter != null) i.putExtra("filter", Features.pack(filter.packages, filter.classes, filter.labels).toBundle());
         return i;
@@ -46,7 +46,7 @@ public class AppSelect extends ListActivity {
         List<String> only = in.getStringArrayListExtra("packages");
         Features chosen = new Features(new DataBundle(in.getBundleExtra("filter")));
         PackageManager pm = getPackageManager();
-        if (showAll) {
+        if (showAll || in.getBooleanExtra("apps", false)) {
             for (ResolveInfo ri : pm.queryIntentActivities(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0)) {
                 String pkg = ri.activityInfo.packageName;
                 if ((only != null && !only.contains(pkg)) || (!activities && packages.contains(pkg))) continue;

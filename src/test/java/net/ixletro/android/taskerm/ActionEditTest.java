@@ -203,6 +203,17 @@ public class ActionEditTest {
         shadowOf(edit).receiveResult(files.intent, Activity.RESULT_OK, new Intent().putExtra("path", "/sdcard/a.txt"));
         assertEquals("/sdcard/a.txt", edit.argFields[0].getText().toString());
         assertEquals("com.example.mail", saveApp());
+
+        setUp();
+        edit = openNew(877);
+        edit.argFields[0].setText("a.b.C");
+        edit.textPickButtons[7].performClick();
+        apps = shadowOf(edit).getNextStartedActivityForResult();
+        AppSelect select = Robolectric.buildActivity(AppSelect.class, apps.intent).setup().get();
+        select.getListView().setItemChecked(0, true);
+        shadowOf(select).clickMenuItem(1);
+        shadowOf(edit).receiveResult(apps.intent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        assertEquals(host.getPackageName(), save(edit).getStringArg(7).getValue());
     }
 
     private String saveApp() {
@@ -232,6 +243,21 @@ public class ActionEditTest {
         shadowOf(edit).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("geo:48.85,2.35")));
         for (int i = 0; i < 200 && !edit.argFields[0].getText().toString().startsWith("48.85"); i++) Thread.sleep(10);
         assertEquals("48.85,2.35,30.0", save(edit).getStringArg(0).getValue());
+    }
+
+    @Test
+    public void picksASceneOfTheDataFileAndItsElement() throws Exception {
+        java.nio.file.Files.write(new java.io.File(host.getFilesDir(), AppData.FILE).toPath(),
+                "<TaskerData><Scene name=\"Menu\"><Element name=\"Title\" type=\"TEXT\"/></Scene></TaskerData>".getBytes());
+        AppData.load(host);
+        ActionEdit edit = openNew(51);
+        edit.textPickButtons[0].performClick();
+        pick(indexOf("Menu"));
+        edit.textPickButtons[1].performClick();
+        pick(indexOf("Title"));
+        ActionDef a = save(edit);
+        assertEquals("Menu", a.getStringArg(0).getValue());
+        assertEquals("Title", a.getStringArg(1).getValue());
     }
 
     @Test
