@@ -390,6 +390,7 @@ public class HelperMonitorService {
 
     public void startSecureSettingsMonitor(AppData data, SecureSettingsMonitor monitor) {
         secureSettingsMonitor = monitor;
+        monitor.start();
     }
 
     public void startSecureSettingsAccessMonitor(SecureSettingsAccessMonitor monitor) {

@@ -22,8 +22,12 @@ public class StateDef {
         return enabled;
     }
 
-    /** Such states are checked when their variables change: the lowest level. */
+    /**
+     * Such states are checked when their variables change: the lowest level. A Matter Device state
+     * (186) reports none: its own monitor (25), which the monitor works out with its states, is to
+     * keep watching it when it changes.
+     */
     public StateLevel evaluate(Context context, CodeFilter filter, Bundle vars) {
-        return StateLevel.Level3;
+        return code == 186 ? null : StateLevel.Level3;
     }
 }

@@ -2452,6 +2452,10 @@ public class MonitorService extends MyService {
                 if (activeIds.contains(72))
                     filter.addAction("android.media.RINGER_MODE_CHANGED");
 
+                // The settings watcher's reports also check a Matter Device state (186) again.
+                if (hasStateMapping(186) && !done.contains(2075))
+                    filter.addAction("net.ixletro.android.tasker.CUSSETCHNG");
+
                 filter.addAction("android.net.conn.TETHER_STATE_CHANGED");
 
                 if ((activeIds.contains(46) || activeIds.contains(72)) && InterruptionFilterUtil.isSupported())
@@ -5131,6 +5135,8 @@ public class MonitorService extends MyService {
                 event.setString(1, extras.getString("sttname"));
                 event.setString(2, extras.getString("stvalue"));
                 actions.add(event);
+                if (hasStateMapping(186))
+                    checkState(186, true);
             } else if (action.equals("com.usk.app.notifymyandroid.NEW_NOTIFICATION")) {
                 Action event = new Action(448);
 

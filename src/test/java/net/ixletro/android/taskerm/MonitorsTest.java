@@ -577,6 +577,27 @@ public class MonitorsTest extends MonitorTestBase {
                 + profile(2, "<State code=\"186\" invert=\"true\"><Arg>Lamp</Arg><Arg>1</Arg></State>"));
         launch();
         assertEquals(Arrays.asList("In 1"), ExecuteService.pendingList());
+        // (alone, they are checked again on each change the settings watcher reports)
+        for (String value : new String[]{"0", "1"}) {
+            android.provider.Settings.System.putString(app.getContentResolver(), "Lamp", value);
+            deliverAll();
+        }
+        assertEquals(Arrays.asList("In 1", "Out 1", "In 2", "Out 2", "In 1"), ExecuteService.pendingList());
+    }
+
+    @Test
+    public void aSettingThatChangesChecksMatterDevicesAgainAndFiresItsEvent() throws Exception {
+        android.provider.Settings.System.putString(app.getContentResolver(), "Lamp", "0");
+        writeData(profile(1, "<State code=\"186\"><Arg>Lamp</Arg><Arg>1</Arg></State>")
+                + profile(2, "<Event code=\"2075\"><Arg>2</Arg><Arg>Lamp</Arg><Arg>0</Arg></Event>"));
+        launch();
+        // (the settings provider tells the setting's observers of each change)
+        android.provider.Settings.System.putString(app.getContentResolver(), "Lamp", "1");
+        deliverAll();
+        assertEquals(Arrays.asList("In 1"), ExecuteService.pendingList());
+        android.provider.Settings.System.putString(app.getContentResolver(), "Lamp", "0");
+        deliverAll();
+        assertEquals(Arrays.asList("In 2", "In 1", "Out 1", "Out 2"), ExecuteService.pendingList());
     }
 
     // ---- the rules the monitors rest on
