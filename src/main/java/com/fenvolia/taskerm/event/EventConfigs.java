@@ -11,7 +11,8 @@ import net.ixletro.android.taskerm.HasArgsEdit;
  * its name and id rows, the assistance and volume long-press events explain what they need.
  */
 public final class EventConfigs {
-    public static final int NFC_TAG = 2091, ASSISTANCE = 2092, VOLUME_LONG_PRESS = 2093;
+    /** The monitor's codes: a scanned tag (NFCTSCN), the assist intent, a volume key's long press. */
+    public static final int NFC_TAG = 2068, ASSISTANCE = 201, VOLUME_LONG_PRESS = 2093;
 
     private static EventConfig config;
 

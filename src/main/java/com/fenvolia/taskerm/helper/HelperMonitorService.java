@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.telephony.TelephonyDisplayInfo;
 import android.telephony.TelephonyManager;
 
+import com.fenvolia.taskerm.event.EventConfigs;
 import com.fenvolia.taskerm.securesettings.SecureSettingsAccessMonitor;
 import com.fenvolia.taskerm.securesettings.SecureSettingsMonitor;
 import com.fenvolia.taskerm.util.ProfileList;
@@ -27,6 +28,7 @@ import net.ixletro.android.taskerm.AppData;
 import net.ixletro.android.taskerm.CodeFilter;
 import net.ixletro.android.taskerm.Logger;
 import net.ixletro.android.taskerm.MonitorService;
+import net.ixletro.android.taskerm.MyAccessibilityService;
 import net.ixletro.android.taskerm.Profile;
 import net.ixletro.android.taskerm.R;
 import net.ixletro.android.taskerm.ReceiverDynamic;
@@ -278,15 +280,26 @@ public class HelperMonitorService {
 
     // ---------------------------------------------------------------- events
 
-    /** Events the helper handles itself: none here, so every action goes to the monitor's parsers. */
+    /**
+     * Events the helper handles itself: a volume key's long press (from the accessibility
+     * service), Volume Long Press with its button; every other action goes to the monitor's parsers.
+     */
     public boolean handleEvent(String action, Bundle extras) {
-        return false;
+        if (!MyAccessibilityService.VOLUME_LONG_PRESS.equals(action)) return false;
+        Action event = new Action(EventConfigs.VOLUME_LONG_PRESS);
+        event.setString(0, extras.getString("button"));
+        service.handleEvent(-1, event);
+        return true;
     }
 
-    /** The events of an NFC tag scan: one event 2068 with the tag's id. */
+    /** The events of an NFC tag scan: one event 2068 with the tag's name, id and content. */
     public void addScanEvents(List<Action> events, Bundle extras) {
-        Action event = new Action(2068);
-        event.setString(0, extras == null ? "" : String.valueOf(extras.get("id")));
+        Action event = new Action(EventConfigs.NFC_TAG);
+        if (extras != null) {
+            event.setString(0, extras.getString("name", ""));
+            event.setString(1, String.valueOf(extras.get("id")));
+            event.setString(2, extras.getString("content", ""));
+        }
         events.add(event);
     }
 

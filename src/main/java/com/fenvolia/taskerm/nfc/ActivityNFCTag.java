@@ -17,7 +17,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Waits for the user to hold a tag to the device and gives what it read. Without NFC it gives no
- * tag at once.
+ * tag at once. A tag the system hands it (the manifest's tag filter) while no editor reads one
+ * goes to the monitor as NFCTSCN: its name (first text), id (hex) and content (every text, a line each).
  */
 public class ActivityNFCTag extends Activity {
     private static SingleEmitter<NFCTagReadResult> pending;
@@ -44,7 +45,8 @@ public class ActivityNFCTag extends Activity {
     @Override
     protected void onCreate(Bundle savedState) {
         super.onCreate(savedState);
-        if (NfcAdapter.getDefaultAdapter(this) == null) finishWith(null);
+        if (getIntent().hasExtra(NfcAdapter.EXTRA_ID)) onNewIntent(getIntent());
+        else if (NfcAdapter.getDefaultAdapter(this) == null) finishWith(null);
     }
 
     @Override
@@ -70,15 +72,19 @@ public class ActivityNFCTag extends Activity {
         StringBuilder hex = new StringBuilder();
         for (byte b : id) hex.append(String.format("%02X", b));
         String name = null;
+        StringBuilder content = new StringBuilder();
         Parcelable[] messages = intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
-        if (messages != null && messages.length > 0) {
-            NdefRecord[] records = ((NdefMessage) messages[0]).getRecords();
-            if (records.length > 0) {
-                byte[] p = records[0].getPayload();
-                int skip = (records[0].getTnf() == NdefRecord.TNF_WELL_KNOWN && p.length > 0) ? 1 + (p[0] & 0x3f) : 0;
-                name = new String(p, skip, p.length - skip, StandardCharsets.UTF_8);
-            }
-        }
+        if (messages != null)
+            for (Parcelable message : messages)
+                for (NdefRecord record : ((NdefMessage) message).getRecords()) {
+                    byte[] p = record.getPayload();
+                    int skip = (record.getTnf() == NdefRecord.TNF_WELL_KNOWN && p.length > 0) ? 1 + (p[0] & 0x3f) : 0;
+                    String text = new String(p, skip, p.length - skip, StandardCharsets.UTF_8);
+                    if (name == null) name = text;
+                    content.append(content.length() == 0 ? "" : "\n").append(text);
+                }
+        if (pending == null) sendBroadcast(new Intent("net.ixletro.android.tasker.NFCTSCN").setPackage(getPackageName())
+                .putExtra("name", name).putExtra("id", hex.toString()).putExtra("content", content.toString()));
         finishWith(new NFCTagTasker(hex.toString(), name));
     }
 

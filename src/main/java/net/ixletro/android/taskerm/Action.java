@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 
+import com.fenvolia.taskerm.event.EventConfigs;
 import com.fenvolia.taskerm.event.EventHandler;
 
 import java.util.ArrayList;
@@ -150,7 +151,8 @@ public class Action extends ProfileContext implements ContextItem {
         boolean detected = code == 3000 || code == 3001 || code == 309 || ActionCodes.getCategory(code) == 30;
         for (int i = 0; ok && !detected && i < values.size(); i++) {
             String want = values.get(i);
-            if (want != null && !want.isEmpty()) ok = Expr.matches(want, event.getArg(i).getValue());
+            // Volume Long Press's Either takes either key
+            if (want != null && !want.isEmpty() && !(code == EventConfigs.VOLUME_LONG_PRESS && want.equals("Either"))) ok = Expr.matches(want, event.getArg(i).getValue());
         }
         if (ok) setActive(true);
         return ok;

@@ -208,8 +208,8 @@ public final class ActionCodes {
             "988|Car Mode|140|n:-:Set:" + SET + "|b:-:Go Home",
             "989|Night Mode|40|n:-:Mode:Auto/Off/On",
             "999|Set Level|140|s:-:Setting|S:-:Value:0,255,0",
-            "2091|NFC Tag|200|s?:-:Name|s?:-:ID|s?:-:Content",
-            "2092|Assistance Request|200|n:-:Type:Any/Long Press Home/Squeeze",
+            "2068|NFC Tag|200|s?:-:Name|s?:-:ID|s?:-:Content",
+            "201|Assistance Request|200|s?:-:App",
             "2093|Volume Long Press|200|n:-:Button:Up/Down/Either",
             "1221|Script Environment" + PLUGIN,
             "3155|News Reader" + PLUGIN,
@@ -266,6 +266,9 @@ public final class ActionCodes {
         EVENT_ACTIONS.put(2075, new String[]{"net.ixletro.android.tasker.CUSSETCHNG"});
         EVENT_ACTIONS.put(2003, new String[]{"net.ixletro.android.tasker.MCALLMYUM"});
         EVENT_ACTIONS.put(201, new String[]{"android.intent.action.ASSIST"});
+        EVENT_ACTIONS.put(2068, new String[]{"net.ixletro.android.tasker.NFCTSCN"});
+        EVENT_ACTIONS.put(462, new String[]{"net.ixletro.android.tasker.ACCESSY"});
+        EVENT_ACTIONS.put(463, new String[]{"net.ixletro.android.tasker.NWINNY"});
         EVENT_ACTIONS.put(460, new String[]{android.content.Intent.ACTION_WALLPAPER_CHANGED});
         EVENT_ACTIONS.put(450, new String[]{android.content.Intent.ACTION_PACKAGE_ADDED});
         EVENT_ACTIONS.put(453, new String[]{android.content.Intent.ACTION_PACKAGE_ADDED});
@@ -323,9 +326,9 @@ public final class ActionCodes {
         return type == 6 ? ReceiverStaticPhoneState.class.getName() : type == 7 ? ReceiverStaticNotification.class.getName() : null;
     }
 
-    /** The accessibility events an event needs: window changes for 463, button clicks for 462. */
+    /** The accessibility events an event needs: window changes for 463, button clicks and long clicks for 462. */
     public static int getAccessType(Action event) {
-        return event.getCode() == 463 ? 0x20 : event.getCode() == 462 ? 0x1 : 0;
+        return event.getCode() == 463 ? 0x20 : event.getCode() == 462 ? 0x3 : 0;
     }
 
     /** Reads a gesture's points, "x,y,z" separated by ";", into the lists; false for bad data. */

@@ -32,6 +32,8 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.os.BatteryManager;
 import android.os.Bundle;
@@ -41,10 +43,17 @@ import android.provider.CalendarContract;
 import android.provider.CallLog;
 import android.telephony.CellInfo;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.accessibility.AccessibilityEvent;
+
+import com.fenvolia.taskerm.event.EventConfigs;
+import com.fenvolia.taskerm.nfc.ActivityNFCTag;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.CellIdentityGsmBuilder;
 import org.robolectric.shadows.CellInfoGsmBuilder;
@@ -579,6 +588,48 @@ public class MonitorsTest extends MonitorTestBase {
         assertEquals(Arrays.asList("In 1"), ExecuteService.pendingList());
     }
 
+    // ---- the accessibility service, the event editor's events
+
+    @Test
+    public void theAccessibilityServiceReportsNewWindowsAndClicks() throws Exception {
+        writeData(profile(1, "<Event code=\"463\"/>") + profile(2, "<Event code=\"462\"/>")
+                + "<Task id=\"8\" name=\"Keep\"><Action code=\"547\"><Arg>%w</Arg><Arg>%WIN</Arg></Action></Task>");
+        ServiceController<MyAccessibilityService> access = accessibilityOn();
+        launch();
+        AccessibilityEvent window = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        window.setPackageName("com.example.mail");
+        window.setFullScreen(true);
+        window.getText().add("Inbox");
+        access.get().onAccessibilityEvent(window);
+        AccessibilityEvent click = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_CLICKED);
+        click.setClassName("android.widget.Button");
+        click.getText().add("Send");
+        access.get().onAccessibilityEvent(click);
+        deliverAll();
+        access.destroy();
+        assertEquals("Inbox", VariableUtil.getValue(app, "%WIN"));
+        assertEquals(Arrays.asList("In 1", "In 2", "Out 1", "Out 2"), ExecuteService.pendingList());
+    }
+
+    @Test
+    public void aTagTheAssistIntentAndAVolumeKeyHeldFireTheEventEditorsEvents() throws Exception {
+        writeData(profile(1, "<Event code=\"" + EventConfigs.NFC_TAG + "\"><Arg>Door</Arg><Arg>04A1</Arg></Event>")
+                + profile(2, "<Event code=\"" + EventConfigs.ASSISTANCE + "\"><Arg>com.example.*</Arg></Event>")
+                + profile(3, "<Event code=\"" + EventConfigs.VOLUME_LONG_PRESS + "\"><Arg>Either</Arg></Event>"));
+        ServiceController<MyAccessibilityService> access = accessibilityOn();
+        launch();
+        // a tag held to the device, the assist intent and a volume key held down, as the system hands them to the app
+        Robolectric.buildActivity(ActivityNFCTag.class, new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_ID, new byte[]{4, (byte) 0xA1})
+                .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{new NdefMessage(NdefRecord.createTextRecord("en", "Door"))})).setup();
+        deliverAll();
+        Robolectric.buildActivity(AssistHandler.class, new Intent(Intent.ACTION_ASSIST).putExtra(Intent.EXTRA_ASSIST_PACKAGE, "com.example.maps")).setup();
+        deliverAll();
+        access.get().onKeyEvent(new KeyEvent(0, 1000, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN, 0));
+        deliverAll();
+        access.destroy();
+        assertEquals(Arrays.asList("In 1", "In 2", "In 3", "Out 1", "Out 2", "Out 3"), ExecuteService.pendingList());
+    }
+
     // ---- the rules the monitors rest on
 
     @Test
@@ -662,6 +713,13 @@ public class MonitorsTest extends MonitorTestBase {
     }
 
     // ---- helpers
+
+    /** The app's accessibility service, as the system runs it once the user switches it on. */
+    private static ServiceController<MyAccessibilityService> accessibilityOn() {
+        ServiceController<MyAccessibilityService> access = Robolectric.buildService(MyAccessibilityService.class).create();
+        access.get().onServiceConnected();
+        return access;
+    }
 
     private static CodeFilter state(int code, String... args) {
         CodeFilter state = new CodeFilter(4, code);
