@@ -11,6 +11,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.media.session.MediaSession;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -69,6 +70,7 @@ public class HelperMonitorService {
     private final ProfileList pendingEvents = new ProfileList();
     private SecureSettingsMonitor secureSettingsMonitor;
     private SecureSettingsAccessMonitor accessMonitor;
+    private MediaSession mediaSession;
     private String clipText;
     private String lastApp;
 
@@ -336,7 +338,23 @@ public class HelperMonitorService {
         accessMonitor = null;
     }
 
+    /** A media session of the monitor's own, active so the system hands it the media keys, which go to the monitor. */
+    public void startMediaMonitor() {
+        stopMediaMonitors();
+        mediaSession = new MediaSession(service, TAG);
+        mediaSession.setCallback(new MediaSession.Callback() {
+            @Override
+            public boolean onMediaButtonEvent(Intent mediaButtonIntent) {
+                MonitorService.sendSystemEvent(service, mediaButtonIntent, -1);
+                return true;
+            }
+        }, main);
+        mediaSession.setActive(true);
+    }
+
     public void stopMediaMonitors() {
+        if (mediaSession != null) mediaSession.release();
+        mediaSession = null;
         Logger.debug(TAG, "media monitors stopped");
     }
 

@@ -265,6 +265,8 @@ public final class ActionCodes {
         EVENT_ACTIONS.put(2050, new String[]{"net.ixletro.android.tasker.QSORUM"});
         EVENT_ACTIONS.put(2075, new String[]{"net.ixletro.android.tasker.CUSSETCHNG"});
         EVENT_ACTIONS.put(2003, new String[]{"net.ixletro.android.tasker.MCALLMYUM"});
+        EVENT_ACTIONS.put(461, new String[]{"net.ixletro.android.tasker.NNORUM"});
+        EVENT_ACTIONS.put(464, new String[]{"net.ixletro.android.tasker.NREMOM"});
         EVENT_ACTIONS.put(201, new String[]{"android.intent.action.ASSIST"});
         EVENT_ACTIONS.put(460, new String[]{android.content.Intent.ACTION_WALLPAPER_CHANGED});
         EVENT_ACTIONS.put(450, new String[]{android.content.Intent.ACTION_PACKAGE_ADDED});

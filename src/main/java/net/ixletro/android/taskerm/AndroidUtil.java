@@ -386,9 +386,9 @@ public final class AndroidUtil {
         return level < 0 || scale <= 0 ? -1 : level * 100 / scale;
     }
 
-    /** Whether media buttons go to the app (preference "mbMon"); asked for when on. */
+    /** While on, the media buttons go to the monitor (the media button monitor, 8). */
     public static void setMonitoring(Context context, boolean on, boolean exclusive) {
-        getPrefs(context).edit().putBoolean("mbMon", on).apply();
+        com.fenvolia.taskerm.event.media.MediaEventHelper.setMonitoring(on);
     }
 
     /** SQL conditions joined with AND. */

@@ -10542,6 +10542,7 @@ public class MonitorService extends MyService {
                             case 147 : monIndex = 14; break;
                             case 120 : monIndex = 0; break;
                             case 186 : monIndex = 25; break;
+                            case 105 : monIndex = 8; break;
                         }
                         if (monIndex != -1) {
                             neededMon[monIndex] = true;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.bluetooth.BluetoothAdapter;
@@ -27,6 +28,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.session.MediaSession;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -35,22 +37,30 @@ import android.net.wifi.WifiManager;
 import android.nfc.NfcAdapter;
 import android.os.BatteryManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.PowerManager;
+import android.os.Process;
 import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.provider.CallLog;
+import android.service.notification.StatusBarNotification;
 import android.telephony.CellInfo;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.CellIdentityGsmBuilder;
 import org.robolectric.shadows.CellInfoGsmBuilder;
 import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowMediaSession;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -72,7 +82,7 @@ import java.util.List;
  * a shadow's reading or a content provider's rows) to the profile's activity and its tasks.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"net.ixletro.android.taskerm", "com.fenvolia"}, shadows = MonitorTestBase.SyncSettings.class)
+@Config(instrumentedPackages = {"net.ixletro.android.taskerm", "com.fenvolia"}, shadows = {MonitorTestBase.SyncSettings.class, MonitorsTest.MediaKeys.class})
 public class MonitorsTest extends MonitorTestBase {
 
     // ---- calendar contexts
@@ -338,6 +348,21 @@ public class MonitorsTest extends MonitorTestBase {
         assertTrue(ran().toString().contains("%evtprm1=" + notes + ","));
     }
 
+    @Test
+    public void notificationsPostedAndRemovedFireTheirEvents() throws Exception {
+        writeData(profile(1, "<Event code=\"461\"><Arg>com.example.mail*</Arg><Arg>Hi*</Arg></Event>") + profile(2, "<Event code=\"464\"/>"));
+        launch();
+        // the system hands the app's listener, which the user gave notification access, each notification
+        MyNotificationListenerService listener = Robolectric.buildService(MyNotificationListenerService.class).create().get();
+        StatusBarNotification mail = new StatusBarNotification("com.example.mail", "com.example.mail", 1, null, 0, 0,
+                new Notification.Builder(app, "mail").setContentTitle("Hi there").build(), Process.myUserHandle(), null, 0);
+        listener.onNotificationPosted(mail);
+        deliverAll();
+        listener.onNotificationRemoved(mail);
+        deliverAll();
+        assertEquals(Arrays.asList("In 1", "In 2", "Out 1", "Out 2"), ExecuteService.pendingList());
+    }
+
     // ---- plugins
 
     @Test
@@ -456,6 +481,18 @@ public class MonitorsTest extends MonitorTestBase {
         broadcast(new Intent(Intent.ACTION_DOCK_EVENT).putExtra(Intent.EXTRA_DOCK_STATE, Intent.EXTRA_DOCK_STATE_UNDOCKED));
         broadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
         assertEquals(Arrays.asList("In 1", "In 2", "In 3", "In 4", "Out 1", "Out 3", "Out 2"), ExecuteService.pendingList());
+    }
+
+    @Test
+    public void mediaButtonStateHoldsWhileItsKeyIsDown() throws Exception {
+        writeData(profile(1, "<State code=\"105\"><Arg>1</Arg></State>"));
+        launch();
+        // the system hands the key to the active media session
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            MediaKeys.active.onMediaButtonEvent(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, KeyEvent.KEYCODE_MEDIA_PLAY)));
+            deliverAll();
+        }
+        assertEquals(Arrays.asList("In 1", "Out 1"), ExecuteService.pendingList());
     }
 
     @Test
@@ -662,6 +699,28 @@ public class MonitorsTest extends MonitorTestBase {
     }
 
     // ---- helpers
+
+    /** The app's media sessions: the callback of the one active, which the system hands the media keys. */
+    @Implements(MediaSession.class)
+    public static class MediaKeys extends ShadowMediaSession {
+        static MediaSession.Callback active;
+        private MediaSession.Callback callback;
+
+        @Implementation
+        protected void setCallback(MediaSession.Callback callback, Handler handler) {
+            this.callback = callback;
+        }
+
+        @Implementation
+        protected void setActive(boolean on) {
+            active = on ? callback : null;
+        }
+
+        @Implementation
+        protected void release() {
+            if (active == callback) active = null;
+        }
+    }
 
     private static CodeFilter state(int code, String... args) {
         CodeFilter state = new CodeFilter(4, code);

@@ -14,4 +14,11 @@ public final class MediaEventHelper {
     public static void register(HelperMonitorService monitorHelper) {
         helper = monitorHelper;
     }
+
+    /** The media buttons go to the monitor's helper while on. */
+    public static void setMonitoring(boolean on) {
+        if (helper == null) return;
+        if (on) helper.startMediaMonitor();
+        else helper.stopMediaMonitors();
+    }
 }
