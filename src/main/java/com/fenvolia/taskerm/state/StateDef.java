@@ -6,8 +6,8 @@ import android.os.Bundle;
 import net.ixletro.android.taskerm.CodeFilter;
 
 /**
- * The definition of a state the app knows beyond the monitor's own: whether the user has it
- * switched on, and the level of monitoring a context of it needs.
+ * The definition of a state the app knows beyond the monitor's own: whether the monitor counts it
+ * always on (then it looks up no value for it), and the level of monitoring a context of it needs.
  */
 public class StateDef {
     private final int code;

@@ -1,7 +1,8 @@
 package com.fenvolia.taskerm.state;
 
 /**
- * A state the app knows beyond the monitor's own, and whether the user has it switched on.
+ * A state the app knows beyond the monitor's own, and whether the monitor counts it always on
+ * (then it looks up no value for it).
  */
 public class StateDefinition {
     private final boolean enabled;

@@ -3,8 +3,9 @@ package com.fenvolia.taskerm.state;
 import android.content.Context;
 
 /**
- * A state that a definition in StateRegistry stands behind; the state can be saved only while
- * that definition is enabled.
+ * A state that a definition in StateRegistry stands behind; the editor may save the state while
+ * that definition stands. Whether the monitor counts it always on (StateDefinition.isEnabled) is
+ * the monitor's reading, not the editor's.
  */
 public class StateRef {
     private final int code;
@@ -19,7 +20,6 @@ public class StateRef {
     }
 
     public boolean isSatisfied(Context context) {
-        StateDefinition definition = StateRegistry.find(code);
-        return definition != null && definition.isEnabled();
+        return StateRegistry.find(code) != null;
     }
 }

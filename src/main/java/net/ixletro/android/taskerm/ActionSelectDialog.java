@@ -12,6 +12,7 @@ import java.util.List;
 
 /**
  * Picks an action type: first a category (the recently used ones first), then an action of it.
+ * The Plugin category lists the installed action plugins beside the table's, by their labels.
  * getActionCode is -1 until one is picked.
  */
 public class ActionSelectDialog extends Dialog {
@@ -76,6 +77,7 @@ public class ActionSelectDialog extends Dialog {
     private void showCategory(int category) {
         List<Integer> in = new ArrayList<>();
         for (int code : ActionCodes.codes()) if (ActionUtil.getCategory(code) == category) in.add(code);
+        if (category == 150) in.addAll(Plugins.getCodes(activity, Plugins.Kind.Action));
         in.sort((a, b) -> ActionUtil.getName(a).compareToIgnoreCase(ActionUtil.getName(b)));
         showCodes(in);
     }

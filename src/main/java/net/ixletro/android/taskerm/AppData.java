@@ -45,6 +45,7 @@ import java.util.Set;
  * restore, passid (tasks get the profile id), created (the sort time).
  * A plugin state's or event's Bundle holds the configuration its editor returned, in DataBundle's text
  * form; the plugin is asked with it, its "%NAME" values filled in.
+ * A plugin state's or event's code is the one PluginHelper takes from the plugin's component.
  */
 public class AppData {
     public static final String FILE = "autobackup.xml";

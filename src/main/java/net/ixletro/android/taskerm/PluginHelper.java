@@ -12,8 +12,8 @@ import java.util.List;
 
 /**
  * Plugins: other apps' states (conditions) and events, found by the plugin protocol's query
- * actions: receivers, and for events also services. Each plugin found gets a code from 1000, in
- * the order they are found.
+ * actions: receivers, and for events also services. A plugin's code is taken from its component
+ * (Plugins.codeOf, as an action plugin's), so it stays while its app stays installed.
  */
 public final class PluginHelper {
     private PluginHelper() {
@@ -59,22 +59,29 @@ public final class PluginHelper {
     public static synchronized int getCode(PluginType type, String pkg, String className) {
         for (int i = 0; i < plugins.size(); i++)
             if (types.get(i) == type && (className == null || plugins.get(i).getClassName().equals(className)) && (pkg == null || plugins.get(i).getPackageName().equals(pkg)))
-                return 1000 + i;
+                return Plugins.codeOf(plugins.get(i));
+        return -1;
+    }
+
+    /** The place of the plugin of code (of type, when given) among those found, -1 for none. */
+    private static int indexOf(PluginType type, int code) {
+        for (int i = 0; i < plugins.size(); i++)
+            if ((type == null || types.get(i) == type) && Plugins.codeOf(plugins.get(i)) == code) return i;
         return -1;
     }
 
     public static synchronized String getName(PluginType type, int code) {
-        int i = code - 1000;
+        int i = indexOf(type, code);
         return i >= 0 && i < plugins.size() ? plugins.get(i).flattenToShortString() : "plugin " + code;
     }
 
     static synchronized String getPackage(int code) {
-        int i = code - 1000;
+        int i = indexOf(null, code);
         return i >= 0 && i < plugins.size() ? plugins.get(i).getPackageName() : null;
     }
 
     static synchronized String getClassName(int code) {
-        int i = code - 1000;
+        int i = indexOf(null, code);
         return i >= 0 && i < plugins.size() ? plugins.get(i).getClassName() : null;
     }
 
@@ -85,8 +92,8 @@ public final class PluginHelper {
 
     /** The same, for a plugin that is a service when asService, else a receiver; null when it is not. */
     public static synchronized Intent buildIntent(Context context, PluginType type, int code, Bundle data, boolean asService) {
-        int i = code - 1000;
-        if (i < 0 || i >= plugins.size() || services.get(i) != asService) return null;
+        int i = indexOf(type, code);
+        if (i < 0 || services.get(i) != asService) return null;
         Intent intent = new Intent(type.queryAction).setComponent(plugins.get(i));
         if (data != null) intent.putExtra("com.twofortyfouram.locale.intent.extra.BUNDLE", data);
         return intent;

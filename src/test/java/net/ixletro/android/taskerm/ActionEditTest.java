@@ -333,9 +333,15 @@ public class ActionEditTest {
     @Test
     public void setsAPluginUpThroughItsEditor() {
         ComponentName plugin = new ComponentName("com.example.plugin", "com.example.plugin.Edit");
-        shadowOf(host.getPackageManager()).addActivityIfNotPresent(plugin);
+        shadowOf(host.getPackageManager()).addActivityIfNotPresent(plugin).nonLocalizedLabel = "Lights";
         shadowOf(host.getPackageManager()).addIntentFilterForActivity(plugin, new IntentFilter(Plugins.ACTION_EDIT));
-        ActionEdit edit = openNew(Plugins.codeOf(plugin));
+        // a new action: the plugin picked in the Plugin category by its label
+        ActionEdit edit = open(0, null);
+        ListView list = ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+        clickRow(list, "Plugin");
+        clickRow(list, "Lights");
+        idle();
+        assertEquals(Plugins.codeOf(plugin), edit.getCurrentAction().getCode());
         assertNull(edit.getCurrentAction().getHelpPage());
         assertEquals(View.VISIBLE, edit.pickButtons[0].getVisibility());
         edit.pickButtons[0].performClick();

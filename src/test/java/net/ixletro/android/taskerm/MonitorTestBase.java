@@ -248,12 +248,13 @@ public abstract class MonitorTestBase {
         }
     }
 
-    /** Installs the plugin app com.example.plugin's receiver for a query action. */
-    protected void installPlugin(Plugin receiver, String query) {
+    /** Installs the plugin app com.example.plugin's receiver for a query action; gives its code. */
+    protected int installPlugin(Plugin receiver, String query) {
         ComponentName component = new ComponentName("com.example.plugin", receiver.getClass().getName());
         shadowOf(app.getPackageManager()).addReceiverIfNotPresent(component);
         shadowOf(app.getPackageManager()).addIntentFilterForReceiver(component, new IntentFilter(query));
         app.registerReceiver(receiver, new IntentFilter(query));
+        return Plugins.codeOf(component);
     }
 
     /** Lets ms of time pass on the app's clock, running what comes due. */

@@ -344,12 +344,12 @@ public class MonitorsTest extends MonitorTestBase {
     public void pluginStatesAndEventsAreAskedOfTheirApps() throws Exception {
         Plugin.answer = 16;
         installPlugin(new Plugin.Condition(), "com.twofortyfouram.locale.intent.action.QUERY_CONDITION");
-        installPlugin(new Plugin.Event(), "net.ixletro.android.tasker.ACTION_QUERY_EVENT");
-        // the condition's code as the state editor gives it (the one its editor is found under); the event is 1001
+        int event = installPlugin(new Plugin.Event(), "net.ixletro.android.tasker.ACTION_QUERY_EVENT");
+        // the condition's code as the state editor gives it (the one its editor is found under)
         ComponentName edit = new ComponentName("com.example.plugin", "com.example.plugin.Edit");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(edit);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(edit, new IntentFilter(Plugins.ACTION_EDIT_CONDITION));
-        writeData(profile(1, "<State code=\"" + Plugins.getCodes(app, Plugins.Kind.Condition).get(0) + "\"/>") + profile(2, "<Event code=\"1001\"/>"));
+        writeData(profile(1, "<State code=\"" + Plugins.getCodes(app, Plugins.Kind.Condition).get(0) + "\"/>") + profile(2, "<Event code=\"" + event + "\"/>"));
         launch();
         assertEquals(Arrays.asList("In 2", "Out 2", "In 1"), ExecuteService.pendingList());
         Plugin.answer = 17;
@@ -362,11 +362,11 @@ public class MonitorsTest extends MonitorTestBase {
     @Test
     public void pluginsAreAskedWithTheConfigurationTheirEditorsGaveItsVariablesFilledIn() throws Exception {
         Plugin.answer = 16;
-        installPlugin(new Plugin.Condition(), "com.twofortyfouram.locale.intent.action.QUERY_CONDITION");
-        installPlugin(new Plugin.Event(), "net.ixletro.android.tasker.ACTION_QUERY_EVENT");
+        int state = installPlugin(new Plugin.Condition(), "com.twofortyfouram.locale.intent.action.QUERY_CONDITION");
+        int event = installPlugin(new Plugin.Event(), "net.ixletro.android.tasker.ACTION_QUERY_EVENT");
         app.getSharedPreferences("variables", 0).edit().putString("CITY", "Paris").commit();
-        writeData(profile(1, "<State code=\"1000\"><Bundle>{\"s:city\":\"%CITY\"}</Bundle></State>")
-                + profile(2, "<Event code=\"1001\"><Bundle>{\"i:level\":3}</Bundle></Event>"));
+        writeData(profile(1, "<State code=\"" + state + "\"><Bundle>{\"s:city\":\"%CITY\"}</Bundle></State>")
+                + profile(2, "<Event code=\"" + event + "\"><Bundle>{\"i:level\":3}</Bundle></Event>"));
         launch();
         assertEquals(Arrays.asList("In 2", "Out 2", "In 1"), ExecuteService.pendingList());
         assertEquals("Paris", Plugin.given.get(Plugin.Condition.class).getString("city"));

@@ -173,6 +173,18 @@ public class StateEditTest extends MonitorTestBase {
     }
 
     @Test
+    public void aMatterDeviceStateIsSavedNewAndAgain() {
+        StateEdit editor = open(null);
+        pick(ShadowDialog.getLatestDialog(), "Matter Device");
+        editor.argFields[0].setText("Lamp");
+        editor.spinners[1].setSelection(1);
+        CodeFilter saved = back(editor);
+        assertEquals(186, saved.getCode());
+        assertEquals(Arrays.asList("Lamp", "1"), saved.getArgs());
+        assertEquals(Arrays.asList("Lamp", "1"), back(open(saved.pack(0).toBundle())).getArgs());
+    }
+
+    @Test
     public void changingTheTypeRebuildsTheRowsAndCancellingKeepsTheState() {
         StateEdit editor = open(packed(170, "Home"));
         shadowOf(editor).clickMenuItem(8);
@@ -331,6 +343,10 @@ public class StateEditTest extends MonitorTestBase {
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(plugin);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(plugin, new IntentFilter(Plugins.ACTION_EDIT_CONDITION));
         installPlugin(new Plugin.Condition(), "com.twofortyfouram.locale.intent.action.QUERY_CONDITION");
+        // another condition plugin's app, found before this one, is removed once the state is made
+        ComponentName other = new ComponentName("com.example.alarm", "com.example.alarm.Query");
+        shadowOf(app.getPackageManager()).addReceiverIfNotPresent(other);
+        shadowOf(app.getPackageManager()).addIntentFilterForReceiver(other, new IntentFilter("com.twofortyfouram.locale.intent.action.QUERY_CONDITION"));
         Plugin.answer = 16;
         StateEdit editor = open(null);
         pick(ShadowDialog.getLatestDialog(), StateNames.getName(app, Plugins.getCodes(app, Plugins.Kind.Condition).get(0)));
@@ -347,6 +363,7 @@ public class StateEditTest extends MonitorTestBase {
         assertEquals("Level high", editor.valueLabels[0].getText().toString());
         CodeFilter level = back(editor);
         assertEquals("high", level.getPluginBundle(0).getString("level"));
+        shadowOf(app.getPackageManager()).removeReceiver(other);
 
         writeData(profile(1, xml(landscape)) + profile(2, xml(level)));
         RuntimeEnvironment.setQualifiers("+land");
