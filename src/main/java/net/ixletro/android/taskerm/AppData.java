@@ -47,6 +47,7 @@ import java.util.Set;
  * SceneElements.SceneElement name; the elements take their other values' defaults.
  * A plugin state's or event's Bundle holds the configuration its editor returned, in DataBundle's text
  * form; the plugin is asked with it, its "%NAME" values filled in.
+ * A plugin state's or event's code is the one PluginHelper takes from the plugin's component.
  */
 public class AppData {
     public static final String FILE = "autobackup.xml";
