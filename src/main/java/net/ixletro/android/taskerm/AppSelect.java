@@ -26,8 +26,8 @@ public class AppSelect extends ListActivity {
 
     /**
      * apps: offer apps; activities: offer each launcher activity instead; services and receivers
-     * are not offered; multiple: several may be ticked; showAll: every app as apps does,
-     * with neither only those in filter; packages: only these packages; filter: apps that start ticked.
+     * are not offered; multiple: several may be ticked; showAll: every app, as apps; with neither,
+     * only those in filter; packages: only these packages; filter: apps that start ticked.
      */
     public static Intent createIntent(Context context, boolean apps, boolean activities, boolean services, boolean receivers, boolean multiple,
                                       boolean showAll, List<String> packages, AppFilter filter) {

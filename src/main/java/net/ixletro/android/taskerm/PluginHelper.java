@@ -72,17 +72,17 @@ public final class PluginHelper {
 
     public static synchronized String getName(PluginType type, int code) {
         int i = indexOf(type, code);
-        return i >= 0 && i < plugins.size() ? plugins.get(i).flattenToShortString() : "plugin " + code;
+        return i >= 0 ? plugins.get(i).flattenToShortString() : "plugin " + code;
     }
 
     static synchronized String getPackage(int code) {
         int i = indexOf(null, code);
-        return i >= 0 && i < plugins.size() ? plugins.get(i).getPackageName() : null;
+        return i >= 0 ? plugins.get(i).getPackageName() : null;
     }
 
     static synchronized String getClassName(int code) {
         int i = indexOf(null, code);
-        return i >= 0 && i < plugins.size() ? plugins.get(i).getClassName() : null;
+        return i >= 0 ? plugins.get(i).getClassName() : null;
     }
 
     /** The intent that asks the plugin of code (a receiver) its state or event; null for an unknown code. */
