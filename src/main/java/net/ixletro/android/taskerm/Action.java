@@ -22,6 +22,7 @@ public class Action extends ProfileContext implements ContextItem {
     private int priority = 0;
     private boolean exported = false;
     private final BundleHolder pluginData = new BundleHolder(null);
+    private final java.util.BitSet apps = new java.util.BitSet();
 
     public Action(int code) {
         super(7);
@@ -117,9 +118,10 @@ public class Action extends ProfileContext implements ContextItem {
         setString(i, String.valueOf(value));
     }
 
-    /** An app argument: its package, component and label joined by commas. */
+    /** An app argument: its package, component and label joined by commas; a filter's package matches it. */
     public void setApp(int i, String pkg, String cls, String label) {
         setString(i, pkg + "," + cls + "," + label);
+        apps.set(i);
     }
 
     /** An index into the array event_priority_values. */
@@ -152,7 +154,8 @@ public class Action extends ProfileContext implements ContextItem {
         for (int i = 0; ok && !detected && i < values.size(); i++) {
             String want = values.get(i);
             // Volume Long Press's Either takes either key
-            if (want != null && !want.isEmpty() && !(code == EventConfigs.VOLUME_LONG_PRESS && want.equals("Either"))) ok = Expr.matches(want, event.getArg(i).getValue());
+            if (want != null && !want.isEmpty() && !(code == EventConfigs.VOLUME_LONG_PRESS && want.equals("Either")))
+                ok = Expr.matches(want, event.getArg(i).getValue()) || event.apps.get(i) && Expr.matches(want, event.getArg(i).getValue().split(",")[0]);
         }
         if (ok) setActive(true);
         return ok;

@@ -87,7 +87,8 @@ public class ActionSelectDialog extends Dialog {
         codes.clear();
         List<String> names = new ArrayList<>();
         for (int code : in)
-            if (!runMode || ActionUtil.supportsErrorHandling(code)) {
+            // a plugin whose app is gone has no name: left out
+            if ((!runMode || ActionUtil.supportsErrorHandling(code)) && ActionUtil.getName(code) != null) {
                 codes.add(code);
                 names.add(ActionUtil.getName(code));
             }

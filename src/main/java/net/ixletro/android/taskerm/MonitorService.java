@@ -10836,6 +10836,12 @@ public class MonitorService extends MyService {
                         }
                     }
                 }
+                // Only the settings watcher sees a Matter Device (186) change: it stays on whatever
+                // the wipes above cleared.
+                for (int prio = 4; prio <= 6; prio++)
+                    if (profile.hasItem(prio) && ((CodeFilter) profile.getItem(prio)).getCode() == 186)
+                        neededMon[25] = true;
+
                 StateBundle neededStates = new StateBundle();
 
                 // The listener shares this profile's bundle and state sets, plus the activeFilters

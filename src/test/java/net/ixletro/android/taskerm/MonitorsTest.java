@@ -621,7 +621,7 @@ public class MonitorsTest extends MonitorTestBase {
                 + profile(2, "<State code=\"186\" invert=\"true\"><Arg>Lamp</Arg><Arg>1</Arg></State>"));
         launch();
         assertEquals(Arrays.asList("In 1"), ExecuteService.pendingList());
-        // (alone, they are checked again on each change the settings watcher reports)
+        // (they are checked again on each change the settings watcher reports)
         for (String value : new String[]{"0", "1"}) {
             android.provider.Settings.System.putString(app.getContentResolver(), "Lamp", value);
             deliverAll();
@@ -642,6 +642,19 @@ public class MonitorsTest extends MonitorTestBase {
         android.provider.Settings.System.putString(app.getContentResolver(), "Lamp", "0");
         deliverAll();
         assertEquals(Arrays.asList("In 2", "In 1", "Out 1", "Out 2"), ExecuteService.pendingList());
+    }
+
+    @Test
+    public void aMatterDeviceStateIsStillWatchedAfterAnotherStateOfItsProfileChanged() throws Exception {
+        android.provider.Settings.System.putString(app.getContentResolver(), "Lamp", "0");
+        writeData(profile(1, "<State code=\"30\"/><State code=\"186\"><Arg>Lamp</Arg><Arg>1</Arg></State>"));
+        launch();
+        broadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1).putExtra("microphone", 0));
+        for (String value : new String[]{"1", "0"}) {
+            android.provider.Settings.System.putString(app.getContentResolver(), "Lamp", value);
+            deliverAll();
+        }
+        assertEquals(Arrays.asList("In 1", "Out 1"), ExecuteService.pendingList());
     }
 
     // ---- the accessibility service, the event editor's events
@@ -670,7 +683,7 @@ public class MonitorsTest extends MonitorTestBase {
     @Test
     public void aTagTheAssistIntentAndAVolumeKeyHeldFireTheEventEditorsEvents() throws Exception {
         writeData(profile(1, "<Event code=\"" + EventConfigs.NFC_TAG + "\"><Arg>Door</Arg><Arg>04A1</Arg></Event>")
-                + profile(2, "<Event code=\"" + EventConfigs.ASSISTANCE + "\"><Arg>com.example.*</Arg></Event>")
+                + profile(2, "<Event code=\"" + EventConfigs.ASSISTANCE + "\"><Arg>com.example.maps</Arg></Event>")
                 + profile(3, "<Event code=\"" + EventConfigs.VOLUME_LONG_PRESS + "\"><Arg>Either</Arg></Event>"));
         ServiceController<MyAccessibilityService> access = accessibilityOn();
         launch();
