@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -69,6 +70,13 @@ public class HelperMonitorService {
     private final Handler main = new Handler(Looper.getMainLooper());
     private WorkerThread<MonitorService> worker, executor, locationThread;
     private final List<ReceiverDynamic> receivers = new ArrayList<>();
+    /** The date change, which the system hands no receiver declared in a manifest: to the monitor as event 9992. */
+    private final BroadcastReceiver dateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            MonitorService.startServiceAsync(context, new Intent(context, MonitorService.class).putExtra("eventType", 9992));
+        }
+    };
     private final ProfileList pendingEvents = new ProfileList();
     private SecureSettingsMonitor secureSettingsMonitor;
     private SecureSettingsAccessMonitor accessMonitor;
@@ -80,15 +88,17 @@ public class HelperMonitorService {
         this.service = service;
     }
 
-    /** The monitor's threads; started when the service is created. */
+    /** The monitor's threads and its receiver of the date change; started when the service is created. */
     public void onServiceCreate() {
         worker = new WorkerThread<>("MonitorWorker");
         executor = new WorkerThread<>("MonitorExecutor");
         locationThread = new WorkerThread<>("MonitorLocation");
+        service.registerReceiver(dateReceiver, new IntentFilter(Intent.ACTION_DATE_CHANGED), Context.RECEIVER_NOT_EXPORTED);
     }
 
     /** Stops the threads and everything registered. */
     public void destroy() {
+        service.unregisterReceiver(dateReceiver);
         setReceiversEnabled(false);
         stopMonitors();
         for (WorkerThread<MonitorService> t : new WorkerThread[]{worker, executor, locationThread})

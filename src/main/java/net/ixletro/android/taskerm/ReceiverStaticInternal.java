@@ -9,8 +9,9 @@ import com.fenvolia.taskerm.util.BootState;
 
 /**
  * The app's own broadcasts, declared in the manifest: the monitor's alarms (time, calendar,
- * user absent, cooldown), the buttons of its notification, and the device's boot. Each alarm is
- * handed to the monitor as the event its eventType names. While switched off internally (see
+ * user absent, cooldown), the buttons of its notification, the device's boot, and the system's
+ * time-zone and time changes (the monitor's helper takes the date change). Each alarm and change
+ * is handed to the monitor as the event its eventType names. While switched off internally (see
  * Settings.receiversToggledInternally) it ignores everything.
  */
 public class ReceiverStaticInternal extends BroadcastReceiver {
@@ -47,12 +48,30 @@ public class ReceiverStaticInternal extends BroadcastReceiver {
                 if (intent.getIntExtra("type", 0) == 1) MonitorService.disableService(context, true);
                 else runTask(context, intent.getData());
                 break;
+            case Intent.ACTION_TIMEZONE_CHANGED:
+                toMonitor(context, 9990, null);
+                break;
+            case Intent.ACTION_TIME_CHANGED:
+                toMonitor(context, 9991, null);
+                break;
             case Intent.ACTION_BOOT_COMPLETED:
                 BootState.store(context, true);
                 MonitorService.restart(context, false);
                 break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * Other apps' requests to run a task (TaskerIntent.ACTION_TASK), declared exported in the
+     * manifest: each goes to the monitor as event 9989 with the request and its extras.
+     */
+    public static class External extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (TaskerIntent.ACTION_TASK.equals(intent.getAction()))
+                toMonitor(context, 9989, new Intent().putExtra("TaskerIntentIntentExtra", intent).putExtra("eventExt", intent.getExtras()));
         }
     }
 

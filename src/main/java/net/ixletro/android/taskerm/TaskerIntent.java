@@ -1,9 +1,12 @@
 package net.ixletro.android.taskerm;
 
 /**
- * What other apps send to run tasks: a task's priority must lie from 0 to 50.
+ * What other apps send to run tasks: the broadcast ACTION_TASK (see ReceiverStaticInternal.External);
+ * a task's priority must lie from 0 to 50.
  */
 public final class TaskerIntent {
+    public static final String ACTION_TASK = "net.ixletro.android.tasker.ACTION_TASK";
+
     private TaskerIntent() {
     }
 

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -192,6 +193,19 @@ public class MonitorServiceTest extends MonitorTestBase {
         assertEquals(Arrays.asList("In 14"), ExecuteService.pendingList());
     }
 
+    @Test
+    public void clockSetWhileTheMonitorRunsSwitchesTimeProfilesAtOnceAndReArmsTheAlarm() throws Exception {
+        clockTo(8, 0);
+        writeData(profile(19, "<Time from=\"09:00\" to=\"17:30\"/>"));
+        launch();
+        clockTo(10, 0);
+        broadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+        assertEquals(Arrays.asList("In 19"), ExecuteService.pendingList());
+        fireNextAlarm();
+        assertEquals(17 * 60 + 30, minuteOfDay());
+        assertEquals(Arrays.asList("In 19", "Out 19"), ExecuteService.pendingList());
+    }
+
     // ---- instant (event) activation
 
     @Test
@@ -215,5 +229,18 @@ public class MonitorServiceTest extends MonitorTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         deliverNext();
         assertEquals(Arrays.asList("In 17", "Out 17"), ExecuteService.pendingList());
+    }
+
+    @Test
+    public void anotherAppsRequestRunsTheTaskItNamesOnlyWithExternalAccessOn() throws Exception {
+        writeData("<Task id=\"9\" name=\"Greet\"><Action code=\"30\"/></Task>");
+        launch();
+        Intent request = new Intent(TaskerIntent.ACTION_TASK).putExtra("task_name", "Greet");
+        broadcast(request);
+        assertEquals(app.getString(R.string.dt_no_external_access) + ": " + app.getString(R.string.dc_no_external_access), ShadowToast.getTextOfLatestToast());
+        assertTrue(ExecuteService.pendingList().isEmpty());
+        AndroidUtil.getPrefs(app).edit().putBoolean("extAccess", true).commit();
+        broadcast(request);
+        assertEquals(Arrays.asList("Greet"), ExecuteService.pendingList());
     }
 }
