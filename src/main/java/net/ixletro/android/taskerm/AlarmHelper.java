@@ -107,6 +107,11 @@ public class AlarmHelper extends ProfileContext {
         return start(vars);
     }
 
+    /** The variables the times are taken from, as text ("null" for a fixed time). */
+    public String getVariables() {
+        return fromVariable + " " + toVariable;
+    }
+
     /** Whether the context takes a time from the variable name (with or without "%"). */
     public boolean matchesVariable(String name) {
         String n = name.startsWith("%") ? name : "%" + name;

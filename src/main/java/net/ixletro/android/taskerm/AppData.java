@@ -366,17 +366,24 @@ public class AppData {
         this.dirty = dirty;
     }
 
-    /** Adds the variable names the tasks' text arguments hold to names (only global ones when globalOnly); the app's own among them, and those names held already, are then kept up to date. */
+    /**
+     * Adds the variable names the data refers to (in the tasks' actions, their arguments and conditions, and in the
+     * profiles' contexts, also inside longer text) to names (only global ones when globalOnly); the app's own among
+     * them, and those names held already, are then kept up to date.
+     */
     public void scanForVars(Context context, Set<String> names, boolean globalOnly, boolean withValues) {
+        StringBuilder text = new StringBuilder();
         for (Task t : tasks.values())
-            for (int i = 0; i < t.getActionCount(); i++) {
-                ActionDef a = t.getAction(i);
-                for (int j = 0; j < a.getArgCount(); j++)
-                    if (a.getArg(j) instanceof ArgValueConfig) {
-                        String v = ((ArgValueConfig) a.getArg(j)).getValue();
-                        if (VariableUtil.isValidName(v) && !(globalOnly && VariableUtil.isLocal(v))) names.add(v);
-                    }
+            for (int i = 0; i < t.getActionCount(); i++) text.append(t.getAction(i).pack(0).asString()).append(' ');
+        for (Profile p : profiles.values())
+            for (int slot : p.getSlots()) {
+                ProfileContext c = p.getContext(slot);
+                if (c instanceof CodeFilter) text.append(((CodeFilter) c).pack(0).asString()).append(' ');
+                else if (c instanceof Action) text.append(((Action) c).pack(0).asString()).append(' ');
+                else if (c instanceof AlarmHelper) text.append(((AlarmHelper) c).getVariables()).append(' ');
             }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("%[A-Za-z][A-Za-z0-9_]+").matcher(text);
+        while (m.find()) if (!globalOnly || !VariableUtil.isLocal(m.group())) names.add(m.group());
         VariableUtil.addMonitored(names);
     }
 

@@ -579,6 +579,7 @@ public class MonitorService extends MyService {
                         break;
                     }
 
+                    StateVariables.setCached(19, StateVariables.serviceStateName(value));
                     // lastEventId still holds the previous service state here. It must be updated
                     // only after this comparison, or the change is never reported.
                     if (lastEventId != value && VariableUtil.isSet(19))
@@ -1222,6 +1223,10 @@ public class MonitorService extends MyService {
 
 	public static int getLastEventId() {
 		return lastEventId;
+	}
+
+	public static int getSignalLevel() {
+		return currentTaskId;
 	}
 
 	public static long getLastEventType() {

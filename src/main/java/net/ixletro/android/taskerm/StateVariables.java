@@ -1,8 +1,16 @@
 package net.ixletro.android.taskerm;
 
+import android.app.UiModeManager;
 import android.content.Context;
+import android.content.res.Configuration;
+import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.telephony.ServiceState;
+
+import com.fenvolia.taskerm.util.ScreenState;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,16 +29,44 @@ public final class StateVariables {
         return VariableUtil.isSet(code);
     }
 
-    /** The state's value now; for 39 the enabled location providers. */
+    /**
+     * The state's value now, where the app has it: the cell the monitor cached (17), the signal level (18), the service
+     * state (19), the enabled location providers (39), the screen (70), the ringer mode (72), car mode (90), the Wi-Fi
+     * network connected to (101), the last GPS and network fixes (104, 105); null for the variables the monitor sets.
+     */
     public static String read(Context context, int code) {
-        if (code == 39) {
-            LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            return lm == null ? "" : String.join(",", lm.getProviders(true));
+        switch (code) {
+            case 17:
+                return MonitorService.getLastCellId();
+            case 18:
+                return MonitorService.getSignalLevel() < 0 ? null : String.valueOf(MonitorService.getSignalLevel());
+            case 19:
+                return getCached(19);
+            case 39: {
+                LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+                return lm == null ? "" : String.join(",", lm.getProviders(true));
+            }
+            case 70:
+                return new ScreenState(context).isOn() ? "on" : "off";
+            case 72:
+                return ringerModeName(((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getRingerMode());
+            case 90:
+                return ((UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE)).getCurrentModeType() == Configuration.UI_MODE_TYPE_CAR ? "on" : "off";
+            case 101: {
+                WifiInfo info = ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
+                return info == null || WifiManager.UNKNOWN_SSID.equals(info.getSSID()) ? null : info.getSSID().replaceAll("^\"(.*)\"$", "$1");
+            }
+            case 104:
+            case 105: {
+                Location fix = LatLong.get(AndroidUtil.getPrefs(context).getString(code == 104 ? "lastGpsFix" : "lastNetFix", ""));
+                return fix == null ? null : fix.getLatitude() + "," + fix.getLongitude();
+            }
+            default:
+                return null;
         }
-        return VariableUtil.getValue(context, code);
     }
 
-    /** The value last broadcast, null before any. */
+    /** The value last broadcast (for 19 the service state last reported), null before any. */
     public static synchronized String getCached(int code) {
         return cached.get(code);
     }
@@ -93,6 +129,12 @@ public final class StateVariables {
 
     public static String ringerModeName(int mode) {
         return mode == AudioManager.RINGER_MODE_SILENT ? "silent" : mode == AudioManager.RINGER_MODE_VIBRATE ? "vibrate" : "normal";
+    }
+
+    /** A phone service state as ServiceState names it: in_service, out_of_service, emergency_only, power_off. */
+    public static String serviceStateName(int state) {
+        return state == ServiceState.STATE_IN_SERVICE ? "in_service" : state == ServiceState.STATE_OUT_OF_SERVICE ? "out_of_service"
+                : state == ServiceState.STATE_EMERGENCY_ONLY ? "emergency_only" : "power_off";
     }
 
     /** The tethering variable's value: the kinds on, comma separated. */

@@ -268,10 +268,11 @@ public final class VariableUtil {
         notifyCleared(context, code);
     }
 
-    /** The app's variable's value, "" when unset. */
+    /** The app's variable's value, "" when unset: a state's read where the app has it (StateVariables.read), the others as set. */
     public static String getValue(Context context, int code) {
         if (code == 20) return com.fenvolia.taskerm.clipboard.ClipboardHelper.getText(context);
-        String v = builtInValues.get(code);
+        String v = StateVariables.read(context, code);
+        if (v == null) v = builtInValues.get(code);
         return v == null ? "" : v;
     }
 

@@ -340,8 +340,7 @@ public class MonitorsTest extends MonitorTestBase {
         File notes = new File(app.getFilesDir(), "notes.txt");
         Files.write(notes.toPath(), "a".getBytes());
         writeData(profile(1, "<Event code=\"222\"><Arg>" + notes + "</Arg></Event>") + profile(2, "<Event code=\"3050\"><Arg>%Mode</Arg><Arg>home</Arg></Event>")
-                + profile(3, "<Event code=\"3050\"><Arg>%CLIP</Arg><Arg>*secret*</Arg></Event>")
-                + "<Task id=\"8\" name=\"Keep\"><Action code=\"547\"><Arg>%copied</Arg><Arg>%CLIP</Arg></Action></Task>");
+                + profile(3, "<Event code=\"3050\"><Arg>%CLIP</Arg><Arg>*secret*</Arg></Event>"));
         launch();
         Files.write(notes.toPath(), "b".getBytes());
         // (the file's change comes from the watcher's thread, maybe after another start)
@@ -353,6 +352,19 @@ public class MonitorsTest extends MonitorTestBase {
         assertEquals(Arrays.asList("In 1", "In 2", "In 3", "Out 1", "Out 2", "Out 3"), new ArrayList<>(new LinkedHashSet<>(ExecuteService.pendingList())));
         // the file event's path is the file's
         assertTrue(ran().toString().contains("%evtprm1=" + notes + ","));
+    }
+
+    @Test
+    public void theAppsVariablesThatOnlyProfilesNameAreWatchedWithTheirValues() throws Exception {
+        writeData(profile(1, "<Event code=\"3050\"><Arg>%SCREEN</Arg><Arg>off</Arg></Event>")
+                + profile(2, "<State code=\"165\"><Arg>%CLIP</Arg><Arg>*secret*</Arg></State>"));
+        launch();
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("pin", "my secret"));
+        deliverAll();
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).turnScreenOn(false);
+        deliverAll();
+        assertEquals("off", VariableUtil.getValue(app, "%SCREEN"));
+        assertEquals(Arrays.asList("In 1", "In 2", "Out 1"), ExecuteService.pendingList());
     }
 
     @Test
@@ -649,7 +661,7 @@ public class MonitorsTest extends MonitorTestBase {
     @Test
     public void theAccessibilityServiceReportsNewWindowsAndClicks() throws Exception {
         writeData(profile(1, "<Event code=\"463\"/>") + profile(2, "<Event code=\"462\"/>")
-                + "<Task id=\"8\" name=\"Keep\"><Action code=\"547\"><Arg>%w</Arg><Arg>%WIN</Arg></Action></Task>");
+                + profile(3, "<State code=\"165\"><Arg>%WIN</Arg><Arg>Inbox</Arg></State>"));
         ServiceController<MyAccessibilityService> access = accessibilityOn();
         launch();
         AccessibilityEvent window = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
@@ -657,6 +669,8 @@ public class MonitorsTest extends MonitorTestBase {
         window.setFullScreen(true);
         window.getText().add("Inbox");
         access.get().onAccessibilityEvent(window);
+        // (each reaches the monitor through a start of its own, in no set order: the click comes once the window is handled)
+        deliverAll();
         AccessibilityEvent click = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_CLICKED);
         click.setClassName("android.widget.Button");
         click.getText().add("Send");
@@ -664,7 +678,7 @@ public class MonitorsTest extends MonitorTestBase {
         deliverAll();
         access.destroy();
         assertEquals("Inbox", VariableUtil.getValue(app, "%WIN"));
-        assertEquals(Arrays.asList("In 1", "In 2", "Out 1", "Out 2"), ExecuteService.pendingList());
+        assertEquals(Arrays.asList("In 1", "In 2", "Out 1", "In 3", "Out 2"), ExecuteService.pendingList());
     }
 
     @Test
