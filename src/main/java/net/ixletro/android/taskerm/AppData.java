@@ -382,8 +382,7 @@ public class AppData {
                 else if (c instanceof Action) text.append(((Action) c).pack(0).asString()).append(' ');
                 else if (c instanceof AlarmHelper) text.append(((AlarmHelper) c).getVariables()).append(' ');
             }
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("%[A-Za-z][A-Za-z0-9_]+").matcher(text);
-        while (m.find()) if (!globalOnly || !VariableUtil.isLocal(m.group())) names.add(m.group());
+        VariableUtil.collectNames(text, globalOnly, names);
         VariableUtil.addMonitored(names);
     }
 

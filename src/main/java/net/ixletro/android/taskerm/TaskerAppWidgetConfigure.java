@@ -51,8 +51,7 @@ public final class TaskerAppWidgetConfigure {
     /** The variables the widgets show: those in their names. */
     public static java.util.Set<String> getVariableNames(Context context, boolean globalOnly) {
         java.util.Set<String> names = new java.util.HashSet<>();
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("%[A-Za-z][A-Za-z0-9_]+").matcher(String.join(" ", getWidgetNames(context, false)));
-        while (m.find()) if (!globalOnly || !VariableUtil.isLocal(m.group())) names.add(m.group());
+        VariableUtil.collectNames(String.join(" ", getWidgetNames(context, false)), globalOnly, names);
         return names;
     }
 }

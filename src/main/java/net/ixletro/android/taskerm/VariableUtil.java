@@ -56,6 +56,12 @@ public final class VariableUtil {
         return isValidName(s) || s.matches("%[A-Za-z][A-Za-z0-9_]+\\((\\d+|%[A-Za-z0-9_]+)\\)");
     }
 
+    /** Adds the variable names text holds, also inside longer text, to names (only global ones when globalOnly). */
+    public static void collectNames(CharSequence text, boolean globalOnly, Set<String> names) {
+        java.util.regex.Matcher m = CONTAINS.matcher(text);
+        while (m.find()) if (!globalOnly || !isLocal(m.group())) names.add(m.group());
+    }
+
     public static boolean containsVariable(String s) {
         return s != null && CONTAINS.matcher(s).find();
     }
