@@ -34,6 +34,7 @@ public class Action extends ProfileContext implements ContextItem {
         this(data.toBundle().getInt("code"));
         ArrayList<String> packed = data.toBundle().getStringArrayList("values");
         if (packed != null) for (int i = 0; i < Math.min(packed.size(), values.size()); i++) values.set(i, packed.get(i));
+        pluginData.setData(data.toBundle().getBundle("plugin"));
     }
 
     public int getCode() {
@@ -56,6 +57,7 @@ public class Action extends ProfileContext implements ContextItem {
         Bundle b = new Bundle();
         b.putInt("code", code);
         b.putStringArrayList("values", values);
+        if (pluginData.isSet()) b.putBundle("plugin", pluginData.getData());
         return new DataBundle(b);
     }
 
@@ -155,7 +157,7 @@ public class Action extends ProfileContext implements ContextItem {
             String want = values.get(i);
             // Volume Long Press's Either takes either key
             if (want != null && !want.isEmpty() && !(code == EventConfigs.VOLUME_LONG_PRESS && want.equals("Either")))
-                ok = Expr.matches(want, event.getArg(i).getValue()) || event.apps.get(i) && Expr.matches(want, event.getArg(i).getValue().split(",")[0]);
+                ok = Expr.matches(want, event.getArg(i).getValue()) || event.apps.get(i) && Expr.matches(want, event.getArg(i).getValue().split(",", -1)[0]);
         }
         if (ok) setActive(true);
         return ok;

@@ -38,6 +38,10 @@ public class BundleHolder {
         return extras;
     }
 
+    public Bundle getData() {
+        return data;
+    }
+
     public void setData(Bundle data) {
         this.data = data;
     }

@@ -36,6 +36,8 @@ public class MyAccessibilityService extends AccessibilityService {
     protected void onServiceConnected() {
         running = this;
         apply();
+        // the running monitor then registers for the window broadcast
+        MonitorService.sendStatusRequest(this);
     }
 
     @Override

@@ -32,7 +32,7 @@ public final class StateVariables {
     /**
      * The state's value now, where the app has it: the cell the monitor cached (17), the signal level (18), the service
      * state (19), the enabled location providers (39), the screen (70), the ringer mode (72), car mode (90), the Wi-Fi
-     * network connected to (101), the last GPS and network fixes (104, 105); null for the variables the monitor sets.
+     * network connected to (101), the last GPS and network fixes (104, 105); null for any other.
      */
     public static String read(Context context, int code) {
         switch (code) {
@@ -131,7 +131,7 @@ public final class StateVariables {
         return mode == AudioManager.RINGER_MODE_SILENT ? "silent" : mode == AudioManager.RINGER_MODE_VIBRATE ? "vibrate" : "normal";
     }
 
-    /** A phone service state as ServiceState names it: in_service, out_of_service, emergency_only, power_off. */
+    /** A phone service state under the app's own lower-case name: in_service, out_of_service, emergency_only, power_off. */
     public static String serviceStateName(int state) {
         return state == ServiceState.STATE_IN_SERVICE ? "in_service" : state == ServiceState.STATE_OUT_OF_SERVICE ? "out_of_service"
                 : state == ServiceState.STATE_EMERGENCY_ONLY ? "emergency_only" : "power_off";

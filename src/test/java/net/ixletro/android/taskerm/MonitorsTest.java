@@ -356,9 +356,14 @@ public class MonitorsTest extends MonitorTestBase {
 
     @Test
     public void theAppsVariablesThatOnlyProfilesNameAreWatchedWithTheirValues() throws Exception {
+        Plugin.answer = 17;
+        int plugin = installPlugin(new Plugin.Event(), "net.ixletro.android.tasker.ACTION_QUERY_EVENT");
         writeData(profile(1, "<Event code=\"3050\"><Arg>%SCREEN</Arg><Arg>off</Arg></Event>")
-                + profile(2, "<State code=\"165\"><Arg>%CLIP</Arg><Arg>*secret*</Arg></State>"));
+                + profile(2, "<State code=\"165\"><Arg>%CLIP</Arg><Arg>*secret*</Arg></State>")
+                + profile(3, "<Event code=\"" + plugin + "\"><Bundle>{\"s:cell\":\"%CELLID\"}</Bundle></Event>"));
         launch();
+        // a plugin event's configuration counts like a state's
+        assertTrue(VariableUtil.isSet(VariableUtil.getIndex("%CELLID")));
         ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("pin", "my secret"));
         deliverAll();
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).turnScreenOn(false);
@@ -673,10 +678,12 @@ public class MonitorsTest extends MonitorTestBase {
 
     @Test
     public void theAccessibilityServiceReportsNewWindowsAndClicks() throws Exception {
-        writeData(profile(1, "<Event code=\"463\"/>") + profile(2, "<Event code=\"462\"/>")
-                + profile(3, "<State code=\"165\"><Arg>%WIN</Arg><Arg>Inbox</Arg></State>"));
-        ServiceController<MyAccessibilityService> access = accessibilityOn();
+        String clickAndWin = profile(2, "<Event code=\"462\"/>") + profile(3, "<State code=\"165\"><Arg>%WIN</Arg><Arg>Inbox</Arg></State>");
+        writeData(clickAndWin);
         launch();
+        // switched on once the monitor runs, as the README leads a user to
+        ServiceController<MyAccessibilityService> access = accessibilityOn();
+        deliverAll();
         AccessibilityEvent window = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
         window.setPackageName("com.example.mail");
         window.setFullScreen(true);
@@ -684,21 +691,28 @@ public class MonitorsTest extends MonitorTestBase {
         access.get().onAccessibilityEvent(window);
         // (each reaches the monitor through a start of its own, in no set order: the click comes once the window is handled)
         deliverAll();
+        assertEquals("Inbox", VariableUtil.getValue(app, "%WIN"));
         AccessibilityEvent click = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_CLICKED);
         click.setClassName("android.widget.Button");
         click.getText().add("Send");
         access.get().onAccessibilityEvent(click);
         deliverAll();
+        // a New Window profile added
+        writeData(profile(1, "<Event code=\"463\"/>") + clickAndWin);
+        MonitorService.restart(app, true);
+        deliverAll();
+        access.get().onAccessibilityEvent(window);
+        deliverAll();
         access.destroy();
-        assertEquals("Inbox", VariableUtil.getValue(app, "%WIN"));
-        assertEquals(Arrays.asList("In 1", "In 2", "Out 1", "In 3", "Out 2"), ExecuteService.pendingList());
+        assertEquals(Arrays.asList("In 2", "In 1", "In 3", "Out 2", "Out 1"), ExecuteService.pendingList());
     }
 
     @Test
     public void aTagTheAssistIntentAndAVolumeKeyHeldFireTheEventEditorsEvents() throws Exception {
         writeData(profile(1, "<Event code=\"" + EventConfigs.NFC_TAG + "\"><Arg>Door</Arg><Arg>04A1</Arg></Event>")
                 + profile(2, "<Event code=\"" + EventConfigs.ASSISTANCE + "\"><Arg>com.example.maps</Arg></Event>")
-                + profile(3, "<Event code=\"" + EventConfigs.VOLUME_LONG_PRESS + "\"><Arg>Either</Arg></Event>"));
+                + profile(3, "<Event code=\"" + EventConfigs.VOLUME_LONG_PRESS + "\"><Arg>Either</Arg></Event>")
+                + profile(4, "<Event code=\"" + EventConfigs.ASSISTANCE + "\"/>"));
         ServiceController<MyAccessibilityService> access = accessibilityOn();
         launch();
         // a tag held to the device, the assist intent and a volume key held down, as the system hands them to the app
@@ -707,10 +721,13 @@ public class MonitorsTest extends MonitorTestBase {
         deliverAll();
         Robolectric.buildActivity(AssistHandler.class, new Intent(Intent.ACTION_ASSIST).putExtra(Intent.EXTRA_ASSIST_PACKAGE, "com.example.maps")).setup();
         deliverAll();
+        // from the home screen: no app, so only the request without one
+        Robolectric.buildActivity(AssistHandler.class, new Intent(Intent.ACTION_ASSIST)).setup();
+        deliverAll();
         access.get().onKeyEvent(new KeyEvent(0, 1000, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN, 0));
         deliverAll();
         access.destroy();
-        assertEquals(Arrays.asList("In 1", "In 2", "In 3", "Out 1", "Out 2", "Out 3"), ExecuteService.pendingList());
+        assertEquals(Arrays.asList("In 1", "In 2", "In 4", "In 4", "In 3", "Out 1", "Out 2", "Out 4", "Out 4", "Out 3"), ExecuteService.pendingList());
     }
 
     // ---- the rules the monitors rest on
