@@ -99,7 +99,7 @@ public final class Dialogs {
         final String[] packages = apps.keySet().toArray(new String[0]);
         final CharSequence[] labels = apps.values().toArray(new CharSequence[0]);
         if (!multiple) {
-            return dialogSelectItem(activity, title, Arrays.asList(labels), Arrays.asList(packages).indexOf(preselect.get(0)), null)
+            return dialogSelectItem(activity, title, Arrays.asList(labels), preselect.isEmpty() ? -1 : Arrays.asList(packages).indexOf(preselect.get(0)), null)
                     .map(index -> new String[]{packages[index]});
         }
         final boolean[] checked = new boolean[packages.length];
