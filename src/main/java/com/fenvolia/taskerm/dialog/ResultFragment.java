@@ -40,6 +40,7 @@ public final class ResultFragment extends Fragment {
 
     private static ResultFragment attach(Activity activity) {
         ResultFragment fragment = new ResultFragment();
+        fragment.setRetainInstance(true);
         activity.getFragmentManager().beginTransaction().add(fragment, null).commitAllowingStateLoss();
         activity.getFragmentManager().executePendingTransactions();
         return fragment;
