@@ -38,7 +38,8 @@ public class GenericActionActivityRequestScreenCapture {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            startActivityForResult(getProjectionManager().createScreenCaptureIntent(), REQUEST_CAPTURE);
+            if (savedInstanceState == null)
+                startActivityForResult(getProjectionManager().createScreenCaptureIntent(), REQUEST_CAPTURE);
         }
 
         @Override
