@@ -405,7 +405,8 @@ public class HelperMonitorService {
 
     /** Light readings are handled on the worker thread. */
     public void onLightSensorChanged(SensorEvent e) {
-        post(() -> service.handleLightEvent(e));
+        if (Looper.myLooper() == worker.getHandler().getLooper()) service.handleLightEvent(e);
+        else post(() -> service.handleLightEvent(e));
     }
 
     /** Argument i of an event with the profile's variables filled in. */
