@@ -14,6 +14,7 @@ import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 /**
  * Waits for the user to hold a tag to the device and gives what it read. Without NFC it gives no
@@ -78,7 +79,7 @@ public class ActivityNFCTag extends Activity {
             for (Parcelable message : messages)
                 for (NdefRecord record : ((NdefMessage) message).getRecords()) {
                     byte[] p = record.getPayload();
-                    int skip = (record.getTnf() == NdefRecord.TNF_WELL_KNOWN && p.length > 0) ? 1 + (p[0] & 0x3f) : 0;
+                    int skip = (record.getTnf() == NdefRecord.TNF_WELL_KNOWN && Arrays.equals(record.getType(), NdefRecord.RTD_TEXT) && p.length > 0) ? 1 + (p[0] & 0x3f) : 0;
                     String text = new String(p, skip, p.length - skip, StandardCharsets.UTF_8);
                     if (name == null) name = text;
                     content.append(content.length() == 0 ? "" : "\n").append(text);
