@@ -25,6 +25,8 @@ final class TtsVoiceDialogProvider extends ChoiceDialogProvider {
                     for (Voice voice : tts[0].getVoices()) {
                         names.add(voice.getName());
                     }
+                }
+                if (tts[0] != null) {
                     tts[0].shutdown();
                 }
                 Collections.sort(names);
