@@ -35,6 +35,7 @@ class ScreenCapturer(private val context: Context) {
     private var audioRecord: AudioRecord? = null
     private var outputFile: File? = null
     private var recordingFile: File? = null
+    private var pendingStart: Single<File>? = null
 
     fun isRecording() = recordingFile != null
 
@@ -43,13 +44,15 @@ class ScreenCapturer(private val context: Context) {
 
 
     fun start(args: ScreenCaptureArgs): Single<File> {
-        // While a recording runs, another start returns the current file instead of starting a
+        // While a recording runs or is being set up, another start returns it instead of starting a
         // second one.
         recordingFile?.let { return Single.just(it) }
+        pendingStart?.let { return it }
         emitter = SingleSubject.create()
         // recordingFile is set only after setup succeeds, so isRecording stays false while
         // permission is requested.
         return startRecordingInBackground(args).doOnSuccess { recordingFile = it }
+            .doOnError { pendingStart = null }.also { pendingStart = it }
     }
 
     @TargetApi(Build.VERSION_CODES.S)
@@ -79,7 +82,8 @@ class ScreenCapturer(private val context: Context) {
                 val fileName = "${args.fileName}.mp4"
                 val filePath = "${args.outputFolder}/$fileName"
                 //create new mediarecorder instance
-                val recorder = (if(AndroidVersion.isAtLeastS()) MediaRecorder(context) else MediaRecorder()).apply{
+                val recorder = if(AndroidVersion.isAtLeastS()) MediaRecorder(context) else MediaRecorder()
+                try { recorder.apply{
 
                     setOnErrorListener { mr, what, extra ->
                         "Error: $what:$extra".failWith()
@@ -118,6 +122,10 @@ class ScreenCapturer(private val context: Context) {
                     // recorder.
                     file.parentFile?.toFileWrapper(context)?.mkdirs(context)
                     setOutputFile(filePath)
+                } } catch (e: Exception) {
+                    recorder.release()
+                    e.emitError()
+                    return@getInBackground e.errorResult()
                 }
 
                 val density = context.resources.displayMetrics.densityDpi
@@ -201,6 +209,7 @@ class ScreenCapturer(private val context: Context) {
                 projection = null
                 outputFile = null
                 recordingFile = null
+                pendingStart = null
             }
         }
         return stopped
@@ -212,7 +221,7 @@ class ScreenCapturer(private val context: Context) {
 
     private fun Throwable.emitError() {
         // Cleared before stopping so that the cleanup cannot report to the same subject again.
-        emitter?.let { if (it.hasObservers()) it.onError(this) }
+        emitter?.onError(this)
         emitter = null
         stopRecording()
     }
