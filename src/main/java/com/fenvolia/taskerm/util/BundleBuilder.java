@@ -112,7 +112,12 @@ public final class BundleBuilder {
 
     public static String join(Iterable<?> items, CharSequence separator) {
         StringBuilder sb = new StringBuilder();
-        for (Object item : items) sb.append(sb.length() > 0 ? separator : "").append(item);
+        boolean first = true;
+        for (Object item : items) {
+            if (!first) sb.append(separator);
+            first = false;
+            sb.append(item);
+        }
         return sb.toString();
     }
 
