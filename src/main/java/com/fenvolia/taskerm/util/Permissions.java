@@ -112,7 +112,7 @@ public class Permissions {
     }
 
     public static Permissions forContacts(Context context) {
-        return new Permissions(Manifest.permission.READ_CONTACTS);
+        return new Permissions(context, 0, Manifest.permission.READ_CONTACTS);
     }
 
     /** Whether the app lacks the storage permission that reading the help files needs. */
