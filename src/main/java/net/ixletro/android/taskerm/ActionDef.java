@@ -43,6 +43,7 @@ public class ActionDef {
         label = b.getString("label");
         unchecked = b.getBoolean("unchecked", true);
         selection = b.getInt("sel", -1);
+        active = b.getBoolean("active", true);
         Bundle packed = b.getBundle("args");
         for (int i = 0; i < args.length; i++)
             if (args[i] != null && packed != null && packed.containsKey(String.valueOf(i))) args[i].unpack(packed.getBundle(String.valueOf(i)));
@@ -56,6 +57,7 @@ public class ActionDef {
         if (label != null) b.putString("label", label);
         b.putBoolean("unchecked", unchecked);
         b.putInt("sel", selection);
+        b.putBoolean("active", active);
         Bundle packed = new Bundle();
         for (int i = 0; i < args.length; i++) {
             if (args[i] == null) continue;

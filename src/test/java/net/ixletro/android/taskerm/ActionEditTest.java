@@ -515,6 +515,7 @@ public class ActionEditTest {
         a.setIconArg(8, new IconSpec("android:drawable/ic_menu_add", 0xFF00FF00));
         a.setLabel("l");
         a.setUnchecked(false);
+        a.setActive(false);
         a.setConditions(new ConditionList(new Condition("%x", 2, "1")));
         String text = a.pack(0).asString();
         ActionDef b = new ActionDef(new DataBundle(text));
@@ -523,6 +524,7 @@ public class ActionEditTest {
         assertEquals(0xFF00FF00, b.getLocationArg(8).getIcon().getColour());
         assertEquals("Alarm Notify %x = 1", b.getConditionTitle());
         assertFalse(b.ignoresErrors());
+        assertFalse(b.isActive());
         assertNotNull(new ActionDef(new DataBundle(a.pack(0).toBundle())).getLabel());
     }
 }
