@@ -1642,9 +1642,9 @@ public class ActionEdit extends HasArgsEdit
                 }
 
                 String message;
-                if (isMoveToPointCase(id)) {
+                if (isMoveToPointCase(i)) {
                     message = StringLookup.get(this, R.string.pl_coord, new Object[0]);
-                } else if (isPlainCase64(id)) {
+                } else if (isPlainCase64(i)) {
                     message = StringLookup.get(this, R.string.pl_name, new Object[0]);
                 } else if (code == 185 && i == 1 && this.getSpinnerSelection(0) == 0) {
                     message = StringLookup.get(this, R.string.pl_threshold, new Object[0]);
@@ -4015,7 +4015,8 @@ public class ActionEdit extends HasArgsEdit
 									  if (msg.what == 0) {
 										  launchingActivity = false;
 										  startActivitySafely(MyDeviceAdminReceiver.getAddIntent(ActionEdit.this), 56);
-										  launchingActivity = true;
+										  if (!launchingActivity)
+											  executeOrFinish();
 									  } else {
 										  executeOrFinish();
 									  }
@@ -4067,6 +4068,10 @@ public class ActionEdit extends HasArgsEdit
 
 							try {
 								startActivitySafely(vi, 61);
+								if (!launchingActivity) {
+									stopAndFinish();
+									return true;
+								}
 							} catch (IllegalStateException e) {
 								Logger.error("ActionEdit", "failed to prepare VPN", e);
 								stopAndFinish();
@@ -4187,7 +4192,8 @@ public class ActionEdit extends HasArgsEdit
 		launchingActivity = false;
 		try {
 			startActivitySafely(DeviceCheck.getSettingsIntent(), requestCode);
-			launchingActivity = true;
+			if (!launchingActivity)
+				executeOrFinish();
 		} catch (ActivityNotFoundException anfe) {
 			AndroidUtil.flashErrorRes(this, R.string.f_cant_open_settings);
 			executeOrFinish();
@@ -5036,7 +5042,10 @@ public class ActionEdit extends HasArgsEdit
                                 startActivitySafely(checkIntent, 50);
                                 // Set only when the check activity could be started; a missing
                                 // engine activity leaves it unchanged.
-                                pendingResult = true;
+                                if (launchingActivity)
+                                    pendingResult = true;
+                                else
+                                    AndroidUtil.flashErrorRes(ActionEdit.this, R.string.f_engine_not_found);
                             } catch (ActivityNotFoundException e) {
                                 AndroidUtil.flashErrorRes(ActionEdit.this, R.string.f_engine_not_found);
                             }

@@ -354,6 +354,15 @@ public class ActionEditTest {
         run.get().onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
         run.pause().stop().destroy();
         assertTrue(ExecuteService.pendingList().contains("Ringer Mode"));
+
+        // Battery Saver asks to open its settings page; where the device has none, it runs anyway.
+        ActionEdit.startActionEdit(host, host, task, task.getActionCount(), 312, null, null, null, null, task.getActionCount());
+        ActionEdit saver = Robolectric.buildActivity(ActionEdit.class, shadowOf(host).getNextStartedActivityForResult().intent.putExtra("raf", "Exe")).setup().get();
+        shadowOf(saver.getApplication()).checkActivities(true);
+        saver.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(ExecuteService.pendingList().contains("Battery Saver"));
     }
 
     @Test
