@@ -253,7 +253,8 @@ public class AppData {
     public int putTask(Task task, int id) {
         if (id == -1) for (id = 1; tasks.containsKey(id); id++) ;
         task.setCode(id);
-        tasks.put(id, task);
+        Task old = tasks.put(id, task);
+        if (old != null && !old.getName().equals(task.getName())) taskNames.remove(old.getName());
         if (task.isNamed() && !taskNames.contains(task.getName())) taskNames.add(task.getName());
         return id;
     }
