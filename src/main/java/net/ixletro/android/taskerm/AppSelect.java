@@ -56,14 +56,21 @@ public class AppSelect extends ListActivity {
             }
         }
         for (int i = 0; i < chosen.size(); i++)
-            if (!packages.contains(chosen.getPackageAt(i))) {
+            if (indexOf(chosen.getPackageAt(i), chosen.getClassNameAt(i)) < 0) {
                 packages.add(chosen.getPackageAt(i));
                 classes.add(chosen.getClassNameAt(i) == null ? "" : chosen.getClassNameAt(i));
                 labels.add(chosen.getLabelAt(i));
             }
         setListAdapter(new ArrayAdapter<>(this, multiple ? android.R.layout.simple_list_item_multiple_choice : android.R.layout.simple_list_item_1, labels));
         getListView().setChoiceMode(multiple ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_NONE);
-        for (int i = 0; i < chosen.size(); i++) getListView().setItemChecked(packages.indexOf(chosen.getPackageAt(i)), true);
+        for (int i = 0; i < chosen.size(); i++) getListView().setItemChecked(indexOf(chosen.getPackageAt(i), chosen.getClassNameAt(i)), true);
+    }
+
+    private int indexOf(String pkg, String cls) {
+        for (int i = 0; i < packages.size(); i++)
+            if ((pkg == null ? packages.get(i) == null : pkg.equals(packages.get(i)))
+                    && (cls == null || cls.isEmpty() || classes.get(i).isEmpty() || classes.get(i).equals(cls))) return i;
+        return -1;
     }
 
     private void finishWith(List<Integer> positions) {
