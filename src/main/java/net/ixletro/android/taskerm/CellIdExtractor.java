@@ -82,7 +82,10 @@ public final class CellIdExtractor {
     /** A cell's signal strength in dBm, as a cell report or a neighbouring-cell entry gives it; 0 when unknown. */
     public static int getSignalStrength(Object cell) {
         if (cell instanceof CellInfo) return ((CellInfo) cell).getCellSignalStrength().getDbm();
-        if (cell instanceof android.telephony.NeighboringCellInfo) return ((android.telephony.NeighboringCellInfo) cell).getRssi();
+        if (cell instanceof android.telephony.NeighboringCellInfo) {
+            int asu = ((android.telephony.NeighboringCellInfo) cell).getRssi();
+            return asu == android.telephony.NeighboringCellInfo.UNKNOWN_RSSI ? 0 : -113 + 2 * asu;
+        }
         return 0;
     }
 
