@@ -37,7 +37,12 @@ public final class Compat {
             return Build.VERSION.SDK_INT >= 16;
         }
 
+        @SuppressWarnings("deprecation")
         public static void addAction(Notification.Builder builder, int icon, CharSequence title, PendingIntent intent) {
+            if (Build.VERSION.SDK_INT < 23) {
+                builder.addAction(icon, title, intent);
+                return;
+            }
             builder.addAction(new Notification.Action.Builder(Icon.createWithResource("", icon), title, intent).build());
         }
 
