@@ -87,12 +87,12 @@ public final class FeatureFlags {
             return "rndis\\d|usb\\d";
         }
 
-        /** The network interfaces that are up. */
+        /** The USB tether interfaces that are up. */
         public static String[] getUsbNames(Context context) {
             java.util.List<String> names = new java.util.ArrayList<>();
             try {
                 for (java.net.NetworkInterface n : java.util.Collections.list(java.net.NetworkInterface.getNetworkInterfaces()))
-                    if (n.isUp()) names.add(n.getName());
+                    if (n.isUp() && n.getName().matches(getUsbRegex(context))) names.add(n.getName());
             } catch (java.net.SocketException | NullPointerException e) {
                 Logger.debug("FeatureFlags", "interfaces: " + e);
             }
