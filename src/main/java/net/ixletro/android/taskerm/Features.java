@@ -91,11 +91,11 @@ public class Features extends ProfileContext {
     }
 
     public String getClassNameAt(int i) {
-        return classes.get(i).isEmpty() ? null : classes.get(i);
+        return i >= classes.size() || classes.get(i).isEmpty() ? null : classes.get(i);
     }
 
     public String getLabelAt(int i) {
-        return labels.get(i);
+        return i >= labels.size() ? null : labels.get(i);
     }
 
     public String getPackage() {
