@@ -622,7 +622,7 @@ public class HasArgsEdit extends Activity implements View.OnClickListener, SeekB
             Message copy = Message.obtain(handler, msg.what);
             copy.setData(msg.getData());
             copy.getData().putInt("boo", boo);
-            handler.handleMessage(copy);
+            handler.dispatchMessage(copy);
             return true;
         });
         PickerDialog dialog = PickerDialog.create(this, withCount, title).setItems(names);
