@@ -18,6 +18,7 @@ public abstract class MultiChoiceHandler implements AbsListView.MultiChoiceModeL
     /** The position last checked, -1 while none is. */
     protected int checkedIndex = -1;
     private boolean moveMode;
+    private ActionMode actionMode;
 
     protected MultiChoiceHandler(Activity activity, BuilderListAdapter adapter, View newButton, Object unusedA, Object unusedB) {
         this.activity = activity;
@@ -54,12 +55,14 @@ public abstract class MultiChoiceHandler implements AbsListView.MultiChoiceModeL
     protected void editChecked(ListView list) {
         int position = checkedIndex;
         list.clearChoices();
+        if (actionMode != null) actionMode.finish();
         if (position != -1) list.performItemClick(null, position, position);
     }
 
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         if (newButton != null) newButton.setVisibility(View.INVISIBLE);
+        actionMode = mode;
         return true;
     }
 
@@ -68,6 +71,7 @@ public abstract class MultiChoiceHandler implements AbsListView.MultiChoiceModeL
         if (newButton != null) newButton.setVisibility(View.VISIBLE);
         adapter.clearChecked();
         checkedIndex = -1;
+        actionMode = null;
     }
 
     @Override
