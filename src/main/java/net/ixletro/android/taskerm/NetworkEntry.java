@@ -11,9 +11,9 @@ public class NetworkEntry {
     public NetworkInfo networkInfo;
     public boolean active;
 
-    /** Several networks at once can be listed from Android 5. */
+    /** Several networks at once can be listed from Android 6. */
     public static boolean isMultiNetworkSupported() {
-        return android.os.Build.VERSION.SDK_INT >= 21;
+        return android.os.Build.VERSION.SDK_INT >= 23;
     }
 
     @SuppressWarnings("deprecation")
