@@ -142,7 +142,7 @@ public class PickerDialog {
             ListView list = dialog.getListView();
             if (list != null) list.setTextFilterEnabled(searchable);
             if (list != null) list.setOnItemLongClickListener((parent, view, position, id) -> {
-                send(2, position);
+                send(2, entries.indexOf(adapter.getItem(position)));
                 return true;
             });
         });
