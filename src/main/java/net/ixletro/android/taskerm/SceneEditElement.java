@@ -1894,7 +1894,7 @@ public class SceneEditElement extends HasArgsEdit implements View.OnClickListene
 	 * label holds the element name, start the tab index and end the scroll position, as registered
 	 * in saveAndExit.
 	 */
-	public class CacheEntry {
+	public static class CacheEntry {
 		String label;
 		int start, end;
 	}
