@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -295,7 +296,7 @@ public class SceneElements {
 
     /** The help page of the element's type: its entry in the index of types. */
     public String getHelpPage() {
-        return "help/scene_elements.html#" + type.name().toLowerCase();
+        return "help/scene_elements.html#" + type.name().toLowerCase(Locale.ROOT);
     }
 
     // ---- lists, var fill, properties ----
