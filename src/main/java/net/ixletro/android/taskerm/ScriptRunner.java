@@ -40,8 +40,18 @@ public class ScriptRunner {
         StringBuilder script = new StringBuilder("(function(){try{");
         for (String k : vars.keySet()) script.append("var ").append(k).append("=").append(org.json.JSONObject.quote(String.valueOf(vars.get(k)))).append(";");
         script.append(source).append("\n;return 'ok';}catch(e){return 'line '+(e.lineNumber||0)+': '+e.message;}})()");
+        Handler timer = new Handler(context.getMainLooper());
+        Runnable timeout = () -> {
+            if (runner.view == null) return;
+            runner._stop();
+            Message m = handler.obtainMessage(2);
+            m.getData().putInt("l", 0);
+            m.getData().putString("m", name + ": timeout");
+            handler.sendMessage(m);
+        };
         view.evaluateJavascript(script.toString(), result -> {
             if (runner.view == null) return;
+            timer.removeCallbacks(timeout);
             String r = result == null ? "" : result.replace("\"", "");
             if (r.equals("ok")) handler.sendEmptyMessage(1);
             else {
@@ -52,7 +62,7 @@ public class ScriptRunner {
                 handler.sendMessage(m);
             }
         });
-        handler.sendEmptyMessageDelayed(1, timeoutMs);
+        timer.postDelayed(timeout, timeoutMs);
         return runner;
     }
 

@@ -366,6 +366,17 @@ public class ActionEditTest {
     }
 
     @Test
+    public void aJavaScriptletThatDoesNotEndStopsAtItsTimeout() {
+        ActionEdit edit = openNew(129);
+        edit.argFields[0].setText("while (true) {}");
+        edit.argButtons[0].performClick();
+        assertEquals(View.INVISIBLE, edit.argButtons[0].getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(50));
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("timeout"));
+        assertEquals(View.VISIBLE, edit.argButtons[0].getVisibility());
+    }
+
+    @Test
     public void setsAPluginUpThroughItsEditor() {
         ComponentName plugin = new ComponentName("com.example.plugin", "com.example.plugin.Edit");
         shadowOf(host.getPackageManager()).addActivityIfNotPresent(plugin).nonLocalizedLabel = "Lights";
