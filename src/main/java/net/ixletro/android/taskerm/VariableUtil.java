@@ -97,7 +97,7 @@ public final class VariableUtil {
 
     /** The user's global variables by name (without "%"), sorted. */
     public static Map<String, String> getUserVariables(Context context) {
-        Map<String, String> vars = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        Map<String, String> vars = new TreeMap<>();
         for (Map.Entry<String, ?> e : store(context).getAll().entrySet()) vars.put(e.getKey(), String.valueOf(e.getValue()));
         return vars;
     }

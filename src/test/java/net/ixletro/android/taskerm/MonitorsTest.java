@@ -546,7 +546,9 @@ public class MonitorsTest extends MonitorTestBase {
     @Test
     public void callAndVariableValueStatesHoldUntilTheCallEndsAndTheValueChanges() throws Exception {
         writeData(profile(1, "<State code=\"40\"/>") + profile(2, "<State code=\"165\"><Arg>%Mode</Arg><Arg>home</Arg></State>"));
+        app.getSharedPreferences("variables", 0).edit().putString("MODE", "home").commit();
         launch();
+        assertEquals(Collections.emptyList(), ExecuteService.pendingList());
         broadcast(call(TelephonyManager.EXTRA_STATE_RINGING).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "+4930123"));
         setVariable("Mode", "home");
         broadcast(call(TelephonyManager.EXTRA_STATE_OFFHOOK));
