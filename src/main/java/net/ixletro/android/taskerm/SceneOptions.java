@@ -163,7 +163,7 @@ public class SceneOptions {
         return type.ordinal() <= DisplayType.OverlayBlockingFullWindow.ordinal();
     }
 
-    /** Activities fill the screen, so they take no position. */
+    /** Whether the scene fills the screen, as activities do, so that the editor hides its position rows. */
     public static boolean hasSizeArgs(DisplayType type) {
         return type.ordinal() >= DisplayType.Activity.ordinal();
     }

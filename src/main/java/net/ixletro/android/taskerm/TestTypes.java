@@ -46,7 +46,7 @@ public final class TestTypes {
         return !AppTest.isFixed(AppTest.fromIndex(selection));
     }
 
-    /** What the app-state test's data row takes: a number for timers, else a name. */
+    /** What the app-state test's data row takes: a timer widget's name as typed, other names capitalised. */
     public static int getInputType(int selection) {
         return selection == TaskerTest.TimerRemaining.ordinal() ? InputType.TYPE_CLASS_TEXT : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS;
     }

@@ -387,7 +387,10 @@ public class ActionHelper {
         }
     }
 
-    /** The local variables of the task, by name; the editor's task gives none yet. */
+    /**
+     * The names the task's Java lookups know, with their classes: the editor's task has no local
+     * variables yet, so these are the Java objects.
+     */
     public void getLocalVariables(Consumer<HashMap> consumer) {
         getJavaObjects(consumer);
     }
