@@ -1,6 +1,7 @@
 package net.ixletro.android.taskerm;
 
 import android.util.SparseArray;
+import android.view.accessibility.AccessibilityEvent;
 
 /**
  * The table of the actions the editor offers (and of the events EventEdit edits, category
@@ -330,7 +331,7 @@ public final class ActionCodes {
 
     /** The accessibility events an event needs: window changes for 463, button clicks and long clicks for 462. */
     public static int getAccessType(Action event) {
-        return event.getCode() == 463 ? 0x20 : event.getCode() == 462 ? 0x3 : 0;
+        return event.getCode() == 463 ? AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED : event.getCode() == 462 ? AccessibilityEvent.TYPE_VIEW_CLICKED | AccessibilityEvent.TYPE_VIEW_LONG_CLICKED : 0;
     }
 
     /** Reads a gesture's points, "x,y,z" separated by ";", into the lists; false for bad data. */

@@ -16,6 +16,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Vibrator;
+import android.text.InputType;
 import android.text.Layout;
 import android.view.Display;
 import android.view.View;
@@ -106,7 +107,7 @@ public final class AndroidUtil {
      * type and returns its cursor; given a position, moves the cursor there.
      */
     public static int positionCursor(Context context, EditText field, int typeOrPosition) {
-        if ((typeOrPosition & 0x80000) != 0) {
+        if ((typeOrPosition & InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS) != 0) {
             int cursor = Math.max(0, field.getSelectionEnd());
             field.setInputType(typeOrPosition);
             field.setSelection(Math.min(cursor, field.length()));

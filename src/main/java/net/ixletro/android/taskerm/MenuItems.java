@@ -12,7 +12,7 @@ public final class MenuItems {
     }
 
     public static MenuItem addItem(Context context, int id, int titleRes, Menu menu) {
-        return menu.add(0, id, id, titleRes);
+        return menu.add(Menu.NONE, id, id, titleRes);
     }
 
     /** The help item, shown in the action bar. */

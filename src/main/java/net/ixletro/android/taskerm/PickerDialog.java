@@ -105,7 +105,7 @@ public class PickerDialog {
     private CharSequence entry(int i) {
         String text = items.get(i);
         if (descriptions != null && i < descriptions.length && descriptions[i] != null)
-            return Html.fromHtml("<b>" + Html.escapeHtml(text) + "</b><br/>" + Html.escapeHtml(descriptions[i]), 0);
+            return Html.fromHtml("<b>" + Html.escapeHtml(text) + "</b><br/>" + Html.escapeHtml(descriptions[i]), Html.FROM_HTML_MODE_LEGACY);
         if (colours == null || i >= colours.length) return text;
         SpannableString s = new SpannableString(text);
         s.setSpan(new ForegroundColorSpan(colours[i]), 0, s.length(), 0);

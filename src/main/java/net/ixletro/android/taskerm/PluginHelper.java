@@ -95,7 +95,7 @@ public final class PluginHelper {
         int i = indexOf(type, code);
         if (i < 0 || services.get(i) != asService) return null;
         Intent intent = new Intent(type.queryAction).setComponent(plugins.get(i));
-        if (data != null) intent.putExtra("com.twofortyfouram.locale.intent.extra.BUNDLE", data);
+        if (data != null) intent.putExtra(Plugins.EXTRA_BUNDLE, data);
         return intent;
     }
 
