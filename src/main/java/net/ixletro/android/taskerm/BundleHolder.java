@@ -3,7 +3,6 @@ package net.ixletro.android.taskerm;
 import android.content.Context;
 import android.os.Bundle;
 
-import java.util.Set;
 
 /**
  * A plugin's saved data: a Bundle whose text values may name variables, filled in when the plugin
@@ -28,8 +27,7 @@ public class BundleHolder {
     /** The data with "%name" values replaced from vars, under the bundle extra where the plugin's editor put it, as the plugin intent's extras. */
     public Bundle getExtras(Context context, String label, Bundle vars) {
         Bundle out = new Bundle(data);
-        Set<String> keys = data.keySet();
-        for (String key : keys) {
+        for (String key : data.keySet()) {
             Object v = data.get(key);
             if (v instanceof String && vars != null && vars.containsKey((String) v)) out.putString(key, vars.getString((String) v));
         }

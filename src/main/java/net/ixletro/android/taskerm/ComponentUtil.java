@@ -2,7 +2,6 @@ package net.ixletro.android.taskerm;
 
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 /**
@@ -35,8 +34,7 @@ public final class ComponentUtil {
 
     public static boolean isPackageInstalled(PackageManager pm, String pkg) {
         try {
-            ApplicationInfo info = pm.getApplicationInfo(pkg, 0);
-            return info != null;
+            return pm.getApplicationInfo(pkg, 0) != null;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }

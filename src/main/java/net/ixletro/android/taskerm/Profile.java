@@ -84,9 +84,8 @@ public class Profile {
 
     /** Whether all its contexts are active. */
     public boolean isActive() {
-        int n = getContextCount();
         for (ProfileContext c : contexts) if (c != null && !c.isActive()) return false;
-        return n > 0;
+        return getContextCount() > 0;
     }
 
     public boolean isLocked() {

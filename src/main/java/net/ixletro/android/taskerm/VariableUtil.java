@@ -27,7 +27,6 @@ public final class VariableUtil {
 
     private static final Pattern NAME = Pattern.compile("%[A-Za-z][A-Za-z0-9_]{1,}");
     private static final Pattern REFERENCE = Pattern.compile("%[A-Za-z][A-Za-z0-9_]{1,}(\\((#|<|>|\\*|\\+|:|#\\?.*|\\d+|\\d+:\\d+|%[A-Za-z0-9_]+)\\))?");
-    private static final Pattern CONTAINS = Pattern.compile("%[A-Za-z][A-Za-z0-9_]{1,}");
 
     /** The element parts offered for an array variable: an index or a special part. */
     static final List<String> ARRAY_PARTS = Arrays.asList("1", "2", "3", "#", "<", ">", "*", "+", ":");
@@ -58,12 +57,12 @@ public final class VariableUtil {
 
     /** Adds the variable names text holds, also inside longer text, to names (only global ones when globalOnly). */
     public static void collectNames(CharSequence text, boolean globalOnly, Set<String> names) {
-        java.util.regex.Matcher m = CONTAINS.matcher(text);
+        java.util.regex.Matcher m = NAME.matcher(text);
         while (m.find()) if (!globalOnly || !isLocal(m.group())) names.add(m.group());
     }
 
     public static boolean containsVariable(String s) {
-        return s != null && CONTAINS.matcher(s).find();
+        return s != null && NAME.matcher(s).find();
     }
 
     public static boolean looksLikeVariable(String s) {

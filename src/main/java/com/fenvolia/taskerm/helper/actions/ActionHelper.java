@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.fenvolia.taskerm.dialog.DialogItemResult;
-import com.fenvolia.taskerm.dialog.DialogListItem;
 import com.fenvolia.taskerm.dialog.DialogTips;
 import com.fenvolia.taskerm.helper.ActionInputListener;
 import com.fenvolia.taskerm.rx.BackgroundRunner;
@@ -431,7 +430,7 @@ public class ActionHelper {
                 R.string.af_values_matching, R.string.af_join_matching};
         for (int n : names) items.add(new DescribedItem(var, arrayOption(n)));
         List<String> shown = new ArrayList<>();
-        for (DescribedItem item : items) shown.add(String.valueOf(((DialogListItem) DialogItemMapper.instance.invoke(item)).getText()));
+        for (DescribedItem item : items) shown.add(String.valueOf(DialogItemMapper.instance.mapToDialogItem(item).getText()));
         return Single.<Integer>create(emitter -> PickerDialog.create(activity, new Handler(msg -> {
             if (msg.what == 1) emitter.onSuccess(msg.getData().getInt("index"));
             return true;
