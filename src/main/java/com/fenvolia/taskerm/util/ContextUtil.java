@@ -21,7 +21,7 @@ public final class ContextUtil {
     }
 
     /** Completes once the app is ready for the monitor: its application object exists. */
-    public Completable g() {
+    public Completable whenAppReady() {
         return Completable.fromAction(() -> context.getApplicationContext());
     }
 
@@ -37,7 +37,7 @@ public final class ContextUtil {
     }
 
     /** How ForegroundHelper starts a service: the app's target API level. */
-    public static int startOptions(Context context) {
+    public static int targetApi(Context context) {
         return context.getApplicationInfo().targetSdkVersion;
     }
 

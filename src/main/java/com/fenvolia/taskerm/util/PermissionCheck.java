@@ -18,7 +18,7 @@ public class PermissionCheck {
     }
 
     /** Reading the device's media files (its sounds, for the ringtone rows). */
-    public static PermissionCheck forContext(Context context) {
+    public static PermissionCheck forAudioFiles(Context context) {
         return new PermissionCheck(context, Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 

@@ -93,7 +93,7 @@ public class ActionDef {
     }
 
     /** Whether the task stops when this action fails; the editor's "continue after error" box is its inverse. */
-    public boolean ignoresErrors() {
+    public boolean stopsOnError() {
         return unchecked;
     }
 

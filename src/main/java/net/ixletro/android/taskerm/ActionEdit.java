@@ -640,7 +640,7 @@ public class ActionEdit extends HasArgsEdit
         } else if (code == 915) {
             if (index > 1) {
                 editingArgNo = index;
-                showRowPicker();
+                showCpuFrequencyPicker();
                 return;
             }
         } else if (code == 135 && index == 2) {
@@ -1515,9 +1515,9 @@ public class ActionEdit extends HasArgsEdit
             // Error handling shows only outside run mode for actions that support it. A restricted
             // editor shows it only if the action does not ignore errors.
             if (runMode == RunMode.None && ActionUtil.supportsErrorHandling(code)
-                    && (!isRestricted() || !action.ignoresErrors())) {
+                    && (!isRestricted() || !action.stopsOnError())) {
                 container.setVisibility(View.VISIBLE);
-                checkBox.setChecked(!action.ignoresErrors());
+                checkBox.setChecked(!action.stopsOnError());
             } else {
                 container.setVisibility(View.GONE);
             }
@@ -2363,7 +2363,7 @@ public class ActionEdit extends HasArgsEdit
                         infoVis = View.GONE;
                     }
                 }
-                else if ((code == 490 && (i == 1) && ((getSpinnerSelection(0) != 0) || !AndroidUtil.isFeatureSupported()))
+                else if ((code == 490 && (i == 1) && ((getSpinnerSelection(0) != 0) || !AndroidUtil.canSetBluetoothName()))
                         || ((code == 566) && (AndroidUtil.getSdkVersion() < 19) && ((i == 3) || (i == 4)))
                         ||
                         ((code == 65) && (i == 4) && !this.flags[i]
@@ -2417,7 +2417,7 @@ public class ActionEdit extends HasArgsEdit
                     // no longer holds it.
                     AndroidUtil.setText(argFields[i], "");
                     infoVis = View.GONE;
-                } else if((code == 41) && (i == 2) && !ActionUtil.isFeatureAvailable(this)) {
+                } else if((code == 41) && (i == 2) && !ActionUtil.hasTelephony(this)) {
                     infoVis = View.GONE;
                 } else if ((code == 810) && (i == 3) && AndroidUtil.getSdkVersion() >= 19) {
                     // On SDK 19 and up the box is also unchecked, so a hidden row cannot keep the
@@ -2525,16 +2525,16 @@ public class ActionEdit extends HasArgsEdit
                 else if ((code == 664)) {
                     String val = action.getStringArg(2).getValue();
                     if (i == 0) {
-                        String sev = getSeverity(val);
+                        String sev = getReturnType(val);
                         if (ArgDescriptions.isValid(sev))
                             this.labels[i].append(" " + ArgDescriptions.describe(ArgDescriptions.parse(sev)));
                         else
                             infoVis = View.GONE;
                     } else if (i >= 3 && i <= 9) {
-                        // getFacilities runs at most once per call while it returns non-null. A
+                        // getParamTypes runs at most once per call while it returns non-null. A
                         // null result is read again for each later row from 3 to 9.
                         if (facilities == null)
-                            facilities = getFacilities(val);
+                            facilities = getParamTypes(val);
                         if (facilities != null) {
                             // Rows 3 to 9 map to facilities 0 to 6. Example: with two facilities,
                             // rows 3 and 4 get a description and rows 5 to 9 are hidden.
@@ -2635,7 +2635,7 @@ public class ActionEdit extends HasArgsEdit
     }
 
     private AuthenticationType getSelectedActionType(){
-		return ActionUtil.getInputActionType(spinners[0].getSelectedItemPosition());
+		return ActionUtil.getAuthenticationType(spinners[0].getSelectedItemPosition());
 	}
 
 	/**
@@ -3050,7 +3050,7 @@ public class ActionEdit extends HasArgsEdit
                                     } else if (val.length() > 0) {
                                         int rt = getParamType(code);
                                         int typeIndex = Ringtones.getTypeIndex(rt);
-                                        com.fenvolia.taskerm.util.PermissionCheck permissions = com.fenvolia.taskerm.util.PermissionCheck.forContext(this);
+                                        com.fenvolia.taskerm.util.PermissionCheck permissions = com.fenvolia.taskerm.util.PermissionCheck.forAudioFiles(this);
                                         // Without the permission, the request is started and
                                         // validation returns false. The user has to confirm again
                                         // after granting it.
@@ -4766,7 +4766,7 @@ public class ActionEdit extends HasArgsEdit
 
 	private boolean isTrueForSelection()
 	{
-		return ActionUtil.isSelectionTrue(getSpinnerSelection(0));
+		return ActionUtil.isOnOffSetting(getSpinnerSelection(0));
 	}
 
 	private void refreshListVisibility()
@@ -5081,7 +5081,7 @@ public class ActionEdit extends HasArgsEdit
 				.show(this);
 	}
 
-    private void showRowPicker()
+    private void showCpuFrequencyPicker()
     {
         PickerDialog.create(this, new Handler(){
             @Override
@@ -6056,11 +6056,11 @@ public class ActionEdit extends HasArgsEdit
 			        .show(this);
 		}
 	}
-	private String getSeverity(String methodName) {
+	private String getReturnType(String methodName) {
 		String[] sn = ValueCheck.splitMethodName(methodName);
 		return sn != null ?ValueCheck.formatName(sn[1],false) : null;
 	}
-	private String[] getFacilities(String methodSig) {
+	private String[] getParamTypes(String methodSig) {
 		return ValueCheck.parseSignature(methodSig);
 	}
 

@@ -254,15 +254,15 @@ public final class ActionUtil {
     }
 
     /** Device setting types of action 133 that are on/off (the checkbox) rather than a value. */
-    public static boolean isSelectionTrue(int sel) {
+    public static boolean isOnOffSetting(int sel) {
         return sel < 20;
     }
 
-    public static AuthenticationType getInputActionType(int pos) {
+    public static AuthenticationType getAuthenticationType(int pos) {
         return AuthenticationType.values()[pos];
     }
 
-    public static boolean isFeatureAvailable(Context context) {
+    public static boolean hasTelephony(Context context) {
         return context.getPackageManager().hasSystemFeature("android.hardware.telephony");
     }
 

@@ -238,7 +238,7 @@ public final class AndroidUtil {
     }
 
     /** Whether the device can name its Bluetooth adapter from an app. */
-    public static boolean isFeatureSupported() {
+    public static boolean canSetBluetoothName() {
         return getSdkVersion() < 31;
     }
 

@@ -1062,7 +1062,7 @@ public class MonitorService extends MyService {
 				try {
 					// A failure to start is logged and not rethrown, so callers of startServiceRx
 					// are not told about it.
-					ForegroundHelper.startService(context, intent, com.fenvolia.taskerm.util.ContextUtil.startOptions(context), true, true);
+					ForegroundHelper.startService(context, intent, com.fenvolia.taskerm.util.ContextUtil.targetApi(context), true, true);
 				} catch (Exception e) {
 					Logger.debug("M", "On start service", e);
 				}
@@ -1538,7 +1538,7 @@ public class MonitorService extends MyService {
     private synchronized io.reactivex.Completable getStartupChain() {
         if (rxSubscription == null) {
             initCollections(true);
-            rxSubscription = ContextUtil.of(this).g()
+            rxSubscription = ContextUtil.of(this).whenAppReady()
                     .subscribeOn(helper.getScheduler())
                     .andThen(buildStartupChain())
                     .cache();
@@ -10903,13 +10903,13 @@ public class MonitorService extends MyService {
         if (VariableUtil.isSet(63))
             accessTypes |= 0x40;
 
-        if (VariableUtil.isActive())
+        if (VariableUtil.usesCallLogVariables())
             monitorEnabled[9] = true;
 
-        if (VariableUtil.hasProfileVariables(MonitorService.this, profileManager))
+        if (VariableUtil.usesClipboardVariable(MonitorService.this, profileManager))
             monitorEnabled[18] = true;
 
-        if (VariableUtil.isReady())
+        if (VariableUtil.usesMessageVariables())
             monitorEnabled[14] = true;
 
         if (VariableUtil.isSet(18)) {

@@ -240,18 +240,18 @@ public final class VariableUtil {
     }
 
     /** Whether a variable of the call log (the last calls) is in use. */
-    public static boolean isActive() {
+    public static boolean usesCallLogVariables() {
         for (int c = 12; c <= 16; c++) if (isSet(c)) return true;
         return false;
     }
 
     /** Whether a variable of unread messages is in use. */
-    public static boolean isReady() {
+    public static boolean usesMessageVariables() {
         return needsSmsReceiver();
     }
 
     /** Whether the clipboard variable is in use by the data's profiles or tasks. */
-    public static boolean hasProfileVariables(Context context, AppData data) {
+    public static boolean usesClipboardVariable(Context context, AppData data) {
         return isSet(20);
     }
 

@@ -543,7 +543,7 @@ public class ActionEditTest {
         assertEquals("%t", b.getIntArg(7).getVariable());
         assertEquals(0xFF00FF00, b.getLocationArg(8).getIcon().getColour());
         assertEquals("Alarm Notify %x = 1", b.getConditionTitle());
-        assertFalse(b.ignoresErrors());
+        assertFalse(b.stopsOnError());
         assertFalse(b.isActive());
         assertNotNull(new ActionDef(new DataBundle(a.pack(0).toBundle())).getLabel());
     }
