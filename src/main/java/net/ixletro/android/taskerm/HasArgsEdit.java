@@ -609,19 +609,19 @@ public class HasArgsEdit extends Activity implements View.OnClickListener, SeekB
         List<Integer> indices = new ArrayList<>();
         VariableUtil.collectIndices(this, null, indices, false);
         for (int i : indices) names.add(VariableUtil.getName(i));
-        final int boo = builtIn;
+        final int builtInCount = builtIn;
         Handler withCount = new Handler(msg -> {
             if (handler == null) {
                 // No handler: a click inserts the variable into the field with the focus.
                 String choice = msg.getData().getString("text");
                 EditText field = getCurrentField(action);
                 if (msg.what == 1 && field != null)
-                    AndroidUtil.insertText(this, field, msg.getData().getInt("index") < boo && !choice.startsWith("%") ? BuiltinVariables.fromLabel(choice) : choice);
+                    AndroidUtil.insertText(this, field, msg.getData().getInt("index") < builtInCount && !choice.startsWith("%") ? BuiltinVariables.fromLabel(choice) : choice);
                 return true;
             }
             Message copy = Message.obtain(handler, msg.what);
             copy.setData(msg.getData());
-            copy.getData().putInt("boo", boo);
+            copy.getData().putInt("boo", builtInCount);
             handler.dispatchMessage(copy);
             return true;
         });

@@ -58,14 +58,14 @@ public final class ValueCheck {
     /** Looks up text as a variable of vars (name → class), a built-in object or a class name. */
     public static LookupResult lookup(Context context, String text, Scope scope, Object a, Object b, Object c, HashMap vars, String tag) {
         String t = text.trim();
-        int dot = t.indexOf(' ');
-        if (dot > 0) t = t.substring(0, dot);
+        int space = t.indexOf(' ');
+        if (space > 0) t = t.substring(0, space);
         if (vars != null && vars.get(t) != null) {
             String type = String.valueOf(vars.get(t));
             return new LookupResult(type, type);
         }
-        int b2 = Arrays.asList(BUILT_IN).indexOf(t);
-        if (b2 != -1) return new LookupResult(BUILT_IN_CLASSES[b2].getName(), BUILT_IN_CLASSES[b2].getName());
+        int builtIn = Arrays.asList(BUILT_IN).indexOf(t);
+        if (builtIn != -1) return new LookupResult(BUILT_IN_CLASSES[builtIn].getName(), BUILT_IN_CLASSES[builtIn].getName());
         Class<?> cls = find(t);
         if (cls == null) Logger.debug(tag, "not found: " + t);
         return new LookupResult(cls == null ? null : cls.getName(), null);
