@@ -383,7 +383,7 @@ public class HelperMonitorService {
 
     // ---------------------------------------------------------------- handlers
 
-    /** Makes the Bluetooth scan's handlers: on the worker thread, which has a looper. */
+    /** Logs the thread the monitor makes the Bluetooth scan's handlers on: the worker, which has a looper. */
     public void prepareHandlers() {
         Logger.debug(TAG, "handlers on " + worker.getName());
     }

@@ -308,7 +308,7 @@ public final class ActionUtil {
         return name.startsWith("%") || getPredefinedValues(code, i).contains(name);
     }
 
-    /** An overlay scene can't show an exit button or interactive elements it doesn't allow. */
+    /** The unknown-scene error for a scene with no name, else null. */
     public static ErrorMessage checkScene(Resources res, int code, int i, SceneOptions scene) {
         return scene.getName().isEmpty() ? new ErrorMessage(R.string.f_unknown_scene, new String[]{scene.getName()}) : null;
     }

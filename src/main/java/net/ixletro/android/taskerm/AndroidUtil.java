@@ -367,7 +367,7 @@ public final class AndroidUtil {
         return v;
     }
 
-    /** The app's directory on storage, which relative paths in profiles start from. */
+    /** The storage root, which relative paths in profiles start from. */
     public static File getBaseDir() {
         return new File(storage());
     }

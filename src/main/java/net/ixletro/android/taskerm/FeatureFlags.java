@@ -165,7 +165,7 @@ public final class FeatureFlags {
         }
     }
 
-    /** Whether the Wi-Fi hotspot can be read (Connectivity.canTetherWifi, as parts of the monitor call it). */
+    /** Whether the Wi-Fi hotspot's state can be read, as parts of the monitor ask: it always can. */
     public static final class TetherCheck {
         public static boolean isAvailable(Context context) {
             return true;

@@ -196,7 +196,7 @@ public class Profile {
 
     /**
      * The code of the profile's tasks: enter tasks get this, exit tasks this plus 1001, restores
-     * this plus 2002, so MonitorService.roundToBlock(code) - 2002 * n finds the profile.
+     * this plus 2002.
      */
     public int getBaseCode() {
         return id * 3003;
