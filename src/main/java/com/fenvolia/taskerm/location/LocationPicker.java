@@ -32,6 +32,8 @@ public final class LocationPicker {
         @Override
         public void onCreate(android.os.Bundle savedState) {
             super.onCreate(savedState);
+            // Kept, with the emitter that waits for the pick, when the activity is recreated.
+            setRetainInstance(true);
             try {
                 startActivityForResult(intent, 1);
             } catch (RuntimeException e) {

@@ -1,5 +1,6 @@
 package com.fenvolia.taskerm.rx;
 
+import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
@@ -14,5 +15,10 @@ public final class EventBus {
 
     public static void post(Object event) {
         bus.onNext(event);
+    }
+
+    /** The events of type posted from now on. */
+    public static <T> Observable<T> events(Class<T> type) {
+        return bus.ofType(type);
     }
 }

@@ -43,6 +43,7 @@ public final class ForegroundHelper {
             else context.startService(intent);
         } catch (IllegalStateException e) {
             if (logFailure) net.ixletro.android.taskerm.Logger.error("FH", "start " + intent.getComponent(), e);
+            throw e;
         }
     }
 }

@@ -45,7 +45,7 @@ public class ArgValueLocation extends ActionArg {
 
     /** Opens the image in an editor. */
     public android.content.Intent getEditIntent(android.content.Context context) {
-        return new android.content.Intent(android.content.Intent.ACTION_EDIT).setDataAndType(android.net.Uri.fromFile(new java.io.File(icon.getName())), "image/*");
+        return new android.content.Intent(android.content.Intent.ACTION_EDIT).setDataAndType(EditFileProvider.getUri(context, new java.io.File(icon.getName())), "image/*");
     }
 
     /** Sets an image file. */

@@ -523,10 +523,16 @@ public class HasArgsEdit extends Activity implements View.OnClickListener, SeekB
         ((TextView) imageButtons[i].findViewById(R.id.name)).setText(name);
     }
 
-    /** Opens an image editor on intent, writing to outputFile; the result comes back as request 3. */
+    /**
+     * Opens an image editor on intent, writing to outputFile, which it may open by the granted
+     * URI; the result comes back as request 3.
+     */
     protected void startImageEdit(Intent intent) {
         outputFile = new File(getCacheDir(), "edited.png");
-        startActivityForResult(intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, android.net.Uri.fromFile(outputFile)), 3);
+        android.net.Uri output = EditFileProvider.getUri(this, outputFile);
+        intent.setClipData(android.content.ClipData.newRawUri(null, output));
+        startActivityForResult(intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, output)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION), 3);
     }
 
     /** Picks the scene of row i, starting at scene; the result "sc" comes back as request 2. */

@@ -1065,6 +1065,8 @@ public class MonitorService extends MyService {
 					ForegroundHelper.startService(context, intent, com.fenvolia.taskerm.util.ContextUtil.targetApi(context), true, true);
 				} catch (Exception e) {
 					Logger.debug("M", "On start service", e);
+					// onStartCommand, which releases the hold, won't run.
+					CalendarReceiverUtil.release(context, "M");
 				}
 			}
 		}
@@ -8696,12 +8698,9 @@ public class MonitorService extends MyService {
             // this slot.
             boolean[][] calendarMatch = new boolean[CalendarSource.count()][];
             if (eventsToCheck.contains(5)) {
-                // Without calendar permission, this continue skips the whole slot whenever code 5
-                // is among the codes to check. That includes the Wi-Fi, Bluetooth and state
-                // matching below.
-                if (!helper.hasPermission(Permissions.forCalendar(this)))
-                    continue;
-
+                // Without calendar permission the calendar rows stay null (no match); the Wi-Fi,
+                // Bluetooth and state matching below still run.
+                if (helper.hasPermission(Permissions.forCalendar(this)))
                 {
                     List<Integer> calProfileIDs = connectivityEvents.get(5);
                     if (calProfileIDs == null) {
@@ -12006,6 +12005,7 @@ public class MonitorService extends MyService {
                             // seen before. The starting value of -1 lets the first call seen pass.
                             if (date > lastEventTime3) {
                                 sendBroadcast(new Intent("net.ixletro.android.tasker.MCALLMYUM")
+                                        .setPackage(getPackageName())
                                         .putExtra("num", num));
                                 lastEventTime3 = date;
                             }

@@ -20,11 +20,21 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.fenvolia.taskerm.location.LocationPicker;
+import com.fenvolia.taskerm.location.LocationPickerInput;
+import com.fenvolia.taskerm.location.LocationWithRadius;
+import com.fenvolia.taskerm.location.MapType;
+import com.fenvolia.taskerm.util.ResultErrorMessage;
+import com.fenvolia.taskerm.util.SimpleResultWithPayload;
+
+import io.reactivex.observers.TestObserver;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -243,6 +253,19 @@ public class ActionEditTest {
         shadowOf(edit).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("geo:48.85,2.35")));
         for (int i = 0; i < 200 && !edit.argFields[0].getText().toString().startsWith("48.85"); i++) Thread.sleep(10);
         assertEquals("48.85,2.35,30.0", save(edit).getStringArg(0).getValue());
+    }
+
+    @Test
+    public void aMapPickOutlivesItsScreensRecreation() {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        TestObserver<SimpleResultWithPayload<LocationWithRadius, ResultErrorMessage>> picked = LocationPicker.pick(screen.get(),
+                new LocationPickerInput(null, true, LocationWithRadius.Companion.fromString("51.5,-0.12,30.0"), MapType.Hybrid, 1, null)).test();
+        idle();
+        ShadowActivity.IntentForResult started = shadowOf(screen.get()).getNextStartedActivityForResult();
+        // the screen turns while the map app is open
+        screen.recreate();
+        shadowOf(screen.get()).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("geo:48.85,2.35")));
+        assertEquals(48.85, picked.values().get(0).getPayload().getLocation().getLatitude(), 0);
     }
 
     @Test

@@ -7,8 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
+
+import com.fenvolia.taskerm.helper.EventMonitorRestarted;
+import com.fenvolia.taskerm.rx.EventBus;
+
+import io.reactivex.observers.TestObserver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,9 +93,23 @@ public class MonitorServiceTest extends MonitorTestBase {
         writeData(profile(4, "<Time from=\"13:00\" to=\"14:00\"/>"));
         launch();
         writeData(profile(4, "<Time from=\"13:00\" to=\"14:00\"/>") + profile(5, "<Time from=\"11:30\" to=\"12:30\"/>"));
+        TestObserver<EventMonitorRestarted> restarted = EventBus.events(EventMonitorRestarted.class).test();
         MonitorService.restart(app, true);
         deliverNext();
         assertEquals(Arrays.asList("In 5"), ExecuteService.pendingList());
+        restarted.assertValueCount(1);
+    }
+
+    @Test
+    public void aStartTheSystemRefusesLetsItsWakeLockGo() throws Exception {
+        Context refusing = new ContextWrapper(app) {
+            @Override
+            public ComponentName startForegroundService(Intent service) {
+                throw new IllegalStateException("not allowed");
+            }
+        };
+        MonitorService.startServiceRx(refusing, new Intent(app, MonitorService.class)).blockingAwait();
+        assertFalse(CalendarReceiverUtil.isHeld("M"));
     }
 
     @Test

@@ -113,6 +113,15 @@ public class MonitorsTest extends MonitorTestBase {
         assertEquals(Arrays.asList("In 1", "Out 1"), ExecuteService.pendingList());
     }
 
+    @Test
+    public void withoutCalendarAccessTheOtherStatesAreStillChecked() throws Exception {
+        app.sendStickyBroadcast(battery(0, 50));
+        writeData(profile(1, "<State code=\"5\"><Arg>*meeting</Arg><Arg/><Arg/><Arg>2</Arg><Arg>system:Work</Arg></State>")
+                + profile(2, "<State code=\"140\"><Arg>40</Arg><Arg>60</Arg></State>"));
+        launch();
+        assertEquals(Arrays.asList("In 2"), ExecuteService.pendingList());
+    }
+
     // ---- location contexts
 
     @Test
@@ -597,6 +606,11 @@ public class MonitorsTest extends MonitorTestBase {
         app.getContentResolver().notifyChange(CallLog.Calls.CONTENT_URI, null);
         pass(500);
         assertEquals(Arrays.asList("In 1", "In 2", "Out 1"), ExecuteService.pendingList());
+        // the caller's number is told to the app alone
+        List<Intent> sent = new ArrayList<>(shadowOf(app).getBroadcastIntents());
+        sent.removeIf(i -> !"net.ixletro.android.tasker.MCALLMYUM".equals(i.getAction()));
+        assertEquals("+442071234", sent.get(0).getStringExtra("num"));
+        for (Intent i : sent) assertEquals(app.getPackageName(), i.getPackage());
     }
 
     @Test

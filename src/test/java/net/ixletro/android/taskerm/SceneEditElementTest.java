@@ -12,8 +12,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.ActionMode;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,8 +39,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -174,9 +179,19 @@ public class SceneEditElementTest {
         answer(edit, 50, new Intent().putExtra("icon", new IconSpec(cat.getPath(), 0).pack()));
         assertEquals(View.VISIBLE, edit.pickButtons[1].getVisibility());
         edit.pickButtons[1].performClick();
-        Intent editor = answer(edit, 3, new Intent());
+        // the editor, another app, reads the image and writes its result through the content URIs it is granted
+        Intent editor = shadowOf(edit).peekNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_EDIT, editor.getAction());
+        Uri output = editor.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(Arrays.asList("content", "content"), Arrays.asList(editor.getData().getScheme(), output.getScheme()));
+        assertEquals(output, editor.getClipData().getItemAt(0).getUri());
+        assertTrue((editor.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        try (InputStream in = edit.getContentResolver().openInputStream(editor.getData()); OutputStream out = edit.getContentResolver().openOutputStream(output)) {
+            out.write(in.readAllBytes());
+        }
+        answer(edit, 3, new Intent());
         assertEquals(edit.outputFile.getPath(), save(edit).getImageArg(1).getIcon().getName());
+        assertEquals(cat.length(), edit.outputFile.length());
 
         SceneElements doodle = element(SceneElements.SceneElement.DOODLE);
         edit = open(doodle, 264);
